@@ -1,0 +1,3 @@
+package com.tallanor.pay;
+
+public class DataBindingTriggerClass {}

@@ -1,0 +1,176 @@
+package com.tallanor.pays.face.uni;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tallanor.pays.R;
+import com.tallanor.pays.face.uni.bean.UnionPayReceiveBean;
+import com.tallanor.pays.face.uni.bean.UnionPayRequestBean;
+import com.tallanor.pays.face.uni.utils.UtilsErrorCodeToMessage;
+
+import face.chinaums.com.umsface.sdk.UMSFacePayListener;
+import face.chinaums.com.umsface.sdk.UnpayFce;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide singleton around the face-pay SDK. init must run before openFace or cancePayFace,
+ * because both use unpayFce, mContext or m_sendHandler. slotNo and nowDecpordCode hold state from
+ * the latest call only.
+ */
+public class UnionFaceControll {
+    private static UnionFaceControll unionFaceControll;
+    private UnpayFce unpayFce = null;
+    private Context mContext = null;
+    private Handler m_sendHandler = null;
+    private  int slotNo = -1;
+    private String nowDecpordCode = null;
+    public static UnionFaceControll getInstall(){
+        if(unionFaceControll == null){
+            synchronized (UnionFaceControll.class){
+                if(unionFaceControll == null){
+                    unionFaceControll = new UnionFaceControll();
+                }
+            }
+        }
+        return unionFaceControll;
+    }
+
+    /**
+     * Stores the context and the handler that receives every result and tip. Calling it again
+     * replaces both for all later calls.
+     */
+    public void init(Context context,Handler sendHandler){
+        mContext = context;
+        unpayFce = UnpayFce.getInstance(context);
+        m_sendHandler = sendHandler;
+    }
+
+    /**
+     * Starts a face payment. The slot is kept in a field and read when the SDK result arrives, so
+     * a second openFace before that result changes the slot reported for the first.
+     */
+    public void openFace(UnionPayRequestBean pay,int slotNo){
+        this.slotNo = slotNo;
+        Bundle bundle = new Bundle();
+        bundle.putString("transType","10");
+        bundle.putString("amount",pay.getAmount());
+        bundle.putString("depcode",pay.getDepcode());
+
+        try {
+
+            // If this throws RemoteException, payFaceResult is skipped, so no listener is attached
+            // and nothing reaches the handler.
+            unpayFce.Facepay(bundle);
+
+            payFaceResult();
+
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void payFaceResult(){
+        unpayFce.setPayListener(new UMSFacePayListener(){
+            @Override
+            public void onResult(String result, Bundle bundle) {
+                UnionPayReceiveBean receiveBean = new UnionPayReceiveBean();
+                receiveBean.setRspCode(bundle.getString("rspCode"));
+                receiveBean.setRspChin(bundle.getString("rspChin"));
+                receiveBean.setCardNO(bundle.getString("cardNO"));
+                receiveBean.setAmount(bundle.getString("amount"));
+                receiveBean.setAmount(bundle.getString("bankCode"));
+                receiveBean.setAmount(bundle.getString("bankName"));
+                receiveBean.setAmount(bundle.getString("traceNO"));
+                receiveBean.setAmount(bundle.getString("batchNO"));
+                receiveBean.setAmount(bundle.getString("refNO"));
+                receiveBean.setAmount(bundle.getString("authNO"));
+                receiveBean.setAmount(bundle.getString("settleDate"));
+                receiveBean.setAmount(bundle.getString("merchId"));
+                receiveBean.setAmount(bundle.getString("termId"));
+                receiveBean.setAmount(bundle.getString("transDate"));
+                receiveBean.setAmount(bundle.getString("transTime"));
+                receiveBean.setAmount(bundle.getString("transRefNo"));
+                receiveBean.setAmount(bundle.getString("transMemo"));
+
+                Gson gson = new Gson();
+
+                boolean isNullTraseNo = TextUtils.isEmpty(receiveBean.getTraceNO());
+
+                // Only the exact code "00" counts as success. Every other code, including an
+                // unknown one, takes the failure path.
+                if(receiveBean.getRspCode().equals("00")){
+                    JsonObject object = new JsonObject();
+                    object.addProperty("shipMethod",255+"");
+                    object.addProperty("amount",receiveBean.getAmount());
+                    object.addProperty("tradeNo",receiveBean.getTraceNO());
+
+                    // Success and failure both use what 56 with the slot in arg1. The handler
+                    // tells them apart by the type of obj: a JsonObject here, a JSON String in the
+                    // failure branch.
+                    Message message = m_sendHandler.obtainMessage();
+                    message.what = 56;
+                    message.arg1 = slotNo;
+                    message.obj = object;
+                    m_sendHandler.sendMessage(message);
+                    // Kept so that cancePayFace will reverse this trade and no other.
+                    nowDecpordCode = receiveBean.getTraceNO();
+                }else {
+
+                    Map<String,String> map = new HashMap<>();
+                    // A code unknown to erCodeToMsg gives an empty errMsg.
+                    map.put("errMsg",UtilsErrorCodeToMessage.erCodeToMsg(receiveBean.getRspCode()));
+                    map.put("tradeNo",receiveBean.getTraceNO());
+                    map.put("code",receiveBean.getRspCode());
+                    Message message = m_sendHandler.obtainMessage();
+                    message.what = 56;
+                    message.arg1 = slotNo;
+                    message.obj = gson.toJson(map);
+                    m_sendHandler.sendMessage(message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Requests a reversal of a payment. It is sent only when transRefNo0 equals the trace number
+     * of the last successful payment. Otherwise a tip is posted instead.
+     */
+    public void cancePayFace(UnionPayRequestBean pay){
+        Bundle bundle = new Bundle();
+        bundle.putString("transType","11");
+        bundle.putString("amount",pay.getAmount());
+        bundle.putString("depcode",pay.getDepcode());
+        bundle.putString("transRefNo",pay.getTransRefNo0());
+        // only the last successfully paid trade can be reversed
+        if(nowDecpordCode != null && nowDecpordCode.equals(pay.getTransRefNo0())){
+            try {
+                unpayFce.Facepay(bundle);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sendTips(mContext.getString(R.string.board_notify_union_refund_fail));
+            }
+        }else {
+            sendTips(mContext.getString(R.string.board_notify_union_refund_fail_transrefno));
+        }
+    }
+
+    /**
+     * Posts a text tip with what 20 for the slot of the latest openFace, or -1 if openFace has not
+     * run yet.
+     */
+    private void sendTips(String tips) {
+        Message message = m_sendHandler.obtainMessage();
+        message.what = 20;
+        message.arg1 = this.slotNo;
+        message.obj = tips;
+        m_sendHandler.sendMessage(message);
+    }
+}

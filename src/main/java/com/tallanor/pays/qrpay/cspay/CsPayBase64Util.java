@@ -1,0 +1,4 @@
+package com.tallanor.pays.qrpay.cspay;
+
+public class CsPayBase64Util {
+}

@@ -1,0 +1,12 @@
+package com.tallanor.pays.qrpay.paytm;
+
+public class PaytmConstants {
+
+    /**
+     * Ends with a slash so the relative endpoint paths resolve beneath it.
+     */
+    public static String BASE_URL = "https://payments.example/demo/mock/";
+
+    // config
+    public static String MERCHANT_KEY = "MERCHANT_KEY_PLACEHOLDER";
+}
