@@ -8,6 +8,7 @@ import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.paybase.HttpPayBase;
 import com.tallanor.cpt_base.paybase.OnHttpResult;
 import com.tallanor.cpt_base.paybase.OrderInfo;
+import com.tallanor.cpt_base.utils.AscllToHexUtils;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.pays.paybase.card.ZhengYuanPYCard.PYUtils;
 
@@ -59,10 +60,10 @@ public class LJMCustomCardPayRequest implements HttpPayBase<OrderInfo> {
         String timeStr = format.format(new Date(currentTimeMillis));
 
         sbhex.append("0024");//长度
-        sbhex.append(BytesUtils.toHexString(currentId));   //订单号
+        sbhex.append(AscllToHexUtils.str2HexStr(currentId));   //订单号
         sbhex.append("0001"); //固定后续长度
-        sbhex.append(BytesUtils.toHexString(moneyHex));  //金额
-        sbhex.append((BytesUtils.toHexString(timeStr)));
+        sbhex.append(AscllToHexUtils.str2HexStr(moneyHex));  //金额
+        sbhex.append((AscllToHexUtils.str2HexStr(timeStr)));
 
         sbhex.append("03"); //结束字节
         sendPos("扣款", sbhex.toString());
@@ -119,7 +120,7 @@ public class LJMCustomCardPayRequest implements HttpPayBase<OrderInfo> {
         if(null!=currentId){
             StringBuffer sbhex = new StringBuffer();
             sbhex.append("000A");//长度
-            sbhex.append(BytesUtils.toHexString(currentId));   //订单号
+            sbhex.append(AscllToHexUtils.str2HexStr(currentId));   //订单号
 
             sbhex.append("0003"); //固定后续长度
             sbhex.append("03"); //结束字节

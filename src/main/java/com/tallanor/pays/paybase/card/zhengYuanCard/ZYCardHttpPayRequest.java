@@ -148,7 +148,7 @@ public class ZYCardHttpPayRequest implements HttpPayBase<OrderInfo> {
         order[6] = 1 ;
         order[7] = 0;
 
-        String orderS = MyUtils.bytesToHexString(order);
+        String orderS = TcnUtility.bytesToHexString(order);
         String orderAll = orderS + TcnUtility.bytesToHexString(push);
 
         logx("订单号 --> " + orderS + " od:" + orderAll);
