@@ -314,7 +314,7 @@ public class TcnVendingAidlControl
 		
 		try
 		{
-			iIVendingInterface.setRefundResult(PackId, nPayCode, strMoney, strNote, strJson, null);
+			iIVendingInterface.setRefundResult(PackId, nPayCode, strMoney, strJson, strNote, null);
 		}
 		catch(RemoteException e)
 		{
