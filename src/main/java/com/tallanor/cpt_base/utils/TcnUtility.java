@@ -335,7 +335,7 @@ public class TcnUtility {
     }
 
     public static String getTime(String pattern, long offsetMs) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(System.currentTimeMillis() + offsetMs));
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(System.currentTimeMillis() + offsetMs));
     }
 
     public static boolean isDigital(String text) {

@@ -68,4 +68,20 @@ public class TcnUtilityTest {
         assertEquals("9600", TcnUtility.getJsonData(parms, "SERIALBOARD"));
         assertEquals("", TcnUtility.getJsonData(parms, "SERIALMSG"));
     }
+
+    @Test
+    public void orderTimesAreLatinDigitsWhateverTheLocale() throws Exception {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG"));
+            String now = TcnUtility.getTime("yyMMddHHmmss");
+            String later = TcnUtility.getTime("yyMMddHHmmss", 60_000L);
+            assertEquals(true, now.matches("\\d{12}"));
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyMMddHHmmss", java.util.Locale.US);
+            long gap = f.parse(later).getTime() - f.parse(now).getTime();
+            assertEquals(true, gap >= 59_000L && gap <= 61_000L);
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
 }
