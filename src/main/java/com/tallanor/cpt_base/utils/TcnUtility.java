@@ -309,7 +309,6 @@ public class TcnUtility {
             process = Runtime.getRuntime().exec("su");
             DataOutputStream out = new DataOutputStream(process.getOutputStream());
             out.writeBytes("pm install -r \"" + apkPath + "\"\n");
-            out.writeBytes("exit\n");
             out.flush();
             out.close();
             return process.waitFor() == 0;
