@@ -74,6 +74,7 @@ class NetUtil {
         LogUtil.debug("开始下载:" + appInfoNode.getAppId() + "  地址为:" + appInfoNode.getApkUrl());
 
         this.appInfoNode = appInfoNode;
+        appInfoNode.setCancel(false);
 
         Request request = new Request.Builder()
                 .get()

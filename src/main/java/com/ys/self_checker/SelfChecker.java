@@ -18,6 +18,7 @@ import com.ys.self_checker.utils.ApkUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -265,9 +266,10 @@ public class SelfChecker {
                                         return;
                                     case 103://移除任务
                                         listener.downloadCancel(node);
+                                        boolean wasRunning = essentialList.indexOf(mAppMandatoryNode) == 0;
                                         essentialList.remove(mAppMandatoryNode);
-                                        if (essentialList.isEmpty()) {//所有必要更新任务完成
-                                            listener.allTaskComplete(1002);
+                                        if (wasRunning) {//取消的是正在下载的任务,继续下一个;队列空时报告全部完成
+                                            download();
                                         }
                                         return;
                                     default:
@@ -434,7 +436,8 @@ public class SelfChecker {
             return;
         }
         if (!mAppMandatoryNode.isInstalled() || (mAppMandatoryNode.isInstalled() && !mAppMandatoryNode.isLatest())
-                || installedModel.getCurrentVersionName().compareTo(mAppMandatoryNode.getMinVersionName()) < 0) {
+                || (mAppMandatoryNode.getMinVersionName() != null
+                && compareVersion(installedModel.getCurrentVersionName(), mAppMandatoryNode.getMinVersionName()) < 0)) {
             LogUtil.debug("需升级应用:" + mAppMandatoryNode.getVersionName());
             String baserUrl = updateConfig.getBaserUrl();
             if (!TextUtils.isEmpty(mAppMandatoryNode.getApkUrl())) {
@@ -461,12 +464,28 @@ public class SelfChecker {
         }
     }
 
+    //版本号逐段比较,数字段按数值比较("1.10" > "1.9"),缺少的段按0算
+    static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String part1 = i < parts1.length ? parts1[i] : "0";
+            String part2 = i < parts2.length ? parts2[i] : "0";
+            int result = part1.matches("\\d+") && part2.matches("\\d+")
+                    ? new BigInteger(part1).compareTo(new BigInteger(part2)) : part1.compareTo(part2);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
     //处理其他应用
     private void processDependentModel(ArrayList<AppInfoNode> mInstalledTaskList, AppInfoNode mAppDependentNode) {
         for (AppInfoNode installed : mInstalledTaskList) {
             if (installed.getAppId().equals(mAppDependentNode.getAppId())) {
                 mAppDependentNode.setInstalled(true);
-                if (installed.getCurrentVersionName().compareTo(mAppDependentNode.getVersionName()) >= 0) {//已安装，且为最新版本
+                if (compareVersion(installed.getCurrentVersionName(), mAppDependentNode.getVersionName()) >= 0) {//已安装，且为最新版本
                     mAppDependentNode.setLatest(true);
                 }
             }

@@ -54,6 +54,8 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
 
     private boolean isFinish = false;
 
+    private boolean isDownloadFail = false;
+
     private WxOfflienDownloadService wxOfflienDownloadService;
 
     private NetUtil netUtil;
@@ -102,7 +104,8 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
     @Override
     protected void onStop() {
         super.onStop();
-        // Unless update() has set isFinish, a stop pulls this app's task back to the front.
+        // Unless isFinish is set (all tasks done, or update() got id 3), a stop pulls this app's
+        // task back to the front.
         // moveTaskToFront needs the REORDER_TASKS permission.
         if (!isFinish) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -170,7 +173,7 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
             @Override
             public void downloadFail(AppInfoNode appInfoNode, String error) {
                 notifyItemChanged(appInfoNode);
-                wxOfflienDownloadService.isFail();
+                isDownloadFail = true;
             }
 
             @Override
@@ -186,7 +189,7 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
             @Override
             public void installFail(AppInfoNode appInfoNode) {
                 notifyItemChanged(appInfoNode);
-                wxOfflienDownloadService.isFail();
+                isDownloadFail = true;
             }
 
             @Override
@@ -201,8 +204,13 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
 
             @Override
             public void allTaskComplete(int updateNum) {
-                // Success is reported to the service before the screen closes.
-                wxOfflienDownloadService.isSuccess();
+                // The outcome is reported to the service once, before the screen closes: a
+                // failure if any download or install failed.
+                if (isDownloadFail) {
+                    wxOfflienDownloadService.isFail();
+                } else {
+                    wxOfflienDownloadService.isSuccess();
+                }
                 allTaskFinish();
             }
         });
@@ -215,8 +223,8 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
 
             @Override
             public void downloadComplete(File file) {
-                // If the JSON does not parse, essentialList stays null and the screen closes with
-                // a toast.
+                // If the JSON does not parse, essentialList stays null and the screen reports a
+                // failure and closes with a toast.
                 String jsonData = FileUtil.readFileData(file.getAbsolutePath());
                 ArrayList<AppInfoNode> essentialList = null;
                 try {
@@ -226,6 +234,7 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
                 }
                 if (essentialList == null) {
                     runOnUiThread(() -> {
+                        wxOfflienDownloadService.isFail();
                         allTaskFinish();
                         Toast.makeText(WxOfflineDownloadActivity.this, getString(R.string.self_check_parse_update_file_fail), Toast.LENGTH_SHORT).show();
                     });
@@ -256,6 +265,7 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
             @Override
             public void downloadFail(String jsonUrl) {
                 runOnUiThread(() -> {
+                    wxOfflienDownloadService.isFail();
                     Toast.makeText(WxOfflineDownloadActivity.this, getString(R.string.self_check_download_update_file_fail), Toast.LENGTH_SHORT).show();
                     allTaskFinish();
                 });
@@ -264,6 +274,7 @@ public class WxOfflineDownloadActivity extends Activity implements Watcher {
     }
 
     private void allTaskFinish() {
+        isFinish = true;
         finish();
     }
 
