@@ -130,8 +130,8 @@ public class SelfCheckerTest {
                 + "{\"appId\":\"com.example.helper\",\"appName\":\"Helper\",\"versionName\":\"1.0\",\"appType\":2},"
                 + "{\"appId\":\"com.example.extra\",\"appName\":\"Extra\",\"versionName\":\"1.0\",\"apkUrl\":\"extra.apk\",\"appType\":3}]";
         // no outside host: Baidu does not answer, Google and the machine's server do
-        NetworkUtils.setPinger(host -> host.equals("www.google.com") || host.equals("10.0.0.7"));
-        init(SelfChecker.getInstance().init(app, "10.0.0.7", "M0001")).startSelfCheck();
+        NetworkUtils.setPinger(host -> host.equals("www.google.com") || host.equals("127.0.0.1"));
+        init(SelfChecker.getInstance().init(app, "127.0.0.1", "M0001")).startSelfCheck();
         Intent started = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SelfCheckActivity.class, started).setup().get();
 
