@@ -3,6 +3,8 @@ package ftp;
 import android.os.Environment;
 import android.util.Log;
 
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
@@ -18,11 +20,6 @@ import java.io.OutputStream;
 public class FTPUtils {
     private static final String TAG = "FTPUtils";
 
-    /** The FTP server and its account; the file is fetched from the account's home folder. */
-    static String ftpHost = "ftp.vendor.example";
-    static int ftpPort = 21;
-    static String ftpUser = "anonymous";
-    static String ftpPassword = "";
 
     public interface FtpDownloadListener {
         void downSuccess();
@@ -55,8 +52,11 @@ public class FTPUtils {
         FTPClient ftp = new FTPClient();
         ftp.setConnectTimeout(15000);
         try {
-            ftp.connect(ftpHost, ftpPort);
-            if (!FTPReply.isPositiveCompletion(ftp.getReplyCode()) || !ftp.login(ftpUser, ftpPassword)) {
+            // the FTP server and its account, from the settings; the file is fetched from the account's home folder
+            TcnShareUseData settings = TcnShareUseData.getInstance();
+            ftp.connect(settings.getOtherData("FtpHost", "ftp.vendor.example"), settings.getOtherDataInt("FtpPort", 21));
+            if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())
+                    || !ftp.login(settings.getOtherData("FtpUser", "anonymous"), settings.getOtherData("FtpPassword", ""))) {
                 Log.e(TAG, "download: connect/login refused " + ftp.getReplyString());
                 return false;
             }
