@@ -699,8 +699,8 @@ public class TcnVendingAidlControl
 
 			/** 读取自定义提示语文件 */
 			StringBuilder mTipsSbuilder = new StringBuilder();
-			// Unlike the logo paths, this path gets no storage directory prefix. When the file
-			// exists, its content replaces any fixed tip.
+			// Beside the logos; when the file exists, its content replaces any fixed tip.
+			mTipsSbuilder.append(TcnUtility.getExternalStorageDirectory());
 			mTipsSbuilder.append("/TcnFolder/PayLogo/PayLogoTips");
 			mTipsSbuilder.append(nCompany);
 			mTipsSbuilder.append(".json");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +16,9 @@ import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.vending.VendingAppStandIn;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,12 +67,20 @@ public class TcnVendingAidlControlTest {
         assertEquals(2, chosen.arg1);
         assertEquals("{\"price\":\"1.50\"}", chosen.obj);
 
-        // calls back to the vending app
+        // calls back to the vending app; the QR screen takes its logo and tips from the storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File logos = new File(Environment.getExternalStorageDirectory(), "TcnFolder/PayLogo");
+        logos.mkdirs();
+        Files.write(new File(logos, "PayLogo1000.png").toPath(), new byte[] {1});
+        Files.write(new File(logos, "PayLogoTips1000.json").toPath(), "Scan to pay".getBytes(StandardCharsets.UTF_8));
         control.setQrCode(12, 1000, "qr-data", "T-1");
         VendingAppStandIn.Call qr = host.last("setQrCode");
         assertEquals(12, qr.args.get(0));
         assertEquals("qr-data", qr.args.get(2));
         assertEquals("T-1", qr.args.get(3));
+        JsonObject shown = JsonParser.parseString((String) qr.args.get(4)).getAsJsonObject();
+        assertEquals(new File(logos, "PayLogo1000.png").getPath(), shown.get("PayLogoUrl").getAsString());
+        assertEquals("Scan to pay", shown.get("PayLogoTips").getAsString());
         // VendControl hands on (tradeNo, errMsg, cardId): each reaches its own AIDL parameter
         control.setRefundResult(12, 1, "T-1", "no stock", "card-9");
         VendingAppStandIn.Call refund = host.last("setRefundResult");
