@@ -230,8 +230,13 @@ public class DianKeYuanCard extends YsPayCustomCardBase {
     protected void OnAnalyseProtocolData(int commandId, byte[] cmdValue) {
         super.OnAnalyseProtocolData(commandId, cmdValue);
         if (mStringBuilder.length() >= 8) {
-            String cmd = mStringBuilder.substring(2, 4);
-            onCommondAnalyse(-1, cmd);
+            // 5A3C + len byte + len bytes + checksum + DB
+            int frameLen = (Integer.parseInt(mStringBuilder.substring(4, 6), 16) + 5) * 2;
+            if (mStringBuilder.length() >= frameLen) {
+                String cmd = mStringBuilder.substring(0, frameLen);
+                mStringBuilder.delete(0, frameLen);
+                onCommondAnalyse(-1, cmd);
+            }
         }
     }
 

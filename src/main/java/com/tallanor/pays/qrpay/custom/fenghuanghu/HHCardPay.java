@@ -204,7 +204,7 @@ public class HHCardPay extends YsPayCustomCardBase {
 		ResultBean resultData = JsonUtil.jsonStringToObject(resultStr,new TypeReference<ResultBean>() {
 		});
 
-		TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"onCommondAnalyse()"," resultData: "+resultData.toString());
+		TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"onCommondAnalyse()"," resultData: "+resultData);
 		switch (cmdType){
 			case "B1"://下单
 				if(resultData != null){

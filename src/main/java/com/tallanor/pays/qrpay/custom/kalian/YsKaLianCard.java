@@ -158,7 +158,7 @@ public class YsKaLianCard extends YsPayCustomCardBase {
             int startIndex = mStringBuilder.indexOf(STX);
             // Anything before the header is discarded so that the length field sits at characters
             // 2..5.
-            if (startIndex > 0) mStringBuilder.delete(0, startIndex);
+            if (startIndex > 0) { mStringBuilder.delete(0, startIndex); startIndex = 0; }
             else if (startIndex < 0) {
                 // With no header anywhere the data cannot be framed, so all of it is dropped and
                 // the loop exits on the next length check.

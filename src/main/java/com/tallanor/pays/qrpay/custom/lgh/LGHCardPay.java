@@ -95,7 +95,7 @@ public class LGHCardPay extends YsPayCustomBase {
         final String cardId = entityCardId;
 
         try {
-            String tradeNo = getTradeNo(String.valueOf(goodsNo));
+            String tradeNo = orderNo;
             paramsPay.put(tradeNo, payInfo);
             // 1：查询token是否过期
             if (TextUtils.isEmpty(accessToken) || accessTokenTime <= System.currentTimeMillis()) {//获取accessToken

@@ -107,7 +107,7 @@ public class QinYangCard extends YsPayCustomBase {
         opay.setProductId(goodsId);
 
         try{
-            String newSlotNO = getTradeNo(String.valueOf(slotNo));
+            String newSlotNO = outTradeNo;
             paramsPay.put(newSlotNO, opay);
 
             // 获取账户信息后消费

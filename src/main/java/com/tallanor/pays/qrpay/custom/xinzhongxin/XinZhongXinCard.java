@@ -178,6 +178,7 @@ public class XinZhongXinCard extends YsPayCustomCardBase {
             String huaPingCmd = mStringBuilder.substring(2, 8);
             if (huaPingCmd.equals(CMD_TEZHEN)) {// 解析真正的内容
                 int cmdContentLen = Integer.parseInt(mStringBuilder.substring(8, 10), 16);
+                if (mStringBuilder.length() < 12 + cmdContentLen * 2) break;
                 String subHex = mStringBuilder.substring(0, 12 + cmdContentLen * 2);
                 if (isVaildCmd(subHex)) {
                     onCommondAnalyse(-1, subHex);
