@@ -8,15 +8,16 @@ import java.security.Security;
  * Stand-in for the brivotia crypto library (outside code, not in any registry), written from
  * ReturnValue, its caller, on the JDK's own algorithms.
  * The JCA provider "INFOSEC". Each service that ReturnValue asks for is the JDK's own engine, found
- * in the other installed providers; only "DESEDE" is a cipher of its own (CBC, see DESedeCbcCipher).
+ * in the other installed providers; the two ciphers are its own over the JDK's (DESedeCbcCipher,
+ * RsaPkcs1Cipher).
  */
 public final class InfosecProvider extends Provider {
 
     public InfosecProvider() {
         super("INFOSEC", "1.0", "INFOSEC stand-in over the JDK's algorithms");
         putService(new Service(this, "Cipher", "DESEDE", DESedeCbcCipher.class.getName(), null, null));
+        putService(new Service(this, "Cipher", "RSA/ECB/PKCS1Padding", RsaPkcs1Cipher.class.getName(), null, null));
         engine("SecretKeyFactory", "DESEDE", "DESede");
-        engine("Cipher", "RSA/ECB/PKCS1Padding", "RSA");
         engine("CertificateFactory", "X.509", "X.509");
         engine("KeyPairGenerator", "RSA", "RSA");
         engine("KeyFactory", "RSA", "RSA");
