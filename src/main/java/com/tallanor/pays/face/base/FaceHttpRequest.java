@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
@@ -91,7 +92,7 @@ public class FaceHttpRequest {
         // without a null check.
         this.mContext = mContext;
         this.m_sendHandler = handler;
-        urlpath = "http://www.vending-platform.example";
+        urlpath = TcnShareUseData.getInstance().getOtherData("FaceServerUrl", "http://www.vending-platform.example");
     }
 
     /**
@@ -138,6 +139,7 @@ public class FaceHttpRequest {
             shipMentInfo.setOrder(slotsBean.getOrderId());
             shipMentInfo.setPrice(slotsBean.getPrice() + "");
             shipList.remove(0);
+            sendShip(slot, slotsBean.getOrderId(), slotsBean.getPrice() + "");
         } else {
             carMap.clear();
         }
@@ -196,6 +198,8 @@ public class FaceHttpRequest {
                 shipMentInfo.setSlot(refundBean.getSlot());
                 shipMentInfo.setPrice(info.getTotal_amount());
                 shipMentInfo.setOrder(refundBean.getTrade_no());
+                slotNewOrder = orderNumber;
+                sendShip(refundBean.getSlot(), orderNumber, info.getTotal_amount());
             } else {
                 reusltSuccess();
                 // The tip text below joins slot, order and total with no separator: slot 5, order
@@ -318,6 +322,16 @@ public class FaceHttpRequest {
         sendTips(-1, res, error);
     }
 
+
+    private void sendShip(int slot, String order, String price) {
+        // The paid order goes to the vending app as a ship message (what 56), as the other pay paths do.
+        JsonObject object = new JsonObject();
+        object.addProperty("shipMethod", getPayMent());
+        object.addProperty("amount", price);
+        object.addProperty("tradeNo", order);
+        Message msg = m_sendHandler.obtainMessage(56, slot, 0, object);
+        m_sendHandler.sendMessage(msg);
+    }
 
     private void sendTips(int what, int arg2, String error) {
         // Every tip uses what 20. The tip kind is in arg1 and the result code in arg2.

@@ -66,11 +66,10 @@ public class UnionFaceControll {
 
         try {
 
-            // If this throws RemoteException, payFaceResult is skipped, so no listener is attached
-            // and nothing reaches the handler.
-            unpayFce.Facepay(bundle);
-
+            // The listener is attached first: Facepay reports its result (or a bind failure) to it.
             payFaceResult();
+
+            unpayFce.Facepay(bundle);
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -86,19 +85,19 @@ public class UnionFaceControll {
                 receiveBean.setRspChin(bundle.getString("rspChin"));
                 receiveBean.setCardNO(bundle.getString("cardNO"));
                 receiveBean.setAmount(bundle.getString("amount"));
-                receiveBean.setAmount(bundle.getString("bankCode"));
-                receiveBean.setAmount(bundle.getString("bankName"));
-                receiveBean.setAmount(bundle.getString("traceNO"));
-                receiveBean.setAmount(bundle.getString("batchNO"));
-                receiveBean.setAmount(bundle.getString("refNO"));
-                receiveBean.setAmount(bundle.getString("authNO"));
-                receiveBean.setAmount(bundle.getString("settleDate"));
-                receiveBean.setAmount(bundle.getString("merchId"));
-                receiveBean.setAmount(bundle.getString("termId"));
-                receiveBean.setAmount(bundle.getString("transDate"));
-                receiveBean.setAmount(bundle.getString("transTime"));
-                receiveBean.setAmount(bundle.getString("transRefNo"));
-                receiveBean.setAmount(bundle.getString("transMemo"));
+                receiveBean.setBankCode(bundle.getString("bankCode"));
+                receiveBean.setBankName(bundle.getString("bankName"));
+                receiveBean.setTraceNO(bundle.getString("traceNO"));
+                receiveBean.setBatchNO(bundle.getString("batchNO"));
+                receiveBean.setRefNO(bundle.getString("refNO"));
+                receiveBean.setAuthNO(bundle.getString("authNO"));
+                receiveBean.setSettleDate(bundle.getString("settleDate"));
+                receiveBean.setMerchId(bundle.getString("merchId"));
+                receiveBean.setTermId(bundle.getString("termId"));
+                receiveBean.setTransDate(bundle.getString("transDate"));
+                receiveBean.setTransTime(bundle.getString("transTime"));
+                receiveBean.setTransRefNo(bundle.getString("transRefNo"));
+                receiveBean.setTransMemo(bundle.getString("transMemo"));
 
                 Gson gson = new Gson();
 
@@ -112,9 +111,8 @@ public class UnionFaceControll {
                     object.addProperty("amount",receiveBean.getAmount());
                     object.addProperty("tradeNo",receiveBean.getTraceNO());
 
-                    // Success and failure both use what 56 with the slot in arg1. The handler
-                    // tells them apart by the type of obj: a JsonObject here, a JSON String in the
-                    // failure branch.
+                    // Success is what 56 (ship) with the slot in arg1; failure is what 57 (pay
+                    // result) with a JsonObject too, as the handler reads both.
                     Message message = m_sendHandler.obtainMessage();
                     message.what = 56;
                     message.arg1 = slotNo;
@@ -130,9 +128,9 @@ public class UnionFaceControll {
                     map.put("tradeNo",receiveBean.getTraceNO());
                     map.put("code",receiveBean.getRspCode());
                     Message message = m_sendHandler.obtainMessage();
-                    message.what = 56;
+                    message.what = 57;
                     message.arg1 = slotNo;
-                    message.obj = gson.toJson(map);
+                    message.obj = gson.toJsonTree(map).getAsJsonObject();
                     m_sendHandler.sendMessage(message);
                 }
             }
@@ -143,7 +141,7 @@ public class UnionFaceControll {
      * Requests a reversal of a payment. It is sent only when transRefNo0 equals the trace number
      * of the last successful payment. Otherwise a tip is posted instead.
      */
-    public void cancePayFace(UnionPayRequestBean pay){
+    public void cancePayFace(final UnionPayRequestBean pay){
         Bundle bundle = new Bundle();
         bundle.putString("transType","11");
         bundle.putString("amount",pay.getAmount());
@@ -152,6 +150,16 @@ public class UnionFaceControll {
         // only the last successfully paid trade can be reversed
         if(nowDecpordCode != null && nowDecpordCode.equals(pay.getTransRefNo0())){
             try {
+                // The reversal's answer is a refund result (58 ok, 59 failed), not a new payment.
+                unpayFce.setPayListener(new UMSFacePayListener() {
+                    @Override
+                    public void onResult(String result, Bundle bundle) {
+                        JsonObject object = new JsonObject();
+                        object.addProperty("tradeNo", pay.getTransRefNo0());
+                        object.addProperty("errMsg", UtilsErrorCodeToMessage.erCodeToMsg(bundle.getString("rspCode")));
+                        m_sendHandler.sendMessage(m_sendHandler.obtainMessage("00".equals(bundle.getString("rspCode")) ? 58 : 59, slotNo, 0, object));
+                    }
+                });
                 unpayFce.Facepay(bundle);
             } catch (RemoteException e) {
                 e.printStackTrace();

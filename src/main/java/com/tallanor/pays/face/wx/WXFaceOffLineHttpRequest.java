@@ -271,6 +271,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     intent.putExtra("organization_id", organization_id);//organization_id
                     intent.putExtra("urlpath", urlpath);
                     intent.putExtra("macId", macId);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
 
