@@ -224,8 +224,8 @@ public class FaceHttpRequest {
      */
     public RefundBean exeResult(boolean isSuccess, int slot, String newShipNum, String price) {
         // Checks single orders first, then cart orders, and removes the record it finds. A refund
-        // is only requested on failure when the order equals slotNewOrder, so slotNewOrder must be
-        // non-null then. On success, dealSuccess may receive a null record.
+        // is only requested on failure when the order equals slotNewOrder (none before the first
+        // face sale). On success, dealSuccess may receive a null record.
         RefundBean refundBean = null;
         if (!TextUtils.isEmpty(newShipNum)) {
             refundBean = refundBeanMap.get(newShipNum);
@@ -242,7 +242,7 @@ public class FaceHttpRequest {
         }
         if (!isSuccess) {
             Log.d("FaceHttpRequest", "exeResult,slotNewOrder=" + slotNewOrder + ";shipmentOrder=" + newShipNum + "amount=" + price);
-            if (slotNewOrder.equals(newShipNum)) {
+            if (TextUtils.equals(slotNewOrder, newShipNum)) {
                 //退款
                 exeReFund(newShipNum, price);
             }

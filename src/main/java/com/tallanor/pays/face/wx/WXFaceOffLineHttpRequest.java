@@ -147,8 +147,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
      * @Description 获取 Authinfo
      */
     public void getTcnAuthinfo(String rawData, final FacePayBean facePayBean) {
-        // Sends {mid, rawdata} as JSON. mid is whatever initData set, so it depends on payId 3
-        // having been initialised.
+        // Sends {mid, rawdata} as JSON. mid is read now: at start-up (initData) the vending app
+        // may not have sent the machine id yet.
+        macId = TcnShareUseData.getInstance().getMachineID();
         final JsonObject object = new JsonObject();
         object.addProperty("mid", macId);
         object.addProperty("rawdata", rawData);

@@ -117,6 +117,11 @@ public class WxFaceOfflinePayTest {
         assertEquals(2006, find(20).arg1);
         assertNull(find(56));
         assertTrue(faceApp.calls().contains("startFaceVerify"));
+
+        // A failed ship of an order that face pay did not take refunds nothing.
+        WXFaceOffLineHttpRequest.getInstall().exeResult(false, 5, "Q-1", "2.50");
+        Thread.sleep(200);
+        assertTrue(server.requests().toString(), !server.requests().toString().contains("JRefund"));
     }
 
     @Test
