@@ -2,7 +2,8 @@
  * Stand-in for the WeChat face service app (package com.tencent.wxpayface, bound through the action
  * com.tencent.faceservice): the camera and face service that the WeChat face SDK talks to. It is not
  * rebuilt: it answers the SDK's binder calls with the keys that the app reads, and "sees" the face of
- * the user that a run or test names (none: no face is recognised). Each call is recorded.
+ * the user that a run or test names (none: no face is recognised), and may ask for the last four
+ * digits of the user's phone. Each call is recorded.
  * Under Robolectric it is found by queryIntentServices and bound through
  * ShadowApplication.setComponentNameAndServiceForBindService.
  */
@@ -35,6 +36,7 @@ public class WxFaceServiceStandIn {
     private volatile String userId;
     private volatile String outUserId;
     private volatile String faceToken;
+    private volatile String phone;
 
     private final IWxPayFaceAIDL.Stub service = new IWxPayFaceAIDL.Stub() {
         @Override
@@ -80,6 +82,11 @@ public class WxFaceServiceStandIn {
         this.outUserId = outUserId;
     }
 
+    /** Asks the user to confirm the face with these last four phone digits; null for no check. */
+    public void requirePhone(String lastFour) {
+        this.phone = lastFour;
+    }
+
     /** The face pay credential last given out, or null. */
     public String faceToken() {
         return faceToken;
@@ -109,13 +116,16 @@ public class WxFaceServiceStandIn {
                 JsonArray list = new JsonArray();
                 list.add(user());
                 map.put("user_info_list", list.toString());
-                map.put("need_ext_verify", false);
+                map.put("need_ext_verify", phone != null);
                 map.put("face_verify_id", token());
                 return map;
             }
             case "finishFaceVerify": {
                 if (userId == null) {
                     return answer(false, "no face recognised");
+                }
+                if (phone != null && !phone.equals(info.get("user_phone"))) {
+                    return answer(false, "phone does not match");
                 }
                 Map map = answer(true, "ok");
                 map.put("user_info", user().toString());

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,18 @@ public class WxFaceOfflinePayTest {
         waitFor(() -> server.requests().toString().contains("/wxfacepay/offlinefacetransactions "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(find(56));
+    }
+
+    @Test
+    public void aFaceThatNeedsThePhoneGoesOnOnceTheDigitsAreEntered() throws Exception {
+        faceApp.showFace("wx-u1", "S-7");
+        faceApp.requirePhone("1234");
+        WxFaceOfflineActivity screen = openScreen(5, "2.5");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxFaceOfflineDialog);
+        PasswordInputView digits = ShadowDialog.getLatestDialog().findViewById(R.id.wx_face_off_line_phone);
+        digits.setText("1234");
+        waitFor(() -> screen.findViewById(R.id.pay_button).getVisibility() == View.VISIBLE);
     }
 
     /** The vending app's face request, on to the screen that the request opens, with its camera. */
