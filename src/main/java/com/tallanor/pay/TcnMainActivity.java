@@ -106,12 +106,13 @@ public class TcnMainActivity extends AppCompatActivity implements IControl {
                 // the dialogs unchanged.
                 if (message.getShipStatus() == 1) {
                     // The OutDialog is created once and kept after dismiss. Later status-1
-                    // messages only update its text.
+                    // messages update its text; each one shows it.
                     if (m_OutDialog == null) {
                         m_OutDialog = new OutDialog(this, String.valueOf(message.getSlotNo()), getString(R.string.ui_base_notify_shipping));
                     } else {
                         m_OutDialog.setText(getString(R.string.ui_base_notify_shipping));
                     }
+                    m_OutDialog.show();
                 }else if (message.getShipStatus() == 2) {
 
                     if (m_OutDialog != null) {

@@ -1761,7 +1761,7 @@ public class FragmentStand extends FragmentStatndBase {
                 TcnShareUseData.getInstance().setUnionFace(isChecked);
                 setUnionFaceShow();
             } else if(R.id.info_wx_face == id) {
-                TcnShareUseData.getInstance().setWXFacePayOffLine(false);
+                TcnShareUseData.getInstance().setWXFacePayOffLine(isChecked);
                 setWXFaceShow();
             } else if (R.id.info_qpay_qrcode == id) {
                 TcnShareUseData.getInstance().setQPay(isChecked);

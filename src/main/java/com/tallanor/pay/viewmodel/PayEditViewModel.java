@@ -83,6 +83,7 @@ public class PayEditViewModel extends ViewModel {
         for (TcnPay.PayBean.PayStateBean bean : list) {
             if (bean.payid == back.id) {
                 bean.status = 0;
+                back.state = bean;
                 TcnPay.getInstance().currentPayId = back.id;
                 PayControl.getInstance().setPayType(back.id);
             } else {
