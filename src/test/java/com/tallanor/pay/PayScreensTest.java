@@ -22,6 +22,7 @@ import com.tallanor.pay.base.BaseAdapter;
 import com.tallanor.pay.databinding.ItemPayBinding;
 import com.tallanor.pay.databinding.ItemPayParamEditBinding;
 import com.tallanor.pay.fragment.PayListFrag;
+import com.ys.self_checker.SelfChecker;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,6 +45,7 @@ public class PayScreensTest {
     public void setUp() {
         TcnShareUseData.getInstance().init(RuntimeEnvironment.getApplication());
         TcnShareUseData.getInstance().isNewPay(true);
+        SelfChecker.getInstance().init(RuntimeEnvironment.getApplication());   // its log, as VendApplication does
     }
 
     private static void settle() {
