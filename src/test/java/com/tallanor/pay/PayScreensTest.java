@@ -10,23 +10,32 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallanor.cpt_base.bean.TcnPay;
+import com.tallanor.cpt_base.constants.TcnConstant;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pay.base.BaseAdapter;
 import com.tallanor.pay.databinding.ItemPayBinding;
 import com.tallanor.pay.databinding.ItemPayParamEditBinding;
 import com.tallanor.pay.fragment.PayListFrag;
+import com.tallanor.pays.controller.PayControl;
 import com.ys.self_checker.SelfChecker;
 
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +123,31 @@ public class PayScreensTest {
         assertEquals("Host can not be null", ShadowToast.getTextOfLatestToast());
         assertFalse(act.isFinishing());
         assertEquals("", TcnShareUseData.getInstance().getOtherData("TcnPay_LinePay", ""));
+    }
+
+    /** PayTestActivity's create goes through PayControl to the YS pay server and draws the QR code it returns. */
+    @Test
+    public void payTestCreateReachesThePayServer() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"ReturnCode\":\"00\",\"QRUrl\":\"pay://order/1\"}}"));
+            server.start();
+            TcnShareUseData.getInstance().isNewPay(false);
+            TcnShareUseData.getInstance().setYsServerPayType(TcnConstant.YS_SERVER_PAY_TYPE[1]);
+            TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", server.url("").toString().replaceAll("/$", ""));
+            PayControl.getInstance().initialize(null, RuntimeEnvironment.getApplication());
+
+            PayTestActivity act = Robolectric.buildActivity(PayTestActivity.class).setup().get();
+            ((EditText) act.findViewById(R.id.pay_creat_paytype_edit)).setText("50");
+            act.creatOrder(null);
+
+            assertEquals("/creat", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+            for (int i = 0; i < 50 && ((ImageView) act.findViewById(R.id.pay_creat_qrcode)).getDrawable() == null; i++) {
+                Thread.sleep(100);
+                settle();
+            }
+            assertTrue(((TextView) act.findViewById(R.id.pay_creat_rcv_text)).getText().toString().contains("QRUrl"));
+            assertNotNull(((ImageView) act.findViewById(R.id.pay_creat_qrcode)).getDrawable());
+        }
     }
 
     private static PayDetailEditAct openEditor(int id) {
