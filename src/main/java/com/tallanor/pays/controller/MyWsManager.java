@@ -192,13 +192,14 @@ public class MyWsManager {
                         JsonObject dataJson = jsonObject.get("data").getAsJsonObject();
                         String qrData = dataJson.get("qrData").getAsString();
                         String referenceNumber = dataJson.get("referenceNumber").getAsString();
-                        // The slot number follows "0000" in the reference. For example, "AB00003"
-                        // splits into "AB" and "3", giving slot 3. A non-numeric part lands in the
-                        // catch and reports 52 instead.
+                        // The slot number follows the "0000" after the 13-digit millis in the
+                        // reference. For example, "1765960000123" + "0000" + "3" gives slot 3. A
+                        // non-numeric part lands in the catch and reports 52 instead.
                         if (referenceNumber.contains("0000")) {
                             try {
-                                String[] split = referenceNumber.split("0000");
-                                int slotno = Integer.valueOf(split[1]);
+                                int slotno = Integer.valueOf(referenceNumber.substring(referenceNumber.indexOf("0000", 13) + 4));
+                                // the amount of the generateqr request last sent
+                                String amount = new JsonParser().parse(content).getAsJsonObject().getAsJsonObject("data").get("transactionAmount").getAsString();
                                 Message msg = mSendHandler.obtainMessage();
                                 msg.what = 51;
                                 msg.obj = qrData;
@@ -209,7 +210,7 @@ public class MyWsManager {
                                 // query.
                                 whenCode = referenceNumber;
                                 //开启查询
-                                BaLinQueryStateThread balinQueryStateThread = new BaLinQueryStateThread(referenceNumber, "0.1", slotno, mSendHandler);
+                                BaLinQueryStateThread balinQueryStateThread = new BaLinQueryStateThread(referenceNumber, amount, slotno, mSendHandler);
                                 // The map entry lets a later transaction message find the amount
                                 // and slot for this reference.
                                 queryThreadMap.put(referenceNumber, balinQueryStateThread);

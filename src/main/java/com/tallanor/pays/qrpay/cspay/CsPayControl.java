@@ -101,7 +101,7 @@ public class CsPayControl implements CsPaymentInterFace {
                         sbf.append("~");
                         sbf.append(amount);
                         sbf.append("~");
-                        sbf.append(bean.getOut_trade_no());
+                        sbf.append(bean.getPay_order_id());
                         sbf.append("~");
                         sbf.append(orderNo);
                         sbf.append("~");

@@ -68,7 +68,7 @@ public class CsQueryStateThread extends Thread{
             final String jobTradeNo = strings[3];
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("merchant_id", merchanId);
-            paramsMap.put("out_trade_no", tradeNo);
+            paramsMap.put("out_trade_no", jobTradeNo);
             paramsMap.put("timestamp", CsPayUtil.getFormatDate());
             paramsMap.put("sign", CsPayUtil.sign256(CsPayUtil.MapToAsciiString(paramsMap).getBytes(), privateKey));
 

@@ -149,7 +149,7 @@ public class IPay88Control implements IPay88mentInterFace {
         logx(TAG, "generateQRCodes  参数 : "+sb.toString());
         RequestBody body = RequestBody.create(mediaType, sb.toString());
         Request request = new Request.Builder()
-                .url(mUrl)
+                .url(TcnShareUseData.getInstance().getOtherData("IPay88GatewayUrl", mUrl))
                 .method("POST", body)
                 .addHeader("Content-Type", "text/xml")
                 .addHeader("SOAPAction", "https://www.mobile88.com/IGatewayService/EntryPageFunctionality")

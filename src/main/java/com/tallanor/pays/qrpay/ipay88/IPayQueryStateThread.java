@@ -12,6 +12,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.tallanor.cpt_base.TcnLog;
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 
 import java.io.StringReader;
 import java.util.List;
@@ -116,7 +117,7 @@ public class IPayQueryStateThread  extends Thread {
 
             // Under SOAP 1.1 the SOAPAction header selects the operation. It must equal the body
             // element's namespace followed by TxDetailsInquiryCardInfo.
-            PostRequest<String> request = OkGo.<String>post("https://payment.ipay88.com.my/ePayment/Webservice/TxInquiryCardDetails/TxDetailsInquiry.asmx")
+            PostRequest<String> request = OkGo.<String>post(TcnShareUseData.getInstance().getOtherData("IPay88InquiryUrl", "https://payment.ipay88.com.my/ePayment/Webservice/TxInquiryCardDetails/TxDetailsInquiry.asmx"))
                     .upRequestBody(body)
                     .headers("Content-Type", "text/xml")
                     .headers("SOAPAction", "https://www.mobile88.com/epayment/webservice/TxDetailsInquiryCardInfo")

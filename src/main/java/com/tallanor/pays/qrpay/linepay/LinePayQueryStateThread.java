@@ -305,9 +305,12 @@ public class LinePayQueryStateThread extends Thread {
                             isShip = true;
                             queryCount = queryCountMax;
                         } else {
+                            JsonObject failData = new JsonObject();
+                            failData.addProperty("tradeNo", transactionId);
+                            failData.addProperty("errMsg", "query error = " + codeInfo.returnMessage);
                             Message message = m_sendHandler.obtainMessage();
                             message.what = 57;
-                            message.obj = "query error = " + codeInfo.returnMessage;
+                            message.obj = failData;
                             message.arg2 = 500;
                             m_sendHandler.sendMessage(message);
                         }
