@@ -13,7 +13,6 @@ import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.BasePayControl;
 import com.tallanor.pays.qrpay.nequi.ExecutorManager;
-import com.tallanor.vending.control.TcnVendingAidlControl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class UttoPayServer extends BasePayControl {
                         // Both fields must be non-empty. Otherwise no QR is shown and no polling
                         // starts.
                         if (!TextUtils.isEmpty(orderNo)&&!TextUtils.isEmpty(payUrl)){
-                            TcnVendingAidlControl.getInstance().setQrCode(0, 603,payUrl, "1",null);
+                            sendQRGenerateSuccess(payUrl, 603, slotNo);
                             // whenCode holds only the latest order, so closePayment can stop only
                             // that order's poller.
                             whenCode = orderNo;
