@@ -1,0 +1,58 @@
+package com.tallanor.pays.qrpay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The pay handler of a test: keeps a copy of each message that a provider posts, on the main looper. */
+public class HandlerRecorder extends Handler {
+
+    public final List<Message> messages = new CopyOnWriteArrayList<>();
+
+    public HandlerRecorder() {
+        super(Looper.getMainLooper());
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Message copy = Message.obtain();
+        copy.copyFrom(msg);
+        copy.obj = msg.obj;
+        messages.add(copy);
+    }
+
+    public Message find(int what) {
+        for (Message m : messages) {
+            if (m.what == what) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public Message await(int what, long millis) {
+        idleUntil(() -> find(what) != null, millis);
+        return find(what);
+    }
+}
