@@ -129,6 +129,7 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                         code00 = CCBMisSdk.CCBMisSdk_KeyDecrypt(misApiResponseVo00.getKey(),keyUtilsBean.getPrivateKey()) ;
                         logX(" code00 saved");
                         TcnShareUseData.getInstance().setOtherData(TcnSavaData.CcbSmartPAYKEY[5],code00);
+                        key = code00 ;
 
                         isInitKey = true ;
 
