@@ -81,11 +81,12 @@ public class QueryStateThread extends Thread{
             ApiClientFactory factory = new ApiClientFactory();
             factory.apiKey(_API_KEY);
             factory.region("us-east-1");
+            factory.endpoint(RequestUtil.apiUrl());
 
             NequiPaymentsGatewayClient client = factory.build(NequiPaymentsGatewayClient.class);
 
             String sessionToken = NequiAuthV2.getInstance()
-                    .with(ACCESS_KEY, SECRET_KEY, "https://oauth.nequi.com/oauth2/token").getToken();
+                    .with(ACCESS_KEY, SECRET_KEY, RequestUtil.authUrl()).getToken();
 
             JsonObject jsonObject = client.servicesPaymentserviceGetstatuspaymentPost(
                             BodyUtils.getBodyGetStatusPayment(PHONE,codeQr),
@@ -161,9 +162,10 @@ public class QueryStateThread extends Thread{
                         ApiClientFactory factory = new ApiClientFactory();
                         factory.apiKey(_API_KEY);
                         factory.region("us-east-1");
+                        factory.endpoint(RequestUtil.apiUrl());
 
                         String sessionToken = NequiAuthV2.getInstance()
-                                .with(ACCESS_KEY, SECRET_KEY, "https://oauth.nequi.com/oauth2/token").getToken();
+                                .with(ACCESS_KEY, SECRET_KEY, RequestUtil.authUrl()).getToken();
 
                         NequiPaymentsGatewayClient client = factory.build(NequiPaymentsGatewayClient.class);
                         // region 取消

@@ -23,6 +23,17 @@ public class RequestUtil {
     public final static String NEQUI_API_URL = "https://api.sandbox.nequi.com/payments/v2/";
     public final static String NEQUI_AUTH_URL = "https://oauth.nequi.com/oauth2/token";
     private static RequestUtil requestUtil;
+
+    /**
+     * The gateway and token addresses, from the settings "NequiApiUrl" and "NequiAuthUrl".
+     */
+    static String apiUrl() {
+        return TcnShareUseData.getInstance().getOtherData("NequiApiUrl", NEQUI_API_URL);
+    }
+
+    static String authUrl() {
+        return TcnShareUseData.getInstance().getOtherData("NequiAuthUrl", NEQUI_AUTH_URL);
+    }
     private static Handler postHandler;
 
     /**
@@ -81,8 +92,9 @@ public class RequestUtil {
                     ApiClientFactory factory = new ApiClientFactory();
                     factory.apiKey(_API_KEY);
                     factory.region("us-east-1");
+                    factory.endpoint(apiUrl());
                     NequiPaymentsGatewayClient client = factory.build(NequiPaymentsGatewayClient.class);
-                    NequiAuthV2 nequiAuth = NequiAuthV2.getInstance().fromEnvVars().with(ACCESS_KEY, SECRET_KEY, NEQUI_AUTH_URL);
+                    NequiAuthV2 nequiAuth = NequiAuthV2.getInstance().fromEnvVars().with(ACCESS_KEY, SECRET_KEY, authUrl());
                     String authToken = nequiAuth.getToken();
                     Log.e("print", " token received = " + !TextUtils.isEmpty(authToken));
                     //获取二维码
@@ -201,7 +213,8 @@ public class RequestUtil {
                         ApiClientFactory factory = new ApiClientFactory();
                         factory.apiKey(_API_KEY);
                         factory.region("us-east-1");
-                        NequiAuthV2 nequiAuth = NequiAuthV2.getInstance().with(ACCESS_KEY, SECRET_KEY, NEQUI_AUTH_URL);
+                        factory.endpoint(apiUrl());
+                        NequiAuthV2 nequiAuth = NequiAuthV2.getInstance().with(ACCESS_KEY, SECRET_KEY, authUrl());
                         String authToken = nequiAuth.getToken();
                         NequiPaymentsGatewayClient client = factory.build(NequiPaymentsGatewayClient.class);
                         //发交易请求

@@ -16,6 +16,7 @@ import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.nequi.ExecutorManager;
 import com.tallanor.pays.qrpay.paytm.QRCodeBean;
+import com.paytm.pg.merchant.PaytmChecksum;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -46,6 +47,13 @@ public class OffRequestUtils {
 
     private OffRequestUtils() {
 
+    }
+
+    /**
+     * The Paytm gateway, from the setting "OffPaytmHost".
+     */
+    static String getHost() {
+        return TcnShareUseData.getInstance().getOtherData("OffPaytmHost", "https://securegw.paytm.in");
     }
 
     public static OffRequestUtils getInstance() {
@@ -111,7 +119,7 @@ public class OffRequestUtils {
 
 
         TcnLog.getInstance().LoggerInfo("印度支付", "请求", " ：  ",requestJson.toString());
-        OkGo.<String>post("https://securegw.paytm.in/paymentservices/qr/create")
+        OkGo.<String>post(getHost() + "/paymentservices/qr/create")
                 .upJson(requestJson.toString()).headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -229,7 +237,7 @@ public class OffRequestUtils {
         // CHECKSUM holds the signature field as last set by createQRCode.
         requestJson.addProperty("CHECKSUM", signature);
         TcnLog.getInstance().LoggerInfo("印度支付退款 ", "请求", " ：  ",requestJson.toString());
-        OkGo.<String>post("https://securegw.paytm.in/refund/apply")
+        OkGo.<String>post(getHost() + "/refund/apply")
                 .upJson(requestJson.toString())
                 .execute(new StringCallback() {
                     @Override

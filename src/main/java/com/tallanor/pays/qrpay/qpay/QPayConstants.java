@@ -11,6 +11,6 @@ public class QPayConstants {
     public static String PASSWORD = TcnShareUseData.getInstance().getQPayPassword();
 
 
-    public static String BASE_URL = "https://merchant-sandbox.qpay.mn/v2/";
+    public static String BASE_URL = TcnShareUseData.getInstance().getOtherData("QPayBaseUrl", "https://merchant-sandbox.qpay.mn/v2/");
 
 }
