@@ -128,9 +128,8 @@ public class OffRequestUtils {
                         TcnLog.getInstance().LoggerInfo("印度支付", "结果", " ：  ",resp);
                         // Only HTTP 200 is parsed. Any other status is reported as "code message".
                         if (response.code()==200) {
-                            // The response is parsed straight into BodyBean, so resultInfo and
-                            // qrData must be at the top level of the reply.
-                            QRCodeBean.BodyBean bean = new Gson().fromJson(resp, QRCodeBean.BodyBean.class);
+                            // resultInfo and qrData sit under the reply's "body".
+                            QRCodeBean.BodyBean bean = new Gson().fromJson(resp, QRCodeBean.class).getBody();
                             QRCodeBean.BodyBean.ResultInfoBean resultInfo = bean.getResultInfo();
                             if ("SUCCESS".equals(resultInfo.getResultStatus())) {
                                 Message msg = postHandler.obtainMessage();
@@ -197,7 +196,7 @@ public class OffRequestUtils {
                         TcnVendIF.getInstance().LoggerDebug("RequestUtils","createQRCode onFailure:"+response);
                         Message msg = postHandler.obtainMessage();
                         msg.what = 52;
-                        msg.obj = response;
+                        msg.obj = response.code() + " " + response.message();
                         msg.arg2 = 511;
                         postHandler.sendMessage(msg);
                     }

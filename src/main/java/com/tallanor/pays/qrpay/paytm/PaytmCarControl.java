@@ -25,6 +25,7 @@ public class PaytmCarControl extends HttpPayCarControl {
     @Override
     public void initHandler(Handler mHandler) {
         this.mSendHandler = mHandler;
+        super.initHandler(mHandler);
     }
 
     /**
@@ -58,6 +59,7 @@ public class PaytmCarControl extends HttpPayCarControl {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 int what = msg.what;
+                if (what == 100) startShip();
             }
         };
     }

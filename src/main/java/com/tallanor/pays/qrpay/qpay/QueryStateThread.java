@@ -84,8 +84,9 @@ public class QueryStateThread extends Thread {
                 if ("PAID".equals(paymentStatus)) {
                     JsonObject msgObj = new JsonObject();
                     msgObj.addProperty("shipMethod", "255");
-                    msgObj.addProperty("amount", Integer.valueOf(checkBean.getPaid_amount()));
+                    msgObj.addProperty("amount", new java.math.BigDecimal(checkBean.getPaid_amount()));
                     msgObj.addProperty("tradeNo", bean.getObject_id());
+                    RequestUtils.getInstance(handler).setPaymentId(checkBean.getRows().get(0).getPayment_id());
 
                     Message statusM = handler.obtainMessage();
                     // Code 56, with the slot in arg1, asks the handler to ship. Codes 51 and 52

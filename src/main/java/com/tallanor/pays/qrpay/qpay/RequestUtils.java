@@ -38,6 +38,15 @@ public class RequestUtils {
 
     private String invoiceId;
 
+    /**
+     * The payment of the latest paid invoice, which payment/refund takes.
+     */
+    private String paymentId = "";
+
+    void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
+    }
+
     private RequestUtils() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
@@ -150,11 +159,11 @@ public class RequestUtils {
                         if (response.code() == 200) {
                             // on start payment query payment status
                             Log.d(TAG, "getQrCode response:" + response.body().toString());
-                            // Code 51 carries qr_image, and code 52 reports errors; both set arg2
+                            // Code 51 carries qr_text, and code 52 reports errors; both set arg2
                             // to 501.
                             Message msg = postHandler.obtainMessage();
                             msg.what = 51;
-                            msg.obj = response.body().getQr_image();
+                            msg.obj = response.body().getQr_text();
                             msg.arg2 = 501;
                             postHandler.sendMessage(msg);
 
@@ -221,9 +230,9 @@ public class RequestUtils {
     }
 
     public void refund() {
-        // The latest invoiceId is used as the path id. The result is only logged and never sent to
+        // The payment of the latest paid invoice is used as the path id. The result is only logged and never sent to
         // the handler.
-        retrofit.refund(invoiceId).enqueue(new Callback<Void>() {
+        retrofit.refund(paymentId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
                 Log.d(TAG, "refund onResponse code:" + response.code() + " message:" + response.message());
