@@ -2,7 +2,6 @@ package com.tallanor.pays.qrpay.offlinepaytm;
 
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -58,9 +57,15 @@ public class OffQueryStateThread extends Thread {
     @Override
     public void run() {
         super.run();
-        SystemClock.sleep(firstDelay);
         int queryCount = 0;
+        long wait = firstDelay;
         while (queryCount <= queryCountMax) {
+            try {
+                sleep(wait);
+            } catch (InterruptedException e) {
+                return;
+            }
+            wait = interval;
             if (TextUtils.isEmpty(currOrder) || !orderId.equalsIgnoreCase(currOrder)) {
                 return;
             }
@@ -94,7 +99,6 @@ public class OffQueryStateThread extends Thread {
             } catch (IOException | RuntimeException e) {
                 TcnVendIF.getInstance().LoggerDebug(TAG, "query " + orderId + " " + e);
             }
-            SystemClock.sleep(interval);
         }
     }
 }

@@ -26,8 +26,8 @@ public interface RequestInterface {
     @POST("payment/check")
     Call<CheckBean> getCheckPaymentState(@Body CheckRequestBean checkBean);
 
-    @DELETE("payment/cancel/{paymentId}")
-    Call<Void> cancel(@Path("paymentId")String paymentId);
+    @DELETE("invoice/{invoiceId}")
+    Call<Void> cancel(@Path("invoiceId")String invoiceId);
 
     @DELETE("payment/refund/{paymentId}")
     Call<Void> refund(@Path("paymentId")String paymentId);

@@ -1,0 +1,92 @@
+package com.tallanor.pays.qrpay.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Message;
+
+import com.google.gson.JsonObject;
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.qrpay.HandlerProbe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import payserver.YsPayStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YsPayServerTest {
+    private YsPayStandIn server;
+    private HandlerProbe probe;
+    private YsPayServer ys;
+
+    @Before
+    public void start() throws Exception {
+        server = new YsPayStandIn("YOUR_APP_ID", "YOUR_APP_SECRET");
+        probe = new HandlerProbe();
+        Application app = RuntimeEnvironment.getApplication();
+        TcnShareUseData.getInstance().init(app);
+        TcnShareUseData.getInstance().setMachineID("M0042");
+        TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", server.baseUrl());
+        ys = new YsPayServer();
+        ys.initPay(probe.handler, app, null);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void aPaidOrderShipsAndIsRefunded() throws Exception {
+        ys.generateQRCode("1.5", 3, "G01", 50, 90, "Cola", null);
+        Message qr = probe.next(10);
+        assertEquals(51, qr.what);
+        assertEquals(3, qr.arg1);
+        assertEquals(50, qr.arg2);
+        String orderNo = ((String) qr.obj).substring(((String) qr.obj).indexOf("pr=") + 3);
+        assertTrue(orderNo, orderNo.matches("M004200\\d{12}003"));
+        assertEquals("150", server.order(orderNo).amount);
+        assertEquals("G01", server.order(orderNo).productId);
+
+        server.pay(orderNo);
+        Message ship = probe.next(20);
+        assertEquals(56, ship.what);
+        assertEquals(3, ship.arg1);
+        JsonObject shipped = (JsonObject) ship.obj;
+        assertEquals("255", shipped.get("shipMethod").getAsString());
+        assertEquals("1.5", shipped.get("amount").getAsString());
+        assertEquals(orderNo, shipped.get("tradeNo").getAsString());
+
+        ys.reqRefund("1.5", orderNo);
+        for (int i = 0; i < 50 && !server.order(orderNo).refunded; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the refund did not reach the server", server.order(orderNo).refunded);
+    }
+
+    @Test
+    public void aClosedUnpaidOrderEndsWithoutShipping() throws Exception {
+        ys.generateQRCode("2", 12, "G02", 52, 5, "Tea", null);
+        Message qr = probe.next(10);
+        assertEquals(51, qr.what);
+        String orderNo = ((String) qr.obj).substring(((String) qr.obj).indexOf("pr=") + 3);
+
+        Thread.sleep(300);
+        ys.closePayment();
+        assertNull(probe.next(12));
+        assertEquals(YsPayStandIn.CLOSED, server.order(orderNo).status);
+        ys.reqRefund("2", orderNo);
+        Thread.sleep(500);
+        assertFalse(server.order(orderNo).refunded);
+    }
+}
