@@ -11,7 +11,9 @@ import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 
-import java.io.IOException;
+import com.paytm.pg.merchant.PaytmChecksum;
+
+import java.util.TreeMap;
 
 /**
  * Polls the order status of one offline Paytm QR order until TXN_SUCCESS, the limit, or a newer order.
@@ -24,6 +26,9 @@ public class OffQueryStateThread extends Thread {
     private String amount;
     private int slotNo;
     private Handler handler;
+    /**
+     * The signature of the order's create request; each status query signs its own fields.
+     */
     private String signature;
     public long creatTime;
     /**
@@ -73,8 +78,11 @@ public class OffQueryStateThread extends Thread {
             JsonObject requestJson = new JsonObject();
             requestJson.addProperty("MID", TcnShareUseData.getInstance().getOtherData(TcnSavaData.OFFPAYTMKey[0], TcnSavaData.OFFPAYTMValue[0]));
             requestJson.addProperty("ORDERID", orderId);
-            requestJson.addProperty("CHECKSUMHASH", signature);
             try {
+                TreeMap<String, String> params = new TreeMap<>();
+                params.put("MID", requestJson.get("MID").getAsString());
+                params.put("ORDERID", orderId);
+                requestJson.addProperty("CHECKSUMHASH", PaytmChecksum.generateSignature(params, OffRequestUtils.getMerchantKey()));
                 okhttp3.Response response = OkGo.<String>post(OffRequestUtils.getHost() + "/order/status")
                         .upJson(requestJson.toString()).execute();
                 String body = response.body() == null ? "" : response.body().string();
@@ -96,7 +104,7 @@ public class OffQueryStateThread extends Thread {
                         return;
                     }
                 }
-            } catch (IOException | RuntimeException e) {
+            } catch (Exception e) {
                 TcnVendIF.getInstance().LoggerDebug(TAG, "query " + orderId + " " + e);
             }
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -54,6 +56,13 @@ public class OffRequestUtils {
      */
     static String getHost() {
         return TcnShareUseData.getInstance().getOtherData("OffPaytmHost", "https://securegw.paytm.in");
+    }
+
+    /**
+     * The merchant key that signs requests, from the setting "OffPaytmMerchantKey".
+     */
+    static String getMerchantKey() {
+        return TcnShareUseData.getInstance().getOtherData("OffPaytmMerchantKey", "YOUR_MERCHANT_KEY");
     }
 
     public static OffRequestUtils getInstance() {
@@ -100,7 +109,7 @@ public class OffRequestUtils {
             // The signature covers the exact body JSON string, so the body must not change after
             // this line. If signing throws, signature keeps its previous value, which is null on
             // the first call.
-            signature = paytmChecksum.generateSignature(bodyJson.toString(), "YOUR_MERCHANT_KEY");
+            signature = paytmChecksum.generateSignature(bodyJson.toString(), getMerchantKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,8 +242,16 @@ public class OffRequestUtils {
         // REFID is a fresh millisecond value on every attempt, so each retry carries a different
         // id.
         requestJson.addProperty("REFID", String.valueOf(System.currentTimeMillis()));
-        // CHECKSUM holds the signature field as last set by createQRCode.
-        requestJson.addProperty("CHECKSUM", signature);
+        // CHECKSUM signs the refund fields themselves.
+        TreeMap<String, String> refundParams = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> entry : requestJson.entrySet()) {
+            refundParams.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        try {
+            requestJson.addProperty("CHECKSUM", PaytmChecksum.generateSignature(refundParams, getMerchantKey()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         TcnLog.getInstance().LoggerInfo("印度支付退款 ", "请求", " ：  ",requestJson.toString());
         OkGo.<String>post(getHost() + "/refund/apply")
                 .upJson(requestJson.toString())
