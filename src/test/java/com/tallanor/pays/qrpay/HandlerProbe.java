@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -23,9 +25,15 @@ public class HandlerProbe {
         };
     }
 
-    /** The next message, or null after the timeout. */
+    /** The next message, or null after the timeout; meanwhile runs what was posted to the main looper. */
     public Message next(long seconds) throws InterruptedException {
-        return messages.poll(seconds, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + seconds * 1000;
+        Message message = null;
+        while (message == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            message = messages.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return message;
     }
 
     public void clear() {
