@@ -230,8 +230,8 @@ public class RequestUtils {
     }
 
     public void refund() {
-        // The payment of the latest paid invoice is used as the path id. The result is only logged and never sent to
-        // the handler.
+        // The payment of the latest paid invoice is used as the path id. The result is only logged
+        // and never sent to the handler.
         retrofit.refund(paymentId).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
