@@ -75,6 +75,7 @@ public class RequestUtils {
                 // caller.
                 if (response.code() == 401) {
                     Log.d(TAG, "intercept: token overdue");
+                    response.close();
                     String realToken = getToken();//get real Token
                     Request realTokenRequest = request.newBuilder().header("Authorization", "Bearer " + realToken).build();
                     return chain.proceed(realTokenRequest);

@@ -78,11 +78,12 @@ public class QPayPaymentTest {
     }
 
     @Test
-    public void anUnpaidInvoiceIsCancelledWithoutShipping() throws Exception {
+    public void anUnpaidInvoiceIsCancelledWithoutShippingAfterAStaleTokenIsRenewed() throws Exception {
+        TcnShareUseData.getInstance().setQPayAccessToken("expired");
         QPayPayment payment = new QPayPayment(probe.handler);
         payment.generateQRCode("2500", 1);
         Message qr = probe.next(10);
-        assertEquals(51, qr.what);
+        assertEquals(String.valueOf(qr.obj), 51, qr.what);
         QPayStandIn.Invoice invoice = invoiceOf(qr);
 
         Thread.sleep(300);

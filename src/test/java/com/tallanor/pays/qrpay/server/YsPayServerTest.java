@@ -89,4 +89,20 @@ public class YsPayServerTest {
         Thread.sleep(500);
         assertFalse(server.order(orderNo).refunded);
     }
+
+    @Test
+    public void aReplySignedWithAnotherSecretIsRefused() throws Exception {
+        YsPayStandIn other = new YsPayStandIn("YOUR_APP_ID", "another secret");
+        TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", other.baseUrl());
+        try {
+            ys.generateQRCode("1", 2, "G03", 53, 90, "Milk", null);
+            Message refused = probe.next(10);
+            assertEquals(52, refused.what);
+            assertEquals(2, refused.arg1);
+            assertEquals(53, refused.arg2);
+            assertEquals("sign fail", refused.obj);
+        } finally {
+            other.close();
+        }
+    }
 }
