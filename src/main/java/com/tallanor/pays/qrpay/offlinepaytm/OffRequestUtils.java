@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -16,12 +17,14 @@ import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.nequi.ExecutorManager;
 import com.tallanor.pays.qrpay.paytm.QRCodeBean;
+import com.paytm.pg.merchant.PaytmChecksum;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -46,6 +49,20 @@ public class OffRequestUtils {
 
     private OffRequestUtils() {
 
+    }
+
+    /**
+     * The Paytm gateway, from the setting "OffPaytmHost".
+     */
+    static String getHost() {
+        return TcnShareUseData.getInstance().getOtherData("OffPaytmHost", "https://securegw.paytm.in");
+    }
+
+    /**
+     * The merchant key that signs requests, from the setting "OffPaytmMerchantKey".
+     */
+    static String getMerchantKey() {
+        return TcnShareUseData.getInstance().getOtherData("OffPaytmMerchantKey", "YOUR_MERCHANT_KEY");
     }
 
     public static OffRequestUtils getInstance() {
@@ -92,7 +109,7 @@ public class OffRequestUtils {
             // The signature covers the exact body JSON string, so the body must not change after
             // this line. If signing throws, signature keeps its previous value, which is null on
             // the first call.
-            signature = paytmChecksum.generateSignature(bodyJson.toString(), "YOUR_MERCHANT_KEY");
+            signature = paytmChecksum.generateSignature(bodyJson.toString(), getMerchantKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +128,7 @@ public class OffRequestUtils {
 
 
         TcnLog.getInstance().LoggerInfo("印度支付", "请求", " ：  ",requestJson.toString());
-        OkGo.<String>post("https://securegw.paytm.in/paymentservices/qr/create")
+        OkGo.<String>post(getHost() + "/paymentservices/qr/create")
                 .upJson(requestJson.toString()).headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -120,9 +137,8 @@ public class OffRequestUtils {
                         TcnLog.getInstance().LoggerInfo("印度支付", "结果", " ：  ",resp);
                         // Only HTTP 200 is parsed. Any other status is reported as "code message".
                         if (response.code()==200) {
-                            // The response is parsed straight into BodyBean, so resultInfo and
-                            // qrData must be at the top level of the reply.
-                            QRCodeBean.BodyBean bean = new Gson().fromJson(resp, QRCodeBean.BodyBean.class);
+                            // resultInfo and qrData sit under the reply's "body".
+                            QRCodeBean.BodyBean bean = new Gson().fromJson(resp, QRCodeBean.class).getBody();
                             QRCodeBean.BodyBean.ResultInfoBean resultInfo = bean.getResultInfo();
                             if ("SUCCESS".equals(resultInfo.getResultStatus())) {
                                 Message msg = postHandler.obtainMessage();
@@ -189,7 +205,7 @@ public class OffRequestUtils {
                         TcnVendIF.getInstance().LoggerDebug("RequestUtils","createQRCode onFailure:"+response);
                         Message msg = postHandler.obtainMessage();
                         msg.what = 52;
-                        msg.obj = response;
+                        msg.obj = response.code() + " " + response.message();
                         msg.arg2 = 511;
                         postHandler.sendMessage(msg);
                     }
@@ -226,10 +242,18 @@ public class OffRequestUtils {
         // REFID is a fresh millisecond value on every attempt, so each retry carries a different
         // id.
         requestJson.addProperty("REFID", String.valueOf(System.currentTimeMillis()));
-        // CHECKSUM holds the signature field as last set by createQRCode.
-        requestJson.addProperty("CHECKSUM", signature);
+        // CHECKSUM signs the refund fields themselves.
+        TreeMap<String, String> refundParams = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> entry : requestJson.entrySet()) {
+            refundParams.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        try {
+            requestJson.addProperty("CHECKSUM", PaytmChecksum.generateSignature(refundParams, getMerchantKey()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         TcnLog.getInstance().LoggerInfo("印度支付退款 ", "请求", " ：  ",requestJson.toString());
-        OkGo.<String>post("https://securegw.paytm.in/refund/apply")
+        OkGo.<String>post(getHost() + "/refund/apply")
                 .upJson(requestJson.toString())
                 .execute(new StringCallback() {
                     @Override
