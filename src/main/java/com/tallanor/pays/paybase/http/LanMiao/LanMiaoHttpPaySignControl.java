@@ -16,7 +16,6 @@ public class LanMiaoHttpPaySignControl extends HttpPaySignControlBase {
 		init();
 	}
 
-
 	/**
 	 * Lazily creates the one shared control and takes the class lock only while the instance is
 	 * still null.
@@ -32,7 +31,6 @@ public class LanMiaoHttpPaySignControl extends HttpPaySignControlBase {
 		return httpPayControl;
 	}
 
-
 	@Override
 	protected void logx(String msg) {
 		TcnVendIF.getInstance().LoggerDebug("LanMiaoHttpPayControl", msg);
@@ -44,7 +42,6 @@ public class LanMiaoHttpPaySignControl extends HttpPaySignControlBase {
 		// values must stay in step.
 		return 506;
 	}
-
 
 	@Override
 	public void init() {

@@ -153,5 +153,4 @@ public class IcBcHttpPaySignControl extends HttpPaySignControlBase {
         });
     }
 
-
 }

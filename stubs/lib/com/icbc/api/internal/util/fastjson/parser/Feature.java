@@ -1,0 +1,9 @@
+// Stand-in for the ICBC open-platform SDK (com.icbc.api), which no registry serves. Written from the
+// callers in src/main/java (paybase ICBC QR and ZgPay); only the members they call.
+package com.icbc.api.internal.util.fastjson.parser;
+
+/** Parse options. Unknown keys are always ignored; a Map target keeps its own order (SortedMap sorts). */
+public enum Feature {
+    IgnoreNotMatch,
+    OrderedField
+}
