@@ -18,11 +18,22 @@ import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.AsyCard.AsyCardControl;
 import com.tallanor.pays.paybase.card.DianKeYuanCard.DianKeYuanCardControl;
 import com.tallanor.pays.paybase.card.HHtanHuang.HHTanHuangControl;
+import com.tallanor.pays.paybase.card.LJMCustomerCard.LJMCustomCardPayControl;
+import com.tallanor.pays.paybase.card.TaiWanGezi.TwGeZiJiHttpPayControl;
+import com.tallanor.pays.paybase.card.XZXcard.XZXCardHttpPaySignControl;
+import com.tallanor.pays.paybase.card.XinZhongXin.XinZhongXinCardHttpPayControl;
 import com.tallanor.pays.paybase.card.XinKaiPu.XinKaiPuCardHttpPayControl;
 import com.tallanor.pays.paybase.card.YouKaTe.YouKaTeHttpPayControl;
+import com.tallanor.pays.paybase.card.ZhengYuanPYCard.PengYuanIDCardPayControl;
+import com.tallanor.pays.paybase.card.huangshi_card.HuangShiCardHttpPaySignControl;
 import com.tallanor.pays.paybase.card.jyu.JYuControl;
 import com.tallanor.pays.paybase.card.lanjingxiaoniu.NJXiaoNiuCardHttpPaySignControl;
+import com.tallanor.pays.paybase.card.wuhanTongCard.WuHanTongHttpPaySignControl;
 import com.tallanor.pays.paybase.card.yikeshi.YiKeShiCardHttpPayControl;
+import com.tallanor.pays.paybase.card.zhengYuanCard.ZYCardHttpPaySignControl;
+import com.tallanor.pays.paybase.card.zlgCard.ZLGLLQYCardHttpPaySignControl;
+import com.tallanor.pays.paybase.card.zlgCard.nanShaChaoYang.ZLG_NanShaChaoYang_CardHttpPaySignControl;
+import com.tallanor.pays.paybase.http.LanMiao.LanMiaoHttpPaySignControl;
 import com.tallanor.pays.paybase.http.danapay.DanaHttpPayControl;
 import com.tallanor.pays.paybase.http.gopay.GoPayHttpPayControl;
 import com.tallanor.pays.paybase.http.gzzhonghe.GzZhongheiHttpPaySignControl;
@@ -132,6 +143,7 @@ public class HttpPayControlAll {
                 }
             }
         }
+        initMap();
         initData();
         setJson();
     }
@@ -209,8 +221,14 @@ public class HttpPayControlAll {
     }
 
 
+    // Codes of the providers that show a QR code (counted in listPay); the rest are card readers.
+    static final int[] QR_TYPES = {502, 506, 601, 602, 607, 608};
+    static final int[] CARD_TYPES = {504, 505, 507, 508, 509, 513, 603, 604, 606, 609, 611, 620, 622, 623, 624, 625, 626};
+    List<Integer> listReceiver = new ArrayList<>();
+
     public void initMap() {
-        DianKeYuanCardControl.getInstall();
+        for (int type : QR_TYPES) initMapBase(type, true);
+        for (int type : CARD_TYPES) initMapBase(type, false);
     }
 
     public void initMapBase(Integer type, boolean isList) {
@@ -265,6 +283,37 @@ public class HttpPayControlAll {
                 case 608:
                     httpPayControlBase = GzZhongheiHttpPaySignControl.getInstall();
                     break;
+                case 504:
+                    httpPayControlBase = ZYCardHttpPaySignControl.getInstall();
+                    break;
+                case 505:
+                    httpPayControlBase = WuHanTongHttpPaySignControl.getInstall();
+                    break;
+                case 506:
+                    httpPayControlBase = LanMiaoHttpPaySignControl.getInstall();
+                    break;
+                case 508:
+                    httpPayControlBase = XZXCardHttpPaySignControl.getInstall();
+                    break;
+                case 509:
+                    httpPayControlBase = TcnShareUseData.getInstance().isZLG_NSCY_Card()
+                            ? ZLG_NanShaChaoYang_CardHttpPaySignControl.getInstall() : ZLGLLQYCardHttpPaySignControl.getInstall();
+                    break;
+                case 603:
+                    httpPayControlBase = TwGeZiJiHttpPayControl.getInstall();
+                    break;
+                case 604:
+                    httpPayControlBase = XinZhongXinCardHttpPayControl.getInstall();
+                    break;
+                case 620:
+                    httpPayControlBase = LJMCustomCardPayControl.getInstall();
+                    break;
+                case 622:
+                    httpPayControlBase = PengYuanIDCardPayControl.getInstall();
+                    break;
+                case 625:
+                    httpPayControlBase = HuangShiCardHttpPaySignControl.getInstall();
+                    break;
             }
             if (httpPayControlBase == null) {
                 TcnVendIF.getInstance().LoggerDebug(getClass().getSimpleName(), "支付方式初始化出厂   httpPayControlBase == null: ");
@@ -272,6 +321,13 @@ public class HttpPayControlAll {
             }
             if (!httpMap.keySet().contains(type)) {
                 httpMap.put(type, httpPayControlBase);
+            }
+            // The card-by-broadcast providers listen for the card number once they have a context.
+            if (mContext != null && !listReceiver.contains(type)) {
+                listReceiver.add(type);
+                if (httpPayControlBase instanceof HuangShiCardHttpPaySignControl) ((HuangShiCardHttpPaySignControl) httpPayControlBase).init(mContext);
+                if (httpPayControlBase instanceof ZLGLLQYCardHttpPaySignControl) ((ZLGLLQYCardHttpPaySignControl) httpPayControlBase).init(mContext);
+                if (httpPayControlBase instanceof ZLG_NanShaChaoYang_CardHttpPaySignControl) ((ZLG_NanShaChaoYang_CardHttpPaySignControl) httpPayControlBase).init(mContext);
             }
             if (isList) {
                 if (!listPay.contains(type)) {

@@ -213,9 +213,9 @@ public abstract class HttpPayControlBase {
      * Takes the machine's report for a shipment order. An unknown order cancels the current query,
      * and a failed shipment starts a refund.
      */
-    public void httpShipResult(boolean isSuccess, int sTcsh, String ShipmentOrder, String goodsCode,
-                               String tradeNo) {
-        logx("httpShipResult: " + isSuccess + " " + sTcsh + "  " + ShipmentOrder + "   " + goodsCode + "   " + tradeNo);
+    public void httpShipResult(boolean isSuccess, int sTcsh, String amount, String ShipmentOrder,
+                               String shipMethod) {
+        logx("httpShipResult: " + isSuccess + " " + sTcsh + "  " + amount + "   " + ShipmentOrder + "   " + shipMethod);
         OrderInfo info = null;
         if (!TextUtils.isEmpty(ShipmentOrder) && shipMentMap != null) {
             if (shipMentMap.size() >= 1)

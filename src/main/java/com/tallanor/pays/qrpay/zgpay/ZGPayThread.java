@@ -92,7 +92,7 @@ public class ZGPayThread extends Thread {
              * 通用接口请求对象
              */
             MybankPayDigitalWalletOrderqueryRequestV1 request = new MybankPayDigitalWalletOrderqueryRequestV1();
-            request.setServiceUrl("https://apipcs3.dccnet.com.cn/api/mybank/pay/digitalwallet/orderquery/V1");
+            request.setServiceUrl(TcnShareUseData.getInstance().getOtherData("ZgPayGatewayUrl", "https://apipcs3.dccnet.com.cn") + "/api/mybank/pay/digitalwallet/orderquery/V1");
             /**
              * 请求参数对象
              */

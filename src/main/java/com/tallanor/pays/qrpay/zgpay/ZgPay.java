@@ -141,7 +141,7 @@ public class ZgPay extends BasePayControl {
         //创建API对应的request类
         MybankPayDigitalwalletSubmerchantaddRequestV1 request = new MybankPayDigitalwalletSubmerchantaddRequestV1();
         //设置网关地址
-        request.setServiceUrl("https://apipcs3.dccnet.com.cn/api/mybank/pay/digitalwallet/submerchantadd/V1");
+        request.setServiceUrl(TcnShareUseData.getInstance().getOtherData("ZgPayGatewayUrl", "https://apipcs3.dccnet.com.cn") + "/api/mybank/pay/digitalwallet/submerchantadd/V1");
         //设置业务参数
         MybankPayDigitalwalletSubmerchantaddRequestV1.MybankPayDigitalwalletSubmerchantaddRequestV1Biz bizContent = new MybankPayDigitalwalletSubmerchantaddRequestV1.MybankPayDigitalwalletSubmerchantaddRequestV1Biz();
         // Integer.valueOf throws NumberFormatException if the configured chantype is not numeric.
@@ -229,7 +229,7 @@ public class ZgPay extends BasePayControl {
      */
     public static String getNetworkTimeDate() {
         try {
-            URL urlD = new URL("http://www.baidu.com"); //取得资源对象
+            URL urlD = new URL(TcnShareUseData.getInstance().getOtherData("ZgPayTimeUrl", "http://www.baidu.com")); //取得资源对象
             URLConnection uc = urlD.openConnection(); //生成连接对象
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得网站日期时间
@@ -249,7 +249,7 @@ public class ZgPay extends BasePayControl {
      */
     public static String getNetworkTimeHours() {
         try {
-            URL urlD = new URL("http://www.baidu.com"); //取得资源对象
+            URL urlD = new URL(TcnShareUseData.getInstance().getOtherData("ZgPayTimeUrl", "http://www.baidu.com")); //取得资源对象
             URLConnection uc = urlD.openConnection(); //生成连接对象
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得网站日期时间
@@ -302,7 +302,7 @@ public class ZgPay extends BasePayControl {
             //创建API对应的request类
             MybankPayDigitalWalletRefundrequestRequestV1 request = new MybankPayDigitalWalletRefundrequestRequestV1();
             //设置网关地址
-            request.setServiceUrl("https://apipcs3.dccnet.com.cn/api/mybank/pay/digitalwallet/refundrequest/V1");
+            request.setServiceUrl(TcnShareUseData.getInstance().getOtherData("ZgPayGatewayUrl", "https://apipcs3.dccnet.com.cn") + "/api/mybank/pay/digitalwallet/refundrequest/V1");
             //设置业务参数
             MybankPayDigitalWalletRefundrequestRequestV1.MybankPayDigitalWalletRefundrequestRequestV1Biz bizContent = new MybankPayDigitalWalletRefundrequestRequestV1.MybankPayDigitalWalletRefundrequestRequestV1Biz();
             bizContent.setChantype(Integer.valueOf(chantype));
@@ -383,7 +383,7 @@ public class ZgPay extends BasePayControl {
             //创建API对应的request类
             MybankPayDigitalwalletUnifiedorderRequestV1 request = new MybankPayDigitalwalletUnifiedorderRequestV1();
             //设置网关地址
-            request.setServiceUrl("https://apipcs3.dccnet.com.cn/api/mybank/pay/digitalwallet/unifiedorder/V1");
+            request.setServiceUrl(TcnShareUseData.getInstance().getOtherData("ZgPayGatewayUrl", "https://apipcs3.dccnet.com.cn") + "/api/mybank/pay/digitalwallet/unifiedorder/V1");
             //设置业务参数
             MybankPayDigitalwalletUnifiedorderRequestV1.MybankPayDigitalwalletUnifiedorderRequestV1Biz bizContent = new MybankPayDigitalwalletUnifiedorderRequestV1.MybankPayDigitalwalletUnifiedorderRequestV1Biz();
             bizContent.setChantype(Integer.valueOf(chantype));
@@ -492,7 +492,7 @@ public class ZgPay extends BasePayControl {
             //创建API对应的request类
             MybankPayDigitalWalletSubmerchantqueryRequestV1 request = new MybankPayDigitalWalletSubmerchantqueryRequestV1();
             //设置网关地址
-            request.setServiceUrl("https://apipcs3.dccnet.com.cn/api/mybank/pay/digitalwallet/submerchantquery/V1");
+            request.setServiceUrl(TcnShareUseData.getInstance().getOtherData("ZgPayGatewayUrl", "https://apipcs3.dccnet.com.cn") + "/api/mybank/pay/digitalwallet/submerchantquery/V1");
             //设置业务参数
             MybankPayDigitalWalletSubmerchantqueryRequestV1.MybankPayDigitalWalletSubmerchantqueryRequestV1Biz bizContent = new MybankPayDigitalWalletSubmerchantqueryRequestV1.MybankPayDigitalWalletSubmerchantqueryRequestV1Biz();
             bizContent.setChantype(Integer.valueOf(chantype));

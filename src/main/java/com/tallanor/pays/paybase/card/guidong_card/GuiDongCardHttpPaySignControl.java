@@ -319,6 +319,7 @@ public class GuiDongCardHttpPaySignControl extends HttpPaySignControlBase {
     @Override
     public void httpCode(Handler handler, Coil_info info, String imgPath) {
         logx("选货成功，等待刷卡。。。");
+        initHandler(handler);
         coilInfo = info;
     }
 

@@ -154,6 +154,7 @@ public class HuangShiCardHttpPaySignControl extends HttpPaySignControlBase {
     @Override
     public void httpCode(Handler handler, Coil_info coilInfo, String code) {
         logx("选货成功，等待刷卡。。。");
+        initHandler(handler);
         this.coilInfo = coilInfo;
     }
 

@@ -174,7 +174,7 @@ public class JYuControl extends HttpPaySignControlBase {
 
     @Override
     protected int getHanderWhat() {
-        return 626;
+        return 513;
     }
 
     class MasterHandler extends Handler {

@@ -152,6 +152,7 @@ public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
     @Override
     public void httpCode(Handler mainHandler, Coil_info seleInfo, String URL) {
         logx("选货成功，等待刷卡。。。");
+        initHandler(mainHandler);
         this.coilInfo = seleInfo;
     }
 

@@ -98,6 +98,7 @@ public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignContro
     @Override
     public void httpCode(Handler handler, Coil_info info, String param) {
         logx("选货成功，等待刷卡。。。");
+        initHandler(handler);
         coilInfo = info;
     }
 
