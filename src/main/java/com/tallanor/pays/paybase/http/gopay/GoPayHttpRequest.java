@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tallanor.controller.TcnVendIF;
+import com.tallanor.cpt_base.TcnLog;
 import com.tallanor.cpt_base.constants.TcnConfigure;
 import com.tallanor.cpt_base.paybase.HttpPayBase;
 import com.tallanor.cpt_base.paybase.OnHttpResult;
@@ -56,7 +56,7 @@ public class GoPayHttpRequest implements HttpPayBase<OrderInfo> {
 	}
 
 	protected void logx(String msg) {
-		TcnVendIF.getInstance().LoggerDebug(getClass().getSimpleName(), msg);
+		TcnLog.getInstance().LoggerDebug("TcnPay", "HttpPay", getClass().getSimpleName(), msg);
 	}
 
 	@Override
