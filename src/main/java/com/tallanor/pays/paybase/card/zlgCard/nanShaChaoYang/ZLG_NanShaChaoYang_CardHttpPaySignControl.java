@@ -489,7 +489,7 @@ public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignContro
     }
 
     String url = "";
-    String baseURL = "http://203.0.113.10:14443";
+    String baseURL = TcnShareUseData.getInstance().getOtherData("ZLGNanShaUrl", "http://203.0.113.10:14443");
 
     String tokenURL = "/tksapi/api/getToken";
     String payURL = "/sc/consume/vendingmachine/deduction";
