@@ -182,6 +182,7 @@ public abstract class HttpPayCarControl extends HttpPayControlBase{
 							OrderInfo info = new OrderInfo();
 							info.setAndroidOrder(carOrderBean.getOrder());
 							info.setFeePrice(carOrderBean.getRefundFee());
+							httpRefund(info, 0);
 						}
 					}
 				}
