@@ -25,6 +25,10 @@ public class LogUtils {
         }
     }
 
+    public static void d(String msg) {
+        d("WxPayFace", msg);
+    }
+
     public static void i(String tag, String msg) {
         WxLog log = sLogImpl;
         if (log != null) {
