@@ -64,9 +64,9 @@ public class VendApplication extends TcnPayApplication {
 		super.onCreate();
 
 		String APLPAY = "newPay";
-		TcnShareUseData.getInstance().setApkUrl("http://files.vending.example:4103/Android/Vending/Stand/standard/" + APLPAY + "/update.json");
+		TcnShareUseData.getInstance().setApkUrl(TcnShareUseData.getInstance().getOtherData("NewPayUpdateUrl", "http://files.vending.example:4103/Android/Vending/Stand/standard/" + APLPAY + "/update.json"));
 		/*********自检下载微信离线支付**************/
-		SelfChecker.getInstance().init(this).setDownloadWx(true).setJsonUrl("http://files.vending.example:4103/Android/Vending/Stand/standard/WxOffline/update.json");//自检升级
+		SelfChecker.getInstance().init(this).setDownloadWx(true).setJsonUrl(TcnShareUseData.getInstance().getOtherData("WxOfflineUpdateUrl", "http://files.vending.example:4103/Android/Vending/Stand/standard/WxOffline/update.json"));//自检升级
 		if(TcnShareUseData.getInstance().isWXFacePayOffLine() )wxOfflineDownload();//微信下载
 
 		/*采用新支付方式*/

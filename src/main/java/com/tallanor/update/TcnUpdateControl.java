@@ -42,7 +42,7 @@ public class TcnUpdateControl {
         if (!TextUtils.isEmpty(downloadURL)) {
             this.m_updateApp = new UpdateApp(context, downloadURL);
         } else {
-            TcnShareUseData.getInstance().setApkUrl("http://update.vendor.example:4103/Android/Vending/Stand/standard/Pay/update.json");
+            TcnShareUseData.getInstance().setApkUrl(TcnShareUseData.getInstance().getOtherData("PayUpdateUrl", "http://update.vendor.example:4103/Android/Vending/Stand/standard/Pay/update.json"));
             this.m_updateApp = new UpdateApp(context, TcnShareUseData.getInstance().getApkUrl());
         }
 

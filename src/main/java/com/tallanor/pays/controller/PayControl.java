@@ -359,7 +359,9 @@ public class PayControl {
      */
     public void reqQrCode(int slotNo, int type, int payTime, String amount, String GoodsCode, String goodsName) {
         // Both general backends are called first, whatever payType is. The chain below then adds
-        // the path-specific call.
+        // the path-specific call: that of the requested type when its backend is on, else that of
+        // the last backend switched on.
+        int payType = isPayTypeOn(type) ? type : this.payType;
         TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"reqQrCode","slotNo " + slotNo + " type " + type + " payTime " + payTime + " amount " + amount + " GoodsCode " + GoodsCode + " goodsName " + goodsName + ";payType=" + payType);
         if (basePayment != null) basePayment.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
         if (basePaymentTwo != null) basePaymentTwo.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
@@ -405,6 +407,26 @@ public class PayControl {
             }
         }
     }
+    /** Whether initialize switched on the backend that serves this pay type code. */
+    private boolean isPayTypeOn(int type) {
+        TcnShareUseData data = TcnShareUseData.getInstance();
+        switch (type) {
+            case 1000: return basePaymentYsCustom != null;
+            case 503: return data.getCsPayIsOpen();
+            case 603: return data.getUttoIsOpen();
+            case 509: return data.isVMIPay();
+            case 513: return data.isKaspiPay();
+            case 512: return data.isIPay88();
+            case 514: return data.isSSPPay();
+            case 510: return data.isHuiOnePay();
+            case 500: return nequiPayment != null;
+            case 501: return qPayPayment != null;
+            case 502: return paytmPayment != null;
+            case 511: return offpaytmPayment != null;
+            default: return false;
+        }
+    }
+
     /**
      * 生成二维码方法
      * @param slotNo
@@ -605,15 +627,14 @@ public class PayControl {
     }
 
     /**
-     * When basePaymentTwo is set, the whole payType chain below is skipped. The basePayment
-     * refund, and the Shopee and CCB refunds at the end, run in every case. Within the final else,
-     * every legacy backend that exists is refunded, not only the active one.
+     * The basePayment and basePaymentTwo refunds, and the Shopee and CCB refunds at the end, run
+     * in every case. Within the final else, every legacy backend that exists is refunded, not only
+     * the active one.
      */
     public void reqRefund(int slot, String amount, String orderNo) {
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
         if (basePayment != null) basePayment.reqRefund(amount, orderNo);
         if (null != basePaymentTwo)basePaymentTwo.reqRefund(amount, orderNo);
-        else {
         if (payType == 1000) {
             if (null != basePaymentYsCustom)basePaymentYsCustom.reqRefund(amount, orderNo);
         } else if (payType == 503) {
@@ -652,7 +673,7 @@ public class PayControl {
             paytmPayment.refund(orderNo);
         }
 
-    }}
+    }
         if(TcnShareUseData.getInstance().isShoppePay()){//ShoppePay
             ShoppePayControl.getInstance().reqRefund(amount, orderNo);
         }

@@ -287,9 +287,11 @@ public class VendControl extends HandlerThread {
                     if(carJson.has("isWxFacePayOffLine")){
                         /** 是否微信人脸脱机支付 */
                         boolean isOffLineOn = carJson.get("isWxFacePayOffLine").getAsBoolean();
-                        TcnShareUseData.getInstance().setOfflinePaytmPay(isOffLineOn);
+                        TcnShareUseData.getInstance().setWXFacePayOffLine(isOffLineOn);
 
                     }
+                    /** 服务器支付初始化(PAYPARMS) */
+                    PayControl.getInstance().init(m_context, carJson);
                 }
                 break;
 
