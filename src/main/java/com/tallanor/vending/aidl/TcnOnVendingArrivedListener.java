@@ -39,6 +39,11 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
         m_sendHandler = handler;
     }
 
+    /** The handler of a new work thread, when the service has been created again. */
+    public void setSendHandler(Handler handler) {
+        m_sendHandler = handler;
+    }
+
     @Override
     public void onQueryInfo(final int versionCode, final String versionName, String jsonData) throws RemoteException {
         // The raw reply is queued before parsing, so a handler of what 1 may run before isCanUse

@@ -56,8 +56,9 @@ public class TcnVendingAidlControl
     }
 
     /**
-     * Runs only once, so later calls are ignored even with other handlers or context. The listener
-     * and pay types must be set before BinderPool.init, because the connect callback uses both.
+     * Binds only once; a later call (a new work thread) only hands its SendHandler to the listener.
+     * The listener and pay types must be set before BinderPool.init, because the connect callback
+     * uses both.
      */
     public void init(Handler ReceiveHandler, Handler SendHandler,Context context)
     {
@@ -81,6 +82,10 @@ public class TcnVendingAidlControl
 			m_AidlBroadcastReceiver = new AidlBroadcastReceiver();
 			IntentFilter filter = new IntentFilter(AidlBroadcastReceiver.ACTION_VENDING_APP_START);
 			m_context.registerReceiver(m_AidlBroadcastReceiver, filter);
+        }
+        else
+        {
+            m_TcnOnVendingArrivedListener.setSendHandler(SendHandler);
         }
     }
 

@@ -87,5 +87,19 @@ public class TcnVendingAidlControlTest {
         assertEquals("T-1", refund.args.get(2));
         assertEquals("card-9", refund.args.get(3));
         assertEquals("no stock", refund.args.get(4));
+
+        // the service is created again: the new work thread's handler gets the events
+        List<Message> later = new ArrayList<>();
+        Handler next = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                later.add(Message.obtain(msg));
+            }
+        };
+        control.init(next, next, app);
+        host.sendCancel("timeout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, later.size());
+        assertEquals(20, later.get(0).what);
     }
 }
