@@ -1,0 +1,125 @@
+package controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tallanor.controller.TcnVendIF;
+import com.tallanor.cpt_base.bean.TcnSavaData;
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.qrpay.kaspipay.KaspiServerStandIn;
+import com.tallanor.update.UpdateServerStandIn;
+import com.tallanor.vending.VendingAppStandIn;
+import com.tallanor.vending.aidl.TcnVendingService;
+import com.tallanor.vending.control.BinderPool;
+import com.tallanor.vending.control.TcnVendingAidlControl;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app as Android starts it: the Application from the manifest, its service and work thread. */
+@RunWith(RobolectricTestRunner.class)
+public class VendApplicationTest {
+    private final KaspiServerStandIn pay = new KaspiServerStandIn();
+    private UpdateServerStandIn update;
+    private VendingAppStandIn host;
+
+    @Before
+    public void start() throws Exception {
+        // the link is bound once per process: a new Application in the same test JVM binds anew
+        forget(TcnVendingAidlControl.class, "m_Instance");
+        forget(BinderPool.class, "sInstance");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof VendApplication);
+        pay.start();
+        update = new UpdateServerStandIn("/Pay", "9.9", 99, true, "");
+        TcnShareUseData data = TcnShareUseData.getInstance();
+        data.isNewPay(false);
+        data.setKaspiPay(true);
+        data.setOtherData(TcnSavaData.KaspiPAYKEY[0], pay.url("/kaspi"));
+        data.setOtherData(TcnSavaData.KaspiPAYKEY[1], "U7");
+        data.setApkUrl(update.url());
+        host = new VendingAppStandIn().bindUnder(app);
+        Robolectric.buildService(TcnVendingService.class, shadowOf(app).getNextStartedService()).create();
+        assertTrue(runUntil(() -> host.last("setConfigJsonData") != null, 5000));
+        assertTrue(runUntil(() -> !pay.requestsTo("/device/register").isEmpty(), 5000));
+    }
+
+    @After
+    public void stop() throws Exception {
+        TcnVendIF.getInstance().stopWorkThread();
+        pay.shutdown();
+        update.stop();
+    }
+
+    @Test
+    public void theLinkComesUpAndTheUpdateListIsFetched() {
+        assertNotNull(host.last("registerListener"));
+        assertNotNull(host.last("reqAllInfo"));
+        assertTrue(runUntil(() -> update.requests.contains("/Pay/update.json"), 8000));
+        assertTrue(runUntil(() -> update.requests.contains("/Pay/9.9.apk"), 5000));
+    }
+
+    @Test
+    public void aPaidQrOrderShipsAFailedShipIsRefundedAndACancelledOneNeverShips() throws Exception {
+        host.sendMachineInfo(1, "1.0", "{\"MachineID\":\"M1\"}");
+        host.sendSlotChosen(3, "3", "{\"amount_pay\":\"1.5\",\"GoodsCode\":\"G1\",\"PayType1\":513}");
+        assertTrue(runUntil(() -> host.last("setQrCode") != null, 5000));
+        assertEquals(513, host.last("setQrCode").args.get(1));
+        String order = pay.lastOrder();
+        pay.setPaid(order);
+        assertTrue(runUntil(() -> host.last("ship") != null, 10000));
+        assertEquals(3, host.last("ship").args.get(0));
+        assertEquals(order, host.last("ship").args.get(4));
+
+        host.sendShipResult(3, 3, 0, "255", "1.5", order, "jam", "");
+        assertTrue(runUntil(() -> host.last("setTips") != null, 5000));
+        assertEquals(3, host.last("setTips").args.get(0));
+
+        int before = host.calls().size();
+        host.sendSlotChosen(4, "4", "{\"amount_pay\":\"2\",\"GoodsCode\":\"G2\",\"PayType1\":513}");
+        assertTrue(runUntil(() -> !order.equals(pay.lastOrder()), 5000));
+        host.sendCancel("timeout");
+        runUntil(() -> false, 1000);
+        pay.setPaid(pay.lastOrder());
+        runUntil(() -> false, 10000);
+        for (VendingAppStandIn.Call call : host.calls().subList(before, host.calls().size())) {
+            assertTrue("shipped after cancel: " + call, !call.method.equals("ship"));
+        }
+    }
+
+    private static boolean runUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void forget(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

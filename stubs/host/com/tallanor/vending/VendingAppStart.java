@@ -1,0 +1,138 @@
+/*
+ * The start command (README "Start"), not a test: surefire runs it only when -Dtest names it. It runs the app
+ * under Robolectric as Android starts it (the Application from the manifest, its start of TcnVendingService and
+ * the work thread), binds the vending-app stand-in, points the update check at UpdateServerStandIn and, when
+ * -Dvend.server names one, starts a payment-server stand-in (a class with start(), url(path), lastOrder() and
+ * setPaid(id)) whose url replaces ${server} in the settings. Then it plays the vending app's part from
+ * -Dvend.steps and prints each call that the app makes back on the vending app.
+ *   vend.settings  key=value,...   true/false are stored as switches, int:N as numbers, others as text
+ *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; ship:SLOT:STATUS:AMOUNT:TRADENO ; wait:MS
+ *                  (TRADENO "last" is the payment server's last order)
+ */
+package com.tallanor.vending;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.update.UpdateServerStandIn;
+import com.tallanor.vending.aidl.TcnVendingService;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendingAppStart {
+
+    private VendingAppStandIn host;
+    private int printed;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Object server = null;
+        String serverUrl = "";
+        if (!System.getProperty("vend.server", "").isEmpty()) {
+            server = Class.forName(System.getProperty("vend.server")).getConstructor().newInstance();
+            call(server, "start");
+            serverUrl = (String) call(server, "url", "");
+            serverUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
+        }
+        TcnShareUseData data = TcnShareUseData.getInstance();
+        data.isNewPay(Boolean.getBoolean("vend.newPay"));
+        for (String kv : System.getProperty("vend.settings", "").split(",")) {
+            if (!kv.contains("=")) {
+                continue;
+            }
+            String key = kv.substring(0, kv.indexOf('=')).trim();
+            String value = kv.substring(kv.indexOf('=') + 1).trim().replace("${server}", serverUrl);
+            if (value.equals("true") || value.equals("false")) {
+                data.setOtherDataBoolen(key, Boolean.parseBoolean(value));
+            } else if (value.startsWith("int:")) {
+                data.setOtherDataInt(key, Integer.parseInt(value.substring(4)));
+            } else {
+                data.setOtherData(key, value);
+            }
+        }
+        UpdateServerStandIn update = new UpdateServerStandIn("/Pay", "0.0.1", 1, false, "");
+        data.setApkUrl(update.url());
+        host = new VendingAppStandIn().bindUnder(app);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        System.out.println("service started by the application: " + started);
+        Robolectric.buildService(TcnVendingService.class, started).create().startCommand(0, 1);
+        run(6000);
+        System.out.println("update server asked for: " + update.requests);
+
+        for (String step : System.getProperty("vend.steps", "").split(";")) {
+            String[] a = step.trim().split(":", 2);
+            String rest = a.length > 1 ? a[1] : "";
+            System.out.println("vending app -> " + step.trim());
+            switch (a[0]) {
+                case "info":
+                    host.sendMachineInfo(1, "1.0", rest);
+                    break;
+                case "slot": {
+                    String[] s = rest.split(":", 3);
+                    host.sendSlotChosen(Integer.parseInt(s[0]), s[1], s[2]);
+                    break;
+                }
+                case "paid":
+                    call(server, "setPaid", call(server, "lastOrder"));
+                    break;
+                case "cancel":
+                    host.sendCancel("cancel");
+                    break;
+                case "ship": {
+                    String[] s = rest.split(":", 4);
+                    String tradeNo = "last".equals(s[3]) && server != null ? (String) call(server, "lastOrder") : s[3];
+                    host.sendShipResult(Integer.parseInt(s[0]), Integer.parseInt(s[1]), 0, "255", s[2], tradeNo, "", "");
+                    break;
+                }
+                case "wait":
+                    run(Long.parseLong(rest));
+                    break;
+                default:
+                    break;
+            }
+            run(Long.getLong("vend.wait", 3000L));
+        }
+        update.stop();
+        if (server != null) {
+            call(server, "shutdown");
+        }
+    }
+
+    /** Runs the main looper and the clock for ms milliseconds, printing each new call on the vending app. */
+    private void run(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            List<VendingAppStandIn.Call> calls = host.calls();
+            for (; printed < calls.size(); printed++) {
+                System.out.println("vending app <- " + calls.get(printed));
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
