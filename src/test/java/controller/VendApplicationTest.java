@@ -48,6 +48,7 @@ public class VendApplicationTest {
         update = new UpdateServerStandIn("/Pay", "9.9", 99, true, "");
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.isNewPay(false);
+        data.setMachineID("M1"); // kept from an earlier run: Kaspi registers the device under it at start
         data.setKaspiPay(true);
         data.setOtherData(TcnSavaData.KaspiPAYKEY[0], pay.url("/kaspi"));
         data.setOtherData(TcnSavaData.KaspiPAYKEY[1], "U7");
@@ -56,6 +57,7 @@ public class VendApplicationTest {
         Robolectric.buildService(TcnVendingService.class, shadowOf(app).getNextStartedService()).create();
         assertTrue(runUntil(() -> host.last("setConfigJsonData") != null, 5000));
         assertTrue(runUntil(() -> !pay.requestsTo("/device/register").isEmpty(), 5000));
+        runUntil(() -> false, 300);
     }
 
     @After
@@ -66,16 +68,18 @@ public class VendApplicationTest {
     }
 
     @Test
-    public void theLinkComesUpAndTheUpdateListIsFetched() {
+    public void theLinkComesUpAndTheUpdateListIsFetched() throws Exception {
         assertNotNull(host.last("registerListener"));
         assertNotNull(host.last("reqAllInfo"));
+        // the machine info goes on to the server pay, which sends the vending app its part of the configuration
+        host.sendMachineInfo(1, "1.0", "{\"MachineID\":\"M1\",\"PAYPARMS\":[]}");
+        assertTrue(runUntil(() -> host.last("setConfigJsonData").args.get(0).toString().contains("CUSTOMUSEKEY"), 5000));
         assertTrue(runUntil(() -> update.requests.contains("/Pay/update.json"), 8000));
         assertTrue(runUntil(() -> update.requests.contains("/Pay/9.9.apk"), 5000));
     }
 
     @Test
     public void aPaidQrOrderShipsAFailedShipIsRefundedAndACancelledOneNeverShips() throws Exception {
-        host.sendMachineInfo(1, "1.0", "{\"MachineID\":\"M1\"}");
         host.sendSlotChosen(3, "3", "{\"amount_pay\":\"1.5\",\"GoodsCode\":\"G1\",\"PayType1\":513}");
         assertTrue(runUntil(() -> host.last("setQrCode") != null, 5000));
         assertEquals(513, host.last("setQrCode").args.get(1));
