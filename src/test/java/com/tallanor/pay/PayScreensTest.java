@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class PayScreensTest {
         TcnShareUseData.getInstance().init(RuntimeEnvironment.getApplication());
         TcnShareUseData.getInstance().isNewPay(true);
         SelfChecker.getInstance().init(RuntimeEnvironment.getApplication());   // its log, as VendApplication does
+    }
+
+    /** The saved pay is USING only in this test's settings: a later start must not open Castles again. */
+    @After
+    public void tearDown() {
+        TcnPay.getInstance().currentPayId = 0;
     }
 
     private static void settle() {

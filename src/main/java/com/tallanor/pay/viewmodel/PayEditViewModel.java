@@ -74,6 +74,8 @@ public class PayEditViewModel extends ViewModel {
                 return;
             }
         }
+        // Saved before setPayType below, whose provider reads it in initPay.
+        TcnShareUseData.getInstance().setOtherData(payBean.getValue().configKey, new Gson().toJson(payConfig.getValue()));
         //修改状态
         TcnPay.PayBean back = payBean.getValue();
         back.state.status = 98;
@@ -94,7 +96,6 @@ public class PayEditViewModel extends ViewModel {
         }
         // Both are persisted only after every value passed the empty check.
         TcnShareUseData.getInstance().setPayStatus(new Gson().toJson(TcnPay.getInstance().stateList));
-        TcnShareUseData.getInstance().setOtherData(payBean.getValue().configKey, new Gson().toJson(payConfig.getValue()));
         this.finishMsg.postValue("Update successed");
     }
 }

@@ -38,8 +38,8 @@ public class CastlesControl implements BasePaymentInterface {
         String configValue = TcnShareUseData.getInstance().getOtherData(payBean.configKey, "");
         if (TextUtils.isEmpty(configValue) || !configValue.startsWith("[{")) {
             //默认刷卡器地址
-            ip = "172.16.22.152";
-            port = 8012;
+            ip = TcnShareUseData.getInstance().getOtherData("CastlesServerIP", "172.16.22.152");
+            port = Integer.parseInt(TcnShareUseData.getInstance().getOtherData("CastlesPort", "8012"));
         } else {
             List<TcnPay.ParmaList.PayParam> listConfig = new Gson().fromJson(configValue, new TypeToken<List<TcnPay.ParmaList.PayParam>>() {
             }.getType());
