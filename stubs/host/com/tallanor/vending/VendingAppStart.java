@@ -74,6 +74,7 @@ public class VendingAppStart {
         Robolectric.buildService(TcnVendingService.class, started).create().startCommand(0, 1);
         run(6000);
         System.out.println("update server asked for: " + update.requests);
+        openScreen(app);
 
         for (String step : System.getProperty("vend.steps", "").split(";")) {
             String[] a = step.trim().split(":", 2);
@@ -111,6 +112,75 @@ public class VendingAppStart {
         update.stop();
         if (server != null) {
             call(server, "shutdown");
+        }
+    }
+
+    /**
+     * Opens the launcher activity as Android does (or the activity that -Dvend.screen names, with the extras of
+     * -Dvend.extras, name=value,..., int:N as a number), then each activity that one starts; prints the text of every
+     * view shown on each screen that stays open (and on the named one, even when it finishes at once).
+     */
+    private void openScreen(Application app) throws Exception {
+        String named = System.getProperty("vend.screen", "");
+        Intent intent = named.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, named);
+        for (String kv : System.getProperty("vend.extras", "").split(",")) {
+            if (kv.contains("=")) {
+                String key = kv.substring(0, kv.indexOf('=')).trim();
+                String value = kv.substring(kv.indexOf('=') + 1).trim();
+                if (value.startsWith("int:")) {
+                    intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+        }
+        for (int n = 0; intent != null && n < 5; n++) {
+            Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class);
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen =
+                    Robolectric.buildActivity(type, intent).setup();
+            run(1000);
+            boolean finishing = screen.get().isFinishing();
+            System.out.println("screen " + type.getName() + (finishing ? ": finishes at once" : ":"));
+            if (!finishing || type.getName().equals(named)) {
+                printViews(screen.get().getWindow().getDecorView());
+            }
+            intent = shadowOf(screen.get()).getNextStartedActivity();
+            if (finishing) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static void printViews(android.view.View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() >>> 24 == 0 ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = "";
+        }
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() == null ? "" : "(" + text.getHint() + ")";
+            if (view instanceof android.widget.CompoundButton) {
+                shown += ((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]";
+            }
+            if (!shown.isEmpty()) {
+                System.out.println("  " + view.getClass().getSimpleName() + " " + id + ": " + shown.replace('\n', ' '));
+            }
+        } else if (view instanceof android.widget.ImageView && !id.isEmpty()
+                && ((android.widget.ImageView) view).getDrawable() != null) {
+            System.out.println("  " + view.getClass().getSimpleName() + " " + id + ": (image)");
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i));
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,10 +33,6 @@ import com.ys.self_checker.SelfChecker;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import payserver.YsPayStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,24 +134,23 @@ public class PayScreensTest {
     /** PayTestActivity's create goes through PayControl to the YS pay server and draws the QR code it returns. */
     @Test
     public void payTestCreateReachesThePayServer() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"ReturnCode\":\"00\",\"QRUrl\":\"pay://order/1\"}}"));
-            server.start();
+        try (YsPayStandIn server = new YsPayStandIn("YOUR_APP_ID", "YOUR_APP_SECRET")) {
             TcnShareUseData.getInstance().isNewPay(false);
             TcnShareUseData.getInstance().setYsServerPayType(TcnConstant.YS_SERVER_PAY_TYPE[1]);
-            TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", server.url("").toString().replaceAll("/$", ""));
-            PayControl.getInstance().initialize(null, RuntimeEnvironment.getApplication());
+            TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", server.baseUrl());
+            PayControl.getInstance().initialize(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
 
             PayTestActivity act = Robolectric.buildActivity(PayTestActivity.class).setup().get();
             ((EditText) act.findViewById(R.id.pay_creat_paytype_edit)).setText("50");
             act.creatOrder(null);
 
-            assertEquals("/creat", server.takeRequest(10, TimeUnit.SECONDS).getPath());
             for (int i = 0; i < 50 && ((ImageView) act.findViewById(R.id.pay_creat_qrcode)).getDrawable() == null; i++) {
                 Thread.sleep(100);
                 settle();
             }
-            assertTrue(((TextView) act.findViewById(R.id.pay_creat_rcv_text)).getText().toString().contains("QRUrl"));
+            String received = ((TextView) act.findViewById(R.id.pay_creat_rcv_text)).getText().toString();
+            String orderNo = received.substring(received.indexOf("pr=") + 3, received.indexOf('"', received.indexOf("pr=")));
+            assertEquals("1", server.order(orderNo).amount);
             assertNotNull(((ImageView) act.findViewById(R.id.pay_creat_qrcode)).getDrawable());
         }
     }
