@@ -20,6 +20,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.R;
+import com.tallanor.pays.controller.PayControl;
 import com.tallanor.pays.face.FaceServerStandIn;
 import com.tencent.wxpayface.WxFaceServiceStandIn;
 import com.tencent.wxpayface.WxPayFace;
@@ -64,15 +65,15 @@ public class WxFaceOfflinePayTest {
         // Process-wide singletons holding the context of their first use start afresh.
         setStatic(WxPayFace.class, "instance", null);
         setStatic(WXFaceOffLineHttpRequest.class, "httpRequest", null);
-        Handler payHandler = new Handler(Looper.getMainLooper()) {
+        setStatic(PayControl.class, "m_Instance", null);
+        // started as VendControl starts the pay side, with the WeChat offline face setting on
+        TcnShareUseData.getInstance().setWXFacePayOffLine(true);
+        PayControl.getInstance().initialize(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 sent.add(Message.obtain(msg));
             }
-        };
-        WXFaceOffLineHttpRequest request = WXFaceOffLineHttpRequest.getInstall();
-        request.initContext(app, payHandler);
-        request.initData(app, 3);
+        }, app);
     }
 
     @After
@@ -102,7 +103,7 @@ public class WxFaceOfflinePayTest {
         String orderId = order.get("tradeNo").getAsString();
         assertTrue(server.requests().toString(), server.requests().toString().contains("\"auth_code\":\"" + faceApp.faceToken() + "\""));
 
-        WXFaceOffLineHttpRequest.getInstall().exeResult(false, 5, orderId, "2.50");
+        PayControl.getInstance().reqRefund(5, "2.50", orderId); // the vending app's failed ship
         waitFor(() -> server.requests().get(server.requests().size() - 1).startsWith("/wxmall/JRefund"));
     }
 
@@ -120,7 +121,7 @@ public class WxFaceOfflinePayTest {
         assertTrue(faceApp.calls().contains("startFaceVerify"));
 
         // A failed ship of an order that face pay did not take refunds nothing.
-        WXFaceOffLineHttpRequest.getInstall().exeResult(false, 5, "Q-1", "2.50");
+        PayControl.getInstance().reqRefund(5, "2.50", "Q-1");
         Thread.sleep(200);
         assertTrue(server.requests().toString(), !server.requests().toString().contains("JRefund"));
     }
@@ -151,7 +152,7 @@ public class WxFaceOfflinePayTest {
 
     /** The vending app's face request, on to the screen that the request opens, with its camera. */
     private WxFaceOfflineActivity openScreen(int slot, String price) throws Exception {
-        WXFaceOffLineHttpRequest.getInstall().startFace(slot, price);
+        PayControl.getInstance().reqsetQrCode(10, slot, "{\"slot\":\"" + slot + "\",\"amount\":\"" + price + "\"}");
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
