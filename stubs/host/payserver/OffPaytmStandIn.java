@@ -69,7 +69,7 @@ public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
                 JsonObject body = rq.getAsJsonObject("body");
                 JsonElement signature = rq.getAsJsonObject("head").get("signature");
                 if (signature == null || signature.isJsonNull()
-                        || !PaytmChecksum.verifySignature(body.toString(), merchantKey, signature.getAsString())
+                        || !verifies(body.toString(), signature.getAsString())
                         || !mid.equals(body.get("mid").getAsString())) {
                     return json("{\"head\":{},\"body\":{\"resultInfo\":{\"resultStatus\":\"FAILURE\",\"resultCode\":\"2005\","
                             + "\"resultMsg\":\"Checksum provided is invalid\"}}}");
@@ -113,6 +113,15 @@ public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
             return new MockResponse().setResponseCode(500).setBody(e.toString());
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** A signature made with another key does not decrypt: the gateway refuses it like any wrong one. */
+    private boolean verifies(String body, String signature) {
+        try {
+            return PaytmChecksum.verifySignature(body, merchantKey, signature);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static MockResponse json(String body) {

@@ -72,7 +72,8 @@ public class TngdPayTest {
         assertEquals("255", shipped.get("shipMethod").getAsString());
         assertEquals("1.50", shipped.get("amount").getAsString());
         assertEquals(order.refNum, shipped.get("tradeNo").getAsString());
-        for (int i = 0; i < 50 && !order.acked; i++) {
+        // the poller keeps the paid reply for the refund only once the ack has come back
+        for (int i = 0; i < 50 && !TngdPay.shipJson.containsKey(order.refNum); i++) {
             Thread.sleep(100);
         }
         assertTrue(order.acked);
