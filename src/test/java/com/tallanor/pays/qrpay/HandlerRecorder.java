@@ -55,4 +55,9 @@ public class HandlerRecorder extends Handler {
         idleUntil(() -> find(what) != null, millis);
         return find(what);
     }
+
+    /** Takes the oldest message kept, waiting up to the time given for one; null if none came. */
+    public Message next(long millis) {
+        return idleUntil(() -> !messages.isEmpty(), millis) ? messages.remove(0) : null;
+    }
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +27,13 @@ import payserver.GrabStandIn;
 @Config(application = Application.class)
 public class GrabPayTest {
     private GrabStandIn server;
-    private HandlerProbe probe;
+    private HandlerRecorder probe;
     private GrabPay grab;
 
     @Before
     public void start() throws Exception {
         server = new GrabStandIn("grab-key", false);
-        probe = new HandlerProbe();
+        probe = new HandlerRecorder();
         Application app = RuntimeEnvironment.getApplication();
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.init(app);
@@ -42,7 +42,7 @@ public class GrabPayTest {
             data.setOtherData(TcnSavaData.GrabPayKey[i], values[i]);
         }
         grab = new GrabPay();
-        grab.initPay(probe.handler, app, null);
+        grab.initPay(probe, app, null);
     }
 
     @After
@@ -53,7 +53,7 @@ public class GrabPayTest {
     @Test
     public void aPaidOrderShipsIsAckedAndRefunded() throws Exception {
         grab.generateQRCode("1.50", 6, "A12", 508, 90, "Cola", null);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(1509, qr.arg2);
         String text = (String) qr.obj;
@@ -64,7 +64,7 @@ public class GrabPayTest {
         assertTrue(order.refNum, order.refNum.matches("V2MID01T9-\\d\\d[0-9A-C][0-9A-F]{6}-\\d{4}"));
 
         server.pay(order.refNum);
-        Message ship = probe.next(10);
+        Message ship = probe.next(10000);
         assertEquals(56, ship.what);
         assertEquals(6, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -88,14 +88,14 @@ public class GrabPayTest {
     @Test
     public void aClosedUnpaidOrderEndsWithoutShippingAndTheDailyCountGoesOn() throws Exception {
         grab.generateQRCode("2", 1, "B1", 508, 90, "Tea", null);
-        GrabStandIn.Order first = server.orderOfQr((String) probe.next(10).obj);
+        GrabStandIn.Order first = server.orderOfQr((String) probe.next(10000).obj);
         Thread.sleep(300);
         grab.closePayment();
-        assertNull(probe.next(14));
+        assertNull(probe.next(14000));
         assertFalse(first.paid);
 
         grab.generateQRCode("2", 1, "B1", 508, 90, "Tea", null);
-        GrabStandIn.Order second = server.orderOfQr((String) probe.next(10).obj);
+        GrabStandIn.Order second = server.orderOfQr((String) probe.next(10000).obj);
         int n = Integer.parseInt(first.refNum.substring(first.refNum.length() - 4));
         assertTrue(second.refNum, second.refNum.endsWith(String.format("%04d", n + 1)));
     }

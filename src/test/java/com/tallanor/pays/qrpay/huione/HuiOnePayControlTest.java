@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.os.Message;
 
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +19,10 @@ public class HuiOnePayControlTest {
 
     @Test
     public void aQrRequestIsRefusedForItsSlot() throws Exception {
-        HandlerProbe probe = new HandlerProbe();
-        HuiOnePayControl.getInstance().initPay(probe.handler, RuntimeEnvironment.getApplication());
+        HandlerRecorder probe = new HandlerRecorder();
+        HuiOnePayControl.getInstance().initPay(probe, RuntimeEnvironment.getApplication());
         HuiOnePayControl.getInstance().generateQRCode("3.00", 9);
-        Message refused = probe.next(5);
+        Message refused = probe.next(5000);
         assertEquals(52, refused.what);
         assertEquals(9, refused.arg1);
         assertEquals(510, refused.arg2);

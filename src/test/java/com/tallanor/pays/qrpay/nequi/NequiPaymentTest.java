@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,12 +27,11 @@ import payserver.NequiStandIn;
 @Config(application = Application.class)
 public class NequiPaymentTest {
     private static NequiStandIn server;
-    private static HandlerProbe probe;
+    private static HandlerRecorder probe;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new NequiStandIn("access-1", "secret-1", "api-key-1");
-        probe = new HandlerProbe();
     }
 
     @AfterClass
@@ -53,15 +52,19 @@ public class NequiPaymentTest {
         data.setNeQuiApiChannelCancel("MF-001");
         data.setOtherData("NequiApiUrl", server.apiUrl());
         data.setOtherData("NequiAuthUrl", server.authUrl());
-        probe.clear();
+        // one recorder for the class: the provider keeps the handler of its first call
+        if (probe == null) {
+            probe = new HandlerRecorder();
+        }
+        probe.messages.clear();
     }
 
     @Test
     public void aPaidCodeShipsAndItsReversalReachesTheGateway() throws Exception {
-        NequiPayment payment = new NequiPayment(probe.handler);
+        NequiPayment payment = new NequiPayment(probe);
         payment.generateQRCode("1500", 7);
 
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(500, qr.arg2);
         String code = ((String) qr.obj).substring("bancadigital-".length());
@@ -69,7 +72,7 @@ public class NequiPaymentTest {
         assertTrue(code.endsWith("NIT-900"));
 
         server.pay(code, "3109876543");
-        Message ship = probe.next(10);
+        Message ship = probe.next(10000);
         assertEquals(56, ship.what);
         assertEquals(7, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -87,9 +90,9 @@ public class NequiPaymentTest {
 
     @Test
     public void anUnpaidCodeIsCancelledWithoutShipping() throws Exception {
-        NequiPayment payment = new NequiPayment(probe.handler);
+        NequiPayment payment = new NequiPayment(probe);
         payment.generateQRCode("800", 2);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         String code = ((String) qr.obj).substring("bancadigital-".length());
 
@@ -99,7 +102,7 @@ public class NequiPaymentTest {
             Thread.sleep(100);
         }
         assertEquals(NequiStandIn.CANCELLED, server.order(code).status);
-        assertNull(probe.next(1));
+        assertNull(probe.next(1000));
         assertFalse(server.order(code).reversed);
     }
 }

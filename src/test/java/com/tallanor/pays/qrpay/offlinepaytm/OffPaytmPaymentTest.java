@@ -9,7 +9,7 @@ import android.os.Message;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +25,12 @@ import payserver.OffPaytmStandIn;
 @Config(application = Application.class)
 public class OffPaytmPaymentTest {
     private OffPaytmStandIn server;
-    private HandlerProbe probe;
+    private HandlerRecorder probe;
 
     @Before
     public void start() throws Exception {
         server = new OffPaytmStandIn("MERCH01", "0123456789abcdef");
-        probe = new HandlerProbe();
+        probe = new HandlerRecorder();
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.init(RuntimeEnvironment.getApplication());
         data.setMachineID("POS-9");
@@ -48,9 +48,9 @@ public class OffPaytmPaymentTest {
 
     @Test
     public void aPaidOrderShipsAndIsRefunded() throws Exception {
-        OffPaytmPayment payment = new OffPaytmPayment(probe.handler);
+        OffPaytmPayment payment = new OffPaytmPayment(probe);
         payment.createQRCode("10.00", 5);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(5, qr.arg1);
         assertEquals(511, qr.arg2);
@@ -58,7 +58,7 @@ public class OffPaytmPaymentTest {
         assertEquals("POS-9", server.order(orderId).posId);
 
         server.pay(orderId);
-        Message ship = probe.next(10);
+        Message ship = probe.next(10000);
         assertEquals(56, ship.what);
         assertEquals(5, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -76,19 +76,19 @@ public class OffPaytmPaymentTest {
     @Test
     public void aWronglySignedOrderIsRefusedWithItsReason() throws Exception {
         TcnShareUseData.getInstance().setOtherData("OffPaytmMerchantKey", "fedcba9876543210");
-        new OffPaytmPayment(probe.handler).createQRCode("4.00", 2);
-        Message refused = probe.next(10);
+        new OffPaytmPayment(probe).createQRCode("4.00", 2);
+        Message refused = probe.next(10000);
         assertEquals(52, refused.what);
         assertEquals(511, refused.arg2);
         assertEquals("Checksum provided is invalid", refused.obj);
-        assertNull(probe.next(1));
+        assertNull(probe.next(1000));
     }
 
     @Test
     public void anUnreachableGatewayIsReportedAsText() throws Exception {
         server.close();
-        new OffPaytmPayment(probe.handler).createQRCode("4.00", 2);
-        Message refused = probe.next(10);
+        new OffPaytmPayment(probe).createQRCode("4.00", 2);
+        Message refused = probe.next(10000);
         assertEquals(52, refused.what);
         assertEquals(String.class, refused.obj.getClass());
     }

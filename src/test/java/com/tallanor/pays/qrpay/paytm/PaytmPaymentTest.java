@@ -9,7 +9,7 @@ import android.os.Message;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,12 +26,11 @@ import payserver.PaytmStandIn;
 @Config(application = Application.class)
 public class PaytmPaymentTest {
     private static PaytmStandIn server;
-    private static HandlerProbe probe;
+    private static HandlerRecorder probe;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new PaytmStandIn();
-        probe = new HandlerProbe();
     }
 
     @AfterClass
@@ -46,14 +45,18 @@ public class PaytmPaymentTest {
         data.setOtherData("PaytmBaseUrl", server.baseUrl());
         data.setOtherData(TcnSavaData.PAYTMKey[0], "VM-77");
         data.setOtherData(TcnSavaData.PAYTMKey[1], "Lobby");
-        probe.clear();
+        // one recorder for the class: the provider keeps the handler of its first call
+        if (probe == null) {
+            probe = new HandlerRecorder();
+        }
+        probe.messages.clear();
     }
 
     @Test
     public void aPaidOrderShipsAndIsRefunded() throws Exception {
-        PaytmPayment payment = new PaytmPayment(probe.handler);
+        PaytmPayment payment = new PaytmPayment(probe);
         payment.createQRCode("1.50", 3);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(502, qr.arg2);
         String orderId = ((String) qr.obj).replaceAll(".*tr=(\\d+)&.*", "$1");
@@ -63,7 +66,7 @@ public class PaytmPaymentTest {
         assertEquals("Lobby", order.request.get("displayName").getAsString());
 
         server.pay(orderId);
-        Message ship = probe.next(20);
+        Message ship = probe.next(20000);
         assertEquals(56, ship.what);
         assertEquals(3, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -79,14 +82,14 @@ public class PaytmPaymentTest {
 
     @Test
     public void aNewerOrderEndsTheUnpaidOnesPoll() throws Exception {
-        PaytmPayment payment = new PaytmPayment(probe.handler);
+        PaytmPayment payment = new PaytmPayment(probe);
         payment.createQRCode("2.00", 1);
-        String first = ((String) probe.next(10).obj).replaceAll(".*tr=(\\d+)&.*", "$1");
+        String first = ((String) probe.next(10000).obj).replaceAll(".*tr=(\\d+)&.*", "$1");
         Thread.sleep(5);
         payment.createQRCode("3.00", 2);
-        assertEquals(51, probe.next(10).what);
+        assertEquals(51, probe.next(10000).what);
 
         server.pay(first);
-        assertNull(probe.next(12));
+        assertNull(probe.next(12000));
     }
 }

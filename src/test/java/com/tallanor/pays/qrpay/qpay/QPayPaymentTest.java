@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,12 +27,11 @@ import payserver.QPayStandIn;
 @Config(application = Application.class)
 public class QPayPaymentTest {
     private static QPayStandIn server;
-    private static HandlerProbe probe;
+    private static HandlerRecorder probe;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new QPayStandIn("TERMINAL_1", "pw-1");
-        probe = new HandlerProbe();
     }
 
     @AfterClass
@@ -47,22 +46,26 @@ public class QPayPaymentTest {
         data.setQPayUserName("TERMINAL_1");
         data.setQPayPassword("pw-1");
         data.setOtherData("QPayBaseUrl", server.baseUrl());
-        probe.clear();
+        // one recorder for the class: the provider keeps the handler of its first call
+        if (probe == null) {
+            probe = new HandlerRecorder();
+        }
+        probe.messages.clear();
     }
 
     @Test
     public void aPaidInvoiceShowsItsQrTextShipsAndIsRefunded() throws Exception {
-        QPayPayment payment = new QPayPayment(probe.handler);
+        QPayPayment payment = new QPayPayment(probe);
         payment.generateQRCode("1000", 4);
 
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(501, qr.arg2);
         QPayStandIn.Invoice invoice = invoiceOf(qr);
         assertEquals("1000", invoice.amount);
 
         server.pay(invoice.id);
-        Message ship = probe.next(10);
+        Message ship = probe.next(10000);
         assertEquals(56, ship.what);
         assertEquals(4, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -80,9 +83,9 @@ public class QPayPaymentTest {
     @Test
     public void anUnpaidInvoiceIsCancelledWithoutShippingAfterAStaleTokenIsRenewed() throws Exception {
         TcnShareUseData.getInstance().setQPayAccessToken("expired");
-        QPayPayment payment = new QPayPayment(probe.handler);
+        QPayPayment payment = new QPayPayment(probe);
         payment.generateQRCode("2500", 1);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(String.valueOf(qr.obj), 51, qr.what);
         QPayStandIn.Invoice invoice = invoiceOf(qr);
 
@@ -92,7 +95,7 @@ public class QPayPaymentTest {
             Thread.sleep(100);
         }
         assertTrue("the invoice was not cancelled", invoice.cancelled);
-        assertNull(probe.next(1));
+        assertNull(probe.next(1000));
         assertFalse(invoice.refunded);
     }
 

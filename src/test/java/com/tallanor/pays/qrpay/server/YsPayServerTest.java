@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.HandlerProbe;
+import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,19 +26,19 @@ import payserver.YsPayStandIn;
 @Config(application = Application.class)
 public class YsPayServerTest {
     private YsPayStandIn server;
-    private HandlerProbe probe;
+    private HandlerRecorder probe;
     private YsPayServer ys;
 
     @Before
     public void start() throws Exception {
         server = new YsPayStandIn("YOUR_APP_ID", "YOUR_APP_SECRET");
-        probe = new HandlerProbe();
+        probe = new HandlerRecorder();
         Application app = RuntimeEnvironment.getApplication();
         TcnShareUseData.getInstance().init(app);
         TcnShareUseData.getInstance().setMachineID("M0042");
         TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", server.baseUrl());
         ys = new YsPayServer();
-        ys.initPay(probe.handler, app, null);
+        ys.initPay(probe, app, null);
     }
 
     @After
@@ -49,7 +49,7 @@ public class YsPayServerTest {
     @Test
     public void aPaidOrderShipsAndIsRefunded() throws Exception {
         ys.generateQRCode("1.5", 3, "G01", 50, 90, "Cola", null);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         assertEquals(3, qr.arg1);
         assertEquals(50, qr.arg2);
@@ -59,7 +59,7 @@ public class YsPayServerTest {
         assertEquals("G01", server.order(orderNo).productId);
 
         server.pay(orderNo);
-        Message ship = probe.next(20);
+        Message ship = probe.next(20000);
         assertEquals(56, ship.what);
         assertEquals(3, ship.arg1);
         JsonObject shipped = (JsonObject) ship.obj;
@@ -77,13 +77,13 @@ public class YsPayServerTest {
     @Test
     public void aClosedUnpaidOrderEndsWithoutShipping() throws Exception {
         ys.generateQRCode("2", 12, "G02", 52, 5, "Tea", null);
-        Message qr = probe.next(10);
+        Message qr = probe.next(10000);
         assertEquals(51, qr.what);
         String orderNo = ((String) qr.obj).substring(((String) qr.obj).indexOf("pr=") + 3);
 
         Thread.sleep(300);
         ys.closePayment();
-        assertNull(probe.next(12));
+        assertNull(probe.next(12000));
         assertEquals(YsPayStandIn.CLOSED, server.order(orderNo).status);
         ys.reqRefund("2", orderNo);
         Thread.sleep(500);
@@ -96,7 +96,7 @@ public class YsPayServerTest {
         TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", other.baseUrl());
         try {
             ys.generateQRCode("1", 2, "G03", 53, 90, "Milk", null);
-            Message refused = probe.next(10);
+            Message refused = probe.next(10000);
             assertEquals(52, refused.what);
             assertEquals(2, refused.arg1);
             assertEquals(53, refused.arg2);
