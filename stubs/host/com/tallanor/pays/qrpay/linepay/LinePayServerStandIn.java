@@ -5,7 +5,7 @@ package com.tallanor.pays.qrpay.linepay;
  * carry X-LINE-ChannelId and X-LINE-Authorization = Base64(HmacSHA256(secret, secret + path + body + nonce)) with
  * X-LINE-Authorization-Nonce. payments/request makes a transaction and its payment URL; requests/{id}/check answers
  * 0000 while unpaid, 0110 once a test set it paid (the app must confirm) and 0122 once closed; {id}/confirm gives 0000
- * for a paid transaction; {id}/refund takes a confirmed one.
+ * for a paid transaction whose authorization a test has not let lapse; {id}/refund takes a confirmed one.
  */
 
 import com.google.gson.JsonObject;
@@ -35,6 +35,7 @@ public class LinePayServerStandIn extends PayServerStandIn {
     private final AtomicLong next = new AtomicLong(2026000000000L);
     public final Map<String, JsonObject> payments = new ConcurrentHashMap<>();
     private final Map<String, Boolean> confirmed = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> lapsed = new ConcurrentHashMap<>();
 
     public LinePayServerStandIn(String channelId, String secret) {
         this.channelId = channelId;
@@ -44,6 +45,11 @@ public class LinePayServerStandIn extends PayServerStandIn {
     /** Test-only: the payer cancelled the payment in the app. */
     public void cancel(String transactionId) {
         close(transactionId);
+    }
+
+    /** Test-only: the payer's authorization lapsed before the app confirmed it. */
+    public void lapse(String transactionId) {
+        lapsed.put(transactionId, true);
     }
 
     @Override
@@ -75,7 +81,7 @@ public class LinePayServerStandIn extends PayServerStandIn {
             case "check":
                 return json("{\"returnCode\":\"" + (state == PAID ? "0110" : state == CLOSED ? "0122" : "0000") + "\"}");
             case "confirm":
-                if (state != PAID) {
+                if (state != PAID || lapsed.containsKey(id)) {
                     return json("{\"returnCode\":\"1172\",\"returnMessage\":\"not authorized\"}");
                 }
                 confirmed.put(id, true);
