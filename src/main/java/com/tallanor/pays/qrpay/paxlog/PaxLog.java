@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Appends lines to a day's log file in the PaxLog folder of the storage directory. */
+/** Appends lines to a day's log file in the PaxLog folder of the storage directory; writes nothing while none is mounted. */
 public class PaxLog {
     private static final PaxLog INSTANCE = new PaxLog();
 
@@ -19,7 +19,11 @@ public class PaxLog {
     }
 
     public synchronized void writeLog(String text) {
-        File dir = new File(TcnUtility.getExternalStorageDirectory() + PayBeanMsg.PAXLOG_PATH);
+        String storage = TcnUtility.getExternalStorageDirectory();
+        if (storage == null) {
+            return;
+        }
+        File dir = new File(storage + PayBeanMsg.PAXLOG_PATH);
         dir.mkdirs();
         Date now = new Date();
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
