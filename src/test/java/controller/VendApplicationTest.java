@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
-import com.tallanor.pays.qrpay.kaspipay.KaspiServerStandIn;
+import com.tallanor.pays.qrpay.shopee.ShopeeServerStandIn;
 import com.tallanor.update.UpdateServerStandIn;
 import com.tallanor.vending.VendingAppStandIn;
 import com.tallanor.vending.aidl.TcnVendingService;
@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The app as Android starts it: the Application from the manifest, its service and work thread. */
 @RunWith(RobolectricTestRunner.class)
 public class VendApplicationTest {
-    private final KaspiServerStandIn pay = new KaspiServerStandIn();
+    private final ShopeeServerStandIn pay = new ShopeeServerStandIn("CID", "s3cret");
     private UpdateServerStandIn update;
     private VendingAppStandIn host;
 
@@ -48,22 +48,22 @@ public class VendApplicationTest {
         update = new UpdateServerStandIn("/Pay", "9.9", 99, true, "");
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.isNewPay(false);
-        data.setMachineID("M1"); // kept from an earlier run: Kaspi registers the device under it at start
-        data.setKaspiPay(true);
-        data.setOtherData(TcnSavaData.KaspiPAYKEY[0], pay.url("/kaspi"));
-        data.setOtherData(TcnSavaData.KaspiPAYKEY[1], "U7");
+        data.setShoppePay(true);
+        String[] shopee = {pay.url("/sp").replaceAll("/$", ""), "CID", "s3cret", "MEXT", "SEXT", "", "MYR"};
+        for (int i = 0; i < shopee.length; i++) {
+            data.setOtherData(TcnSavaData.ShoppePAYKEY[i], shopee[i]);
+        }
         data.setApkUrl(update.url());
         host = new VendingAppStandIn().bindUnder(app);
         Robolectric.buildService(TcnVendingService.class, shadowOf(app).getNextStartedService()).create();
         assertTrue(runUntil(() -> host.last("setConfigJsonData") != null, 5000));
-        assertTrue(runUntil(() -> !pay.requestsTo("/device/register").isEmpty(), 5000));
-        runUntil(() -> false, 300);
     }
 
     @After
     public void stop() throws Exception {
         TcnVendIF.getInstance().stopWorkThread();
-        pay.shutdown();
+        // pay stays up: the cancelled order's poller asks it until its count runs out, and each
+        // failed ask would wait 1 s on the main looper of a later test
         update.stop();
     }
 
@@ -79,30 +79,38 @@ public class VendApplicationTest {
     }
 
     @Test
-    public void aPaidQrOrderShipsAFailedShipIsRefundedAndACancelledOneNeverShips() throws Exception {
-        host.sendSlotChosen(3, "3", "{\"amount_pay\":\"1.5\",\"GoodsCode\":\"G1\",\"PayType1\":513}");
+    public void aPaidQrOrderShipsAFailedShipIsRefundedAndACancelledOneIsClosed() throws Exception {
+        host.sendSlotChosen(3, "3", "{\"amount_pay\":\"1.5\",\"GoodsCode\":\"G1\",\"PayType1\":500}");
         assertTrue(runUntil(() -> host.last("setQrCode") != null, 5000));
-        assertEquals(513, host.last("setQrCode").args.get(1));
         String order = pay.lastOrder();
+        assertEquals("shopee://pay/" + order + "?amount=150&currency=MYR", host.last("setQrCode").args.get(2));
         pay.setPaid(order);
-        assertTrue(runUntil(() -> host.last("ship") != null, 10000));
+        assertTrue(runUntil(() -> host.last("ship") != null, 8000));
         assertEquals(3, host.last("ship").args.get(0));
         assertEquals(order, host.last("ship").args.get(4));
 
         host.sendShipResult(3, 3, 0, "255", "1.5", order, "jam", "");
-        assertTrue(runUntil(() -> host.last("setTips") != null, 5000));
-        assertEquals(3, host.last("setTips").args.get(0));
+        assertTrue(runUntil(() -> !pay.requestsTo("refund/create-new").isEmpty(), 5000));
+        assertTrue(pay.requestsTo("refund/create-new").get(0).contains("\"reference_id\":\"" + order + "\""));
 
-        int before = host.calls().size();
-        host.sendSlotChosen(4, "4", "{\"amount_pay\":\"2\",\"GoodsCode\":\"G2\",\"PayType1\":513}");
-        assertTrue(runUntil(() -> !order.equals(pay.lastOrder()), 5000));
+        host.sendSlotChosen(4, "4", "{\"amount_pay\":\"2\",\"GoodsCode\":\"G2\",\"PayType1\":500}");
+        assertTrue(runUntil(() -> count("setQrCode") == 2, 5000));
+        String second = pay.lastOrder();
         host.sendCancel("timeout");
-        runUntil(() -> false, 1000);
-        pay.setPaid(pay.lastOrder());
-        runUntil(() -> false, 10000);
-        for (VendingAppStandIn.Call call : host.calls().subList(before, host.calls().size())) {
-            assertTrue("shipped after cancel: " + call, !call.method.equals("ship"));
+        assertTrue(runUntil(() -> !pay.requestsTo("qr/invalidate").isEmpty(), 5000));
+        assertTrue(pay.requestsTo("qr/invalidate").get(0).contains("\"payment_reference_id\":\"" + second + "\""));
+        pay.setPaid(second);
+        int ships = count("ship");
+        runUntil(() -> false, 3500);
+        assertEquals("shipped after cancel", ships, count("ship"));
+    }
+
+    private int count(String method) {
+        int n = 0;
+        for (VendingAppStandIn.Call call : host.calls()) {
+            n += call.method.equals(method) ? 1 : 0;
         }
+        return n;
     }
 
     private static boolean runUntil(BooleanSupplier done, long ms) {

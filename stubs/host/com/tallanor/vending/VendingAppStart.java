@@ -2,8 +2,9 @@
  * The start command (README "Start"), not a test: surefire runs it only when -Dtest names it. It runs the app
  * under Robolectric as Android starts it (the Application from the manifest, its start of TcnVendingService and
  * the work thread), binds the vending-app stand-in, points the update check at UpdateServerStandIn and, when
- * -Dvend.server names one, starts a payment-server stand-in (a class with start(), url(path), lastOrder() and
- * setPaid(id)) whose url replaces ${server} in the settings. Then it plays the vending app's part from
+ * -Dvend.server names one (Class or Class(arg,...), its String constructor's arguments), starts a payment-server
+ * stand-in (a class with start(), url(path), lastOrder(), setPaid(id), stop() and requests) whose url replaces
+ * ${server} in the settings. Then it plays the vending app's part from
  * -Dvend.steps and prints each call that the app makes back on the vending app.
  *   vend.settings  key=value,...   true/false are stored as switches, int:N as numbers, others as text
  *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; ship:SLOT:STATUS:AMOUNT:TRADENO ; wait:MS
@@ -23,6 +24,7 @@ import com.tallanor.vending.aidl.TcnVendingService;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,7 +46,10 @@ public class VendingAppStart {
         Object server = null;
         String serverUrl = "";
         if (!System.getProperty("vend.server", "").isEmpty()) {
-            server = Class.forName(System.getProperty("vend.server")).getConstructor().newInstance();
+            String[] spec = System.getProperty("vend.server").split("[(),]");
+            Class<?>[] types = new Class<?>[spec.length - 1];
+            Arrays.fill(types, String.class);
+            server = Class.forName(spec[0]).getConstructor(types).newInstance((Object[]) Arrays.copyOfRange(spec, 1, spec.length));
             call(server, "start");
             serverUrl = (String) call(server, "url", "");
             serverUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
@@ -110,7 +115,11 @@ public class VendingAppStart {
         }
         update.stop();
         if (server != null) {
-            call(server, "shutdown");
+            for (Object request : (List<?>) server.getClass().getField("requests").get(server)) {
+                String[] r = request.toString().split(" ", 3);
+                System.out.println("payment server <- " + r[0] + " " + r[1]);
+            }
+            call(server, "stop");
         }
     }
 
