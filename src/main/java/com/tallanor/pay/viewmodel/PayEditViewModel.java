@@ -94,7 +94,7 @@ public class PayEditViewModel extends ViewModel {
                 }
             }
         }
-        // Both are persisted only after every value passed the empty check.
+        // Persisted only after every value passed the empty check, as the config above.
         TcnShareUseData.getInstance().setPayStatus(new Gson().toJson(TcnPay.getInstance().stateList));
         this.finishMsg.postValue("Update successed");
     }
