@@ -1,0 +1,149 @@
+package com.tallanor.pays.qrpay.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import android_serialport_api.SerialPortController;
+
+import com.google.gson.JsonObject;
+import com.tallanor.cpt_base.utils.TcnUtility;
+import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.qrpay.custom.kalian.YsKaLianCard;
+import com.tallanor.pays.qrpay.custom.xidu.XiDuCard;
+import com.tallanor.pays.qrpay.custom.youyuanshangmao.YouYuanShangMaoFace;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The serial card readers of the custom pay types, each fed its reader's answer as SerialPortController hands it on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomCardReadersTest {
+
+    private final List<Message> sent = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TcnShareUseData.getInstance().init(RuntimeEnvironment.getApplication());
+        TcnShareUseData.getInstance().setMachineID("12345678");
+        TcnShareUseData.getInstance().setICCardComPath("/nonexistent/ttyCard");
+    }
+
+    @After
+    public void tearDown() {
+        SerialPortController.getInstance().closeSerialPort();
+    }
+
+    private <T extends YsPayCustomCardBase> T start(T card) {
+        card.initPay(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(Message.obtain(msg));
+            }
+        }, RuntimeEnvironment.getApplication(), "{}");
+        return card;
+    }
+
+    /** One read of the port: a 512-byte buffer and its count, as the port's handler receives it. */
+    private static void read(YsPayCustomCardBase card, String hex) {
+        byte[] bytes = TcnUtility.hexStringToBytes(hex);
+        byte[] buffer = new byte[512];
+        System.arraycopy(bytes, 0, buffer, 0, bytes.length);
+        card.OnAnalyseProtocolData(bytes.length, buffer);
+    }
+
+    private static String order(YsPayCustomCardBase card) {
+        assertEquals(1, card.paramsPay.size());
+        return card.paramsPay.keySet().iterator().next();
+    }
+
+    private JsonObject ship(int slot) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Message m : sent) {
+            if (m.what == 56) {
+                assertEquals(slot, m.arg1);
+                return (JsonObject) m.obj;
+            }
+        }
+        return null;
+    }
+
+    private static String hex(String text, String charset) {
+        return TcnUtility.bytesToHexString(text.getBytes(Charset.forName(charset)));
+    }
+
+    private static String xor(String hex) {
+        byte x = 0;
+        for (byte b : TcnUtility.hexStringToBytes(hex)) {
+            x ^= b;
+        }
+        return TcnUtility.bytesToHexString(new byte[]{x});
+    }
+
+    @Test
+    public void xiDuShipsOnDeductionOk() {
+        XiDuCard card = start(new XiDuCard());
+        card.generateQRCode("1.5", 7, "G7", 1000, 60, "water", null);
+        String orderNo = order(card);
+        // AA5A, length 000B, type 0001, the order as BCD, status 01, XOR from the length on
+        String body = "000B0001" + orderNo + "01";
+        read(card, "AA5A" + body + xor(body));
+        JsonObject obj = ship(7);
+        assertNotNull(obj);
+        assertEquals(orderNo, obj.get("tradeNo").getAsString());
+        assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    @Test
+    public void kaLianShipsOnCode10000WithAConsumption() {
+        YsKaLianCard card = start(new YsKaLianCard());
+        card.generateQRCode("2", 15, "G15", 1000, 60, "tea", null);
+        String orderNo = order(card);
+        String json = hex("{\"Code\":\"10000\",\"Message\":\"成功\",\"OrderNo\":\"" + orderNo
+                + "\",\"Data\":{\"balance\":\"8\",\"consumption_Mone\":\"2\",\"full_name\":\"张三\"}}", "GB2312");
+        int len = json.length() / 2 + 2;
+        String head = "FE" + String.format("%04X", len) + "11" + "00" + json;
+        int sum = 0;
+        for (byte b : TcnUtility.hexStringToBytes(head)) {
+            sum += b;
+        }
+        read(card, head + String.format("%02X", sum & 0xFF) + "0D0A");
+        JsonObject obj = ship(15);
+        assertNotNull(obj);
+        assertEquals(orderNo, obj.get("tradeNo").getAsString());
+        assertEquals("8", obj.get("balance").getAsString());
+        assertEquals("张三", obj.get("name").getAsString());
+    }
+
+    @Test
+    public void youYuanShangMaoFaceShipsTheOrderOfTheAnsweredTime() {
+        YouYuanShangMaoFace face = start(new YouYuanShangMaoFace());
+        face.generateQRCode("1.5", 3, "G3", 1000, 60, "cola", null);
+        String orderNo = order(face);
+        String time = orderNo.substring(orderNo.length() - 15, orderNo.length() - 3);
+        StringBuilder timeHex = new StringBuilder();
+        for (int i = 0; i < 12; i += 2) {
+            timeHex.append(String.format("%02X", Integer.parseInt(time.substring(i, i + 2))));
+        }
+        // B1B2, command 0001, status 00, merchant 56 78, order time, amount in ASCII, F1F2
+        read(face, "B1B2" + "0001" + "00" + "3852" + timeHex + hex("000150", "US-ASCII") + "F1F2");
+        JsonObject obj = ship(3);
+        assertNotNull(obj);
+        assertEquals(orderNo, obj.get("tradeNo").getAsString());
+    }
+}
