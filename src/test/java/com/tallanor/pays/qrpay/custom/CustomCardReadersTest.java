@@ -14,8 +14,11 @@ import android_serialport_api.SerialPortController;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.qrpay.custom.cjxinzhongxin.CJXinZhXinZhiCard;
+import com.tallanor.pays.qrpay.custom.huangshichantou.HuangShiChanTouCard;
 import com.tallanor.pays.qrpay.custom.kalian.YsKaLianCard;
 import com.tallanor.pays.qrpay.custom.xidu.XiDuCard;
+import com.tallanor.pays.qrpay.custom.xinzhxinzhipan.XinZhXinZhiPanCard;
 import com.tallanor.pays.qrpay.custom.youyuanshangmao.YouYuanShangMaoFace;
 
 import java.nio.charset.Charset;
@@ -93,6 +96,49 @@ public class CustomCardReadersTest {
             x ^= b;
         }
         return TcnUtility.bytesToHexString(new byte[]{x});
+    }
+
+    /** 5A3C, length 16, type, Sn, status, 11-byte card, 8 more bytes, byte sum from the type on, DB. */
+    private static String frame5A3C(String type, int sn, String status, String rest) {
+        String body = type + String.format("%02X", sn) + status + "0000000000000000123456" + rest;
+        return "5A3C16" + body + TcnUtility.getChecksumHex(body) + "DB";
+    }
+
+    @Test
+    public void xinZhXinZhiPanShipsOnTheConfirmOfItsSn() {
+        XinZhXinZhiPanCard card = start(new XinZhXinZhiPanCard());
+        card.generateQRCode("1.5", 21, "G21", 1000, 60, "juice", null);
+        read(card, frame5A3C("01", 0, "00", "0000000000000000"));
+        read(card, frame5A3C("03", 0, "00", "0000000096000000"));
+        JsonObject obj = ship(21);
+        assertNotNull(obj);
+        assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    @Test
+    public void cjXinZhXinZhiShipsOnTheConfirmOfItsSn() {
+        CJXinZhXinZhiCard card = start(new CJXinZhXinZhiCard());
+        card.generateQRCode("1.5", 22, "G22", 1000, 60, "juice", null);
+        read(card, frame5A3C("01", 0, "00", "0000000000000000"));
+        read(card, frame5A3C("03", 0, "00", "0000000096000000"));
+        JsonObject obj = ship(22);
+        assertNotNull(obj);
+        assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    @Test
+    public void huangShiChanTouPaysWhenTheBalanceCoversThePrice() {
+        HuangShiChanTouCard card = start(new HuangShiChanTouCard());
+        card.generateQRCode("1.5", 9, "G9", 1000, 60, "bread", null);
+        // query answer of Sn 0: ok, card 11223344, balance 1000 low byte first; byte sum of all before it
+        String query = "010A0000" + "11223344" + "E8030000";
+        read(card, query + TcnUtility.getChecksumHex(query));
+        // the pay went out as Sn 1; its answer: ok
+        String pay = "02020100";
+        read(card, pay + TcnUtility.getChecksumHex(pay));
+        JsonObject obj = ship(9);
+        assertNotNull(obj);
+        assertEquals("1.5", obj.get("amount").getAsString());
     }
 
     @Test
