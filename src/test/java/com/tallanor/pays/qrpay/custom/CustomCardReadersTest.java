@@ -18,7 +18,9 @@ import com.tallanor.pays.qrpay.custom.cjxinzhongxin.CJXinZhXinZhiCard;
 import com.tallanor.pays.qrpay.custom.huangshichantou.HuangShiChanTouCard;
 import com.tallanor.pays.qrpay.custom.kalian.YsKaLianCard;
 import com.tallanor.pays.qrpay.custom.xidu.XiDuCard;
+import com.tallanor.pays.qrpay.custom.xinzhongxin.XinZhongXinCard;
 import com.tallanor.pays.qrpay.custom.xinzhxinzhipan.XinZhXinZhiPanCard;
+import com.tallanor.pays.qrpay.custom.yikeshi.YsKeShiCard;
 import com.tallanor.pays.qrpay.custom.youyuanshangmao.YouYuanShangMaoFace;
 
 import java.nio.charset.Charset;
@@ -137,6 +139,43 @@ public class CustomCardReadersTest {
         String pay = "02020100";
         read(card, pay + TcnUtility.getChecksumHex(pay));
         JsonObject obj = ship(9);
+        assertNotNull(obj);
+        assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    @Test
+    public void xinZhongXinShipsWhenTheBalanceDrops() {
+        XinZhongXinCard card = start(new XinZhongXinCard());
+        card.generateQRCode("1.5", 4, "G4", 1000, 60, "milk", null);
+        int sn = Integer.parseInt(order(card));
+        String cardNo = hex("0000123456", "US-ASCII");
+        // type, E3E6E9, length (status and data), status 00, data, byte sum of all before it
+        String info = "19E3E6E9" + "10" + "00" + cardNo + "000003E8" + "01";
+        read(card, info + TcnUtility.getChecksumHex(info));
+        String paid = "1AE3E6E9" + "17" + "00" + String.format("%06X", sn) + cardNo + "000003E8" + "00000352" + "01";
+        read(card, paid + TcnUtility.getChecksumHex(paid));
+        JsonObject obj = ship(4);
+        assertNotNull(obj);
+        assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    /** EE, length from the Sn on, Sn, type, 0001, answer code, data, CRC-Modbus high byte first. */
+    private static String keShi(String type, String rsp, String data) {
+        String frame = "EE" + String.format("%02X", (4 + rsp.length() / 2 + data.length() / 2))
+                + "11" + type + "0001" + rsp + data;
+        byte[] crc = TcnUtility.getCRCModbusData(TcnUtility.hexStringToBytes(frame));
+        return frame + TcnUtility.bytesToHexString(new byte[]{crc[1], crc[0]});
+    }
+
+    @Test
+    public void keShiShipsWhenTheQueriedTradeWasCharged() {
+        YsKeShiCard card = start(new YsKeShiCard());
+        card.generateQRCode("1.5", 11, "G11", 1000, 60, "soda", null);
+        String sn = String.format("%04X", Integer.parseInt(order(card)));
+        read(card, keShi("03", "9000", sn));
+        // trade Sn, card, charged 150, balance 850, station, holder's name
+        read(card, keShi("06", "9000", sn + "00001234" + "00000096" + "00000352" + "0001" + hex("Li", "UTF-8")));
+        JsonObject obj = ship(11);
         assertNotNull(obj);
         assertEquals("1.5", obj.get("amount").getAsString());
     }
