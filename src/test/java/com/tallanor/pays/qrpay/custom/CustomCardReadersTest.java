@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.custom.cjxinzhongxin.CJXinZhXinZhiCard;
+import com.tallanor.pays.qrpay.custom.fenghuanghu.HHCardPay;
 import com.tallanor.pays.qrpay.custom.huangshichantou.HuangShiChanTouCard;
 import com.tallanor.pays.qrpay.custom.kalian.YsKaLianCard;
 import com.tallanor.pays.qrpay.custom.xidu.XiDuCard;
@@ -178,6 +179,27 @@ public class CustomCardReadersTest {
         JsonObject obj = ship(11);
         assertNotNull(obj);
         assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    /** BF, data length (BE2), command, UTF-8 JSON, CRC-Modbus high byte first. */
+    private static String hh(String cmd, String json) {
+        String data = hex(json, "UTF-8");
+        String frame = "BF" + String.format("%04X", data.length() / 2) + cmd + data;
+        byte[] crc = TcnUtility.getCRCModbusData(TcnUtility.hexStringToBytes(frame));
+        return frame + TcnUtility.bytesToHexString(new byte[]{crc[1], crc[0]});
+    }
+
+    @Test
+    public void fengHuangHuShipsWhenTheQueriedOrderIsPaid() {
+        HHCardPay card = start(new HHCardPay());
+        card.generateQRCode("1.5", 5, "G5", 1000, 60, "snack", null);
+        String orderNo = order(card);
+        read(card, hh("B6", "{\"code\":200,\"mes\":\"device ready for a new order\"}"));
+        read(card, hh("B1", "{\"code\":200,\"mes\":\"ok\",\"orderNo\":\"" + orderNo + "\"}"));
+        read(card, hh("B3", "{\"code\":200,\"mes\":\"ok\",\"orderNo\":\"" + orderNo + "\",\"orderStatus\":200}"));
+        JsonObject obj = ship(5);
+        assertNotNull(obj);
+        assertEquals(orderNo, obj.get("tradeNo").getAsString());
     }
 
     @Test
