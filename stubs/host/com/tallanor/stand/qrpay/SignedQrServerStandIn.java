@@ -1,5 +1,5 @@
 // Stand-in for the QR payment servers of GoPay (601), DANA (602) and GuiZhou ZhongHe (608) in the
-// signed-envelope form that GoPayHttpRequest speaks, for tests only; runs on a loopback
+// signed-envelope form that GoPayHttpRequest speaks, and of LanMiao (506) in the same envelope, for tests only; runs on a loopback
 // MockWebServer that the provider's URL setting points at.
 package com.tallanor.stand.qrpay;
 
@@ -22,6 +22,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * made from the request; ORDER_QUERY gives respData.tradeState "success" once a test set the order
  * paid (setPaid), else "wait"; ORDER_CLOSE closes an unpaid order; ORDER_REFUND {orderNo,
  * refundNo, amount} gives back at most what was paid. retCode "000000" is success.
+ * LanMiao's commands are the same four: LABS_DYCODE_CREATE (amount and exterMerOrderNo inside the
+ * orderField JSON text), LABS_EXT_ORDER_QUERY {exterMerOrderNo} (gives lklOrderNo "L" + order),
+ * LABS_ORDER_CLOSE {ornMerOrderId} (retMsg "交易结束") and LABS_ORDER_REFUND {lklOrderNo, amount}
+ * (retMsg "订单已退款").
  */
 public class SignedQrServerStandIn extends Dispatcher {
     public static class Order {
@@ -73,6 +77,19 @@ public class SignedQrServerStandIn extends Dispatcher {
         }
         String cmd = wrap.get("cmd").getAsString();
         String orderNo = sorted.get("orderNo");
+        boolean lanMiao = cmd.startsWith("LABS_");
+        if (lanMiao) {
+            if (sorted.containsKey("orderField")) {
+                JsonObject field = JsonParser.parseString(sorted.get("orderField")).getAsJsonObject();
+                sorted.put("amount", field.get("amount").getAsString());
+                orderNo = field.get("exterMerOrderNo").getAsString();
+            } else if (sorted.containsKey("lklOrderNo")) {
+                orderNo = sorted.get("lklOrderNo").substring(1);
+            } else {
+                orderNo = sorted.containsKey("ornMerOrderId") ? sorted.get("ornMerOrderId") : sorted.get("exterMerOrderNo");
+            }
+            cmd = cmd.replace("LABS_DYCODE_", "ORDER_").replace("LABS_EXT_", "").replace("LABS_", "");
+        }
         Order o = orders.get(orderNo);
         JsonObject data = new JsonObject();
         if ("ORDER_CREATE".equals(cmd)) {
@@ -85,18 +102,19 @@ public class SignedQrServerStandIn extends Dispatcher {
         if ("ORDER_QUERY".equals(cmd)) {
             data.addProperty("tradeState", o.paid ? "success" : (o.closed ? "closed" : "wait"));
             data.addProperty("tradeNo", "T" + orderNo);
+            data.addProperty("lklOrderNo", "L" + orderNo);
             return reply("000000", "ok", data);
         }
         if ("ORDER_CLOSE".equals(cmd)) {
             if (o.paid) return reply("100003", "paid", null);
             o.closed = true;
-            return reply("000000", "ok", null);
+            return reply("000000", lanMiao ? "交易结束" : "ok", null);
         }
         if ("ORDER_REFUND".equals(cmd)) {
             long fen = Long.parseLong(sorted.get("amount"));
             if (!o.paid || o.refundedFen + fen > o.amountFen) return reply("100004", "refund refused", null);
             o.refundedFen += fen;
-            return reply("000000", "ok", null);
+            return reply("000000", lanMiao ? "订单已退款" : "ok", null);
         }
         return reply("100005", "unknown cmd", null);
     }
