@@ -40,6 +40,8 @@ public class SerialCardReadersTest {
             got.add(Message.obtain(msg));
         }
     };
+    /** SerialPortController hands a frame written within 300 ms of the last to the provider's handler, which drops it. */
+    private static final long WRITE_GAP = 400;
     private Application app;
     private TcnShareUseData data;
     private SerialReaderLineStandIn line;
@@ -55,6 +57,7 @@ public class SerialCardReadersTest {
         SerialPortController.getInstance().setGetOrigData(false);
         line = new SerialReaderLineStandIn();
         all = HttpPayControlAll.getInstall();
+        Thread.sleep(WRITE_GAP); // the last test's frames: the port takes no frame within 300 ms of another
     }
 
     @After
@@ -109,5 +112,34 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(3, ship.arg1);
         assertEquals("1.20", ((JsonObject) ship.obj).get("amount").getAsString());
+    }
+
+    private static String sum(String hex) {
+        int x = 0;
+        for (int i = 0; i < hex.length(); i += 2) x += Integer.parseInt(hex.substring(i, i + 2), 16);
+        return String.format("%02X", x & 0xFF);
+    }
+
+    @Test
+    public void hhTanHuangReaderPaysConfirmsAndShips() throws Exception {
+        data.setICCardComPathCustom(line.path);
+        start(626);
+        all.httpCode("1.20", 4, 60, handler, new JsonObject());
+        // pay: AA0018, a 32-hex trade number, the fee in fen (8 hex), 0000001E, the byte sum
+        assertTrue(awaitWritten("000000780000001E", 3000));
+        String w = line.written();
+        String pay = w.substring(w.indexOf("AA0018"), w.indexOf("AA0018") + 56);
+        assertEquals(sum(pay.substring(0, 54)), pay.substring(54));
+
+        // paid: AA80, the reader's order in [6,36), result 00 at [46,48)
+        String order = pay.substring(8, 38);
+        String reply = "AA8000" + order + "0000000000" + "00";
+        Thread.sleep(WRITE_GAP); // the customer takes a moment to present the card
+        line.send(reply + sum(reply));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(4, ship.arg1);
+        assertEquals(order, ((JsonObject) ship.obj).get("tradeNo").getAsString());
+        assertTrue(awaitWritten("AAE001008B", 3000));
     }
 }
