@@ -57,7 +57,7 @@ public class SerialCardReadersTest {
         SerialPortController.getInstance().setGetOrigData(false);
         line = new SerialReaderLineStandIn();
         all = HttpPayControlAll.getInstall();
-        Thread.sleep(WRITE_GAP); // the last test's frames: the port takes no frame within 300 ms of another
+        pause(); // the last test's frames: the port takes no frame within 300 ms of another
     }
 
     @After
@@ -82,6 +82,13 @@ public class SerialCardReadersTest {
             }
         }
         return null;
+    }
+
+    /** Lets WRITE_GAP pass with the main looper running, so each answer reaches the provider on its own. */
+    private static void pause() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + WRITE_GAP; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private boolean awaitWritten(String hex, long ms) throws InterruptedException {
@@ -134,12 +141,49 @@ public class SerialCardReadersTest {
         // paid: AA80, the reader's order in [6,36), result 00 at [46,48)
         String order = pay.substring(8, 38);
         String reply = "AA8000" + order + "0000000000" + "00";
-        Thread.sleep(WRITE_GAP); // the customer takes a moment to present the card
+        pause(); // the customer takes a moment to present the card
         line.send(reply + sum(reply));
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(4, ship.arg1);
         assertEquals(order, ((JsonObject) ship.obj).get("tradeNo").getAsString());
         assertTrue(awaitWritten("AAE001008B", 3000));
+    }
+
+    @Test
+    public void youKaTeReaderAcceptsPaysAndShips() throws Exception {
+        start(609);
+        all.httpCode("1.20", 5, 60, handler, new JsonObject());
+        // pay: 7E 01, the fee in fen as 4 bytes low first, the byte sum
+        assertTrue(awaitWritten("7E0178000000" + sum("7E0178000000"), 3000));
+
+        pause();
+        line.send("7E010180" + sum("7E010180")); // card accepted
+        pause();
+        line.send("7E020000" + sum("7E020000")); // paid
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(5, ship.arg1);
+        assertTrue(awaitWritten("7E020181", 3000));
+    }
+
+    @Test
+    public void njXiaoNiuReaderPaysAndShipsTheOrderOfItsWater() throws Exception {
+        start(611);
+        all.httpCode("1.20", 6, 60, handler, new JsonObject());
+        // pay: 02, 0007 <water, 2 bytes> 01 <fee, 2 bytes>, XOR of the body, 03
+        assertTrue(awaitWritten("010078", 3000));
+        String w = line.written();
+        String body = w.substring(2, 16);
+        assertEquals("0007", body.substring(0, 4));
+        assertEquals(xor(body) + "03", w.substring(16, 20));
+
+        pause();
+        String reply = "0005" + body.substring(4, 8) + "01" + "0000";
+        line.send("02" + reply + xor(reply) + "03");
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(6, ship.arg1);
+        assertTrue(((JsonObject) ship.obj).get("tradeNo").getAsString().startsWith("TCN01006"));
     }
 }
