@@ -186,4 +186,31 @@ public class SerialCardReadersTest {
         assertEquals(6, ship.arg1);
         assertTrue(((JsonObject) ship.obj).get("tradeNo").getAsString().startsWith("TCN01006"));
     }
+
+    @Test
+    public void dianKeYuanReaderFindsTheCardPaysAndShips() throws Exception {
+        data.setICCardComPath(line.path);
+        start(623);
+        all.httpCode("1.20", 7, 60, handler, new JsonObject());
+        // read card, once a second: 5A3C 12, data 01 <water> and zeros, the data's byte sum, DB
+        assertTrue(awaitWritten("5A3C1201", 3000));
+
+        pause();
+        // card found: 01 and the card number at [26,34)
+        String found = "5A3C1201" + "000000000000000000" + "12345678";
+        line.send(found + sum(found.substring(6)) + "DB");
+        // pay: data 02 <water> 0000 x4 <card> <fee, 4 bytes low first>
+        assertTrue(awaitWritten("0000000012345678" + "78000000", 3000));
+        String w = line.written();
+        String pay = w.substring(w.indexOf("5A3C1202"), w.indexOf("5A3C1202") + 46);
+        assertEquals(sum(pay.substring(6, 42)) + "DB", pay.substring(42));
+
+        pause();
+        // paid: 02 result 00; balance and cost (4 bytes low first) at [34,50)
+        String paid = "5A3C120200" + "000000000000000000000000" + "E8030000" + "78000000" + "0000";
+        line.send(paid);
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(7, ship.arg1);
+    }
 }
