@@ -213,4 +213,26 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(7, ship.arg1);
     }
+
+    @Test
+    public void pengYuanReaderSeesTheCardPaysAndShips() throws Exception {
+        data.setICCardComPath(line.path);
+        start(622);
+        all.httpCode("1.20", 8, 60, handler, new JsonObject());
+        assertTrue(awaitWritten("0243520312", 3000)); // the balance query, once a second
+
+        pause();
+        // a card is on the reader: 026372, status 00400000, balance in tenths as reversed decimal pairs
+        line.send("026372" + "00400000" + "005000" + "0000");
+        // pay: 02, 4357 <fee/10 as reversed decimal pairs> 3030 03, XOR of all after 02; resent each second
+        String body = "4357" + "120000" + "3030" + "03";
+        assertTrue(awaitWritten("02" + body + xor(body), 4000));
+
+        pause();
+        String paid = "4357" + "00000000000000000000" + "120000" + "00";
+        line.send("02" + paid + xor(paid));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(8, ship.arg1);
+    }
 }
