@@ -15,6 +15,7 @@ import android_serialport_api.SerialPortController;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
 import com.tallanor.stand.serial.SerialReaderLineStandIn;
 
 import org.junit.After;
@@ -234,5 +235,30 @@ public class SerialCardReadersTest {
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(8, ship.arg1);
+    }
+
+    /** XZX frame: 02 <length, 2 bytes low first> <CRC of flag..data> <flag> 00 <water> <cmd, low first> <data> 03. */
+    private static String xzx(String flag, String cmd, String data) {
+        String body = flag + "00" + "0000" + cmd + data;
+        String len = String.format("%04X", data.length() / 2 + 8);
+        return "02" + len.substring(2) + len.substring(0, 2) + CrcUtilXZX.calcCRC16(body) + body + "03";
+    }
+
+    @Test
+    public void xzxReaderReadsTheCardPaysAndShips() throws Exception {
+        start(508);
+        all.httpCode("1.20", 9, 60, handler, new JsonObject());
+        pause();
+        // the reader reports a card (cmd 103): state 00, card number at [26,34)
+        line.send(xzx("02", "0301", "0000" + "12345678"));
+        // pay (cmd 105): the card and the fee, 4 bytes low first; resent each second
+        assertTrue(awaitWritten("0501" + "12345678" + "78000000", 4000));
+
+        pause();
+        // paid (cmd 106): code 0000, card, order, money, reply code
+        line.send(xzx("02", "0601", "0000" + "12345678" + "01" + "78000000" + "00000000"));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(9, ship.arg1);
     }
 }
