@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
+import com.tallanor.pays.paybase.card.zhengYuanCard.CrcUtilZy;
 import com.tallanor.stand.serial.SerialReaderLineStandIn;
 
 import org.junit.After;
@@ -260,5 +261,34 @@ public class SerialCardReadersTest {
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(9, ship.arg1);
+    }
+
+    /** ZY frame: 02 <water, 2 bytes> <type> <length> <payload> <CRC of water..payload> 03. */
+    private static String zy(String type, String payload) {
+        String body = "0001" + type + String.format("%02X", payload.length() / 2) + payload;
+        return "02" + body + CrcUtilZy.calcCRC16(body) + "03";
+    }
+
+    @Test
+    public void zyReaderSignsInPaysAndShipsOnTheQueryAnswer() throws Exception {
+        data.setICCardComPathCustom(line.path);
+        start(504);
+        all.httpCode("1.20", 10, 60, handler, new JsonObject());
+        assertTrue(awaitWritten("A009" + "030000000000000000", 3000)); // sign-in
+
+        pause();
+        line.send(zy("A0", "000000000000"));
+        // pay (C1, 12 bytes): the order (yyMMddHHmmss as bytes, 01 00) and the fee, 4 bytes low first
+        assertTrue(awaitWritten("C10C", 3000));
+        String w = line.written();
+        assertEquals("010078000000", w.substring(w.indexOf("C10C") + 16, w.indexOf("C10C") + 28));
+
+        pause();
+        line.send(zy("C1", "00")); // 01 00: the pay is taken, the app polls with C2
+        pause();
+        line.send(zy("C2", "00")); // result 00: paid
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(10, ship.arg1);
     }
 }
