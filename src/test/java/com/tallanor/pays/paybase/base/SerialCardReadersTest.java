@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
+import com.tallanor.pays.paybase.card.wuhanTongCard.CRC16;
 import com.tallanor.pays.paybase.card.zhengYuanCard.CrcUtilZy;
 import com.tallanor.stand.serial.SerialReaderLineStandIn;
 
@@ -290,5 +291,35 @@ public class SerialCardReadersTest {
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(10, ship.arg1);
+    }
+
+    /** WuHanTong frame: 59B1, then 00 <length> <cmd> <body> and the CRC-16/XMODEM of those. */
+    private static String wht(String cmd, String body) {
+        String data = "00" + String.format("%02X", 1 + body.length() / 2) + cmd + body;
+        byte[] bytes = new byte[data.length() / 2];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+        return "59B1" + data + String.format("%04X", CRC16.crc16_ccitt_xmodem(bytes) & 0xFFFF);
+    }
+
+    @Test
+    public void wuHanTongReaderFindsTheCardDeductsAndShips() throws Exception {
+        start(505);
+        all.httpCode("1.20", 11, 60, handler, new JsonObject());
+        assertTrue(awaitWritten(wht("A1", ""), 3000)); // status
+        pause();
+        line.send(wht("A1", "00"));
+        assertTrue(awaitWritten(wht("A2", ""), 3000)); // card search
+        pause();
+        line.send(wht("A2", "00")); // a card is there
+        // deduction (A3): water (3 bytes), fee (4 bytes), yyyyMMddHHmmss, 02; sent 3 s later
+        assertTrue(awaitWritten("59B10010A3", 5000));
+        String w = line.written();
+        assertEquals("00000078", w.substring(w.indexOf("59B10010A3") + 16, w.indexOf("59B10010A3") + 24));
+
+        pause();
+        line.send(wht("A3", "00" + "0000000000000000000000000000000000" + "000003E8" + "000000"));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(11, ship.arg1);
     }
 }
