@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -321,5 +322,22 @@ public class SerialCardReadersTest {
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(11, ship.arg1);
+    }
+
+    @Test
+    public void ljmReaderAnswerOnItsFixedPortShips() throws Exception {
+        start(620);
+        all.httpCode("1.20", 12, 60, handler, new JsonObject());
+        // the reader sits on the fixed /dev/ttyS3, which no setting moves: its answer is handed to
+        // the provider's handler as SerialPortController hands a read (what 50, the hex text)
+        Field f = SerialPortController.class.getDeclaredField("m_ReceiveHandler");
+        f.setAccessible(true);
+        Handler port = (Handler) f.get(SerialPortController.getInstance());
+        // 02 <length> <order id, ASCII> .. op 01 at [20,22), result 00 at [24,26), 03, XOR
+        String body = "000A" + "303030303031" + "00" + "01" + "00" + "00" + "03";
+        port.obtainMessage(50, "02" + body + xor(body)).sendToTarget();
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(12, ship.arg1);
     }
 }
