@@ -14,6 +14,7 @@ import android_serialport_api.SerialPortController;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.cpt_base.paybase.Coil_info;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
 import com.tallanor.pays.paybase.card.wuhanTongCard.CRC16;
@@ -339,5 +340,33 @@ public class SerialCardReadersTest {
         Message ship = await(56, 3000);
         assertNotNull(ship);
         assertEquals(12, ship.arg1);
+    }
+
+    @Test
+    public void xinKaiPuCartIsPaidOnceAndShipsEachSlotInTurn() throws Exception {
+        start(507);
+        List<Coil_info> cart = new ArrayList<>();
+        for (int slot : new int[]{13, 14}) {
+            Coil_info coil = new Coil_info();
+            coil.setCoil_id(slot);
+            coil.setPar_price("0.60");
+            cart.add(coil);
+        }
+        all.httpCode(cart, handler);
+        // pay: 5A <seq, 2 bytes> 01 A2 00 04 <the cart's fee, 4 bytes high first> <XOR of bytes 1..10>
+        assertTrue(awaitWritten("01A20004" + "00000078", 3000));
+        String w = line.written();
+        String pay = w.substring(w.indexOf("01A20004") - 6, w.indexOf("01A20004") + 18);
+        assertEquals(xor(pay.substring(2, 22)), pay.substring(22));
+
+        pause();
+        line.send("5A" + pay.substring(2, 6) + "01" + "52" + "0000" + "00" + "000000"); // seq's answer, code 00
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(13, ship.arg1);
+        all.httpShipResult(true, 13, "0.60", ((JsonObject) ship.obj).get("tradeNo").getAsString(), "5");
+        ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(14, ship.arg1);
     }
 }
