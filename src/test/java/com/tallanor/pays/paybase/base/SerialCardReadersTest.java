@@ -369,4 +369,23 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(14, ship.arg1);
     }
+
+    @Test
+    public void yiKeShiReaderTakesThePayIsPolledAndShips() throws Exception {
+        start(606);
+        all.httpCode("1.20", 15, 60, handler, new JsonObject());
+        // pay (03): BB <len> <seq> 03 <var> <water> <fee, 8 hex> <time-out 0090> <CRC>
+        assertTrue(awaitWritten("000000780090", 3000));
+        String w = line.written();
+        String water = w.substring(w.indexOf("000000780090") - 4, w.indexOf("000000780090"));
+
+        pause();
+        line.send("BB08" + "00" + "03" + "0001" + "9000" + water + "0000"); // pay taken: the app polls with 06
+        pause();
+        // paid (06, 9000): water, card, cost and balance
+        line.send("BB10" + "00" + "06" + "0001" + "9000" + water + "00000001" + "00000078" + "000003E8" + "0000");
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(15, ship.arg1);
+    }
 }
