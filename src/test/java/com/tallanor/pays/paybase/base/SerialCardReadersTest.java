@@ -388,4 +388,29 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(15, ship.arg1);
     }
+
+    @Test
+    public void xinZhongXinReaderConnectsFindsTheCardDeductsAndShips() throws Exception {
+        start(604);
+        all.httpCode("1.20", 16, 60, handler, new JsonObject());
+        // each frame ends in the byte sum of the rest
+        assertTrue(awaitWritten("18E3E6E900" + sum("18E3E6E900"), 3000)); // state query
+        pause();
+        String state = "18E3E6E9" + "00" + "00" + "00000000";
+        line.send(state + sum(state));
+        assertTrue(awaitWritten("19E3E6E900", 3000)); // card query
+        pause();
+        String card = "19E3E6E9" + "00" + "00" + "0000000000000000" + "00000000000000000000000000";
+        line.send(card + sum(card));
+        // deduction: 1AE3E6E9 0F <water, 3 bytes> <fee, 4 bytes> yyyyMMddHHmmss 03
+        assertTrue(awaitWritten("00000078" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), 3000));
+
+        pause();
+        // paid: result 00, card at [18,38), balance before and after at [38,54)
+        String paid = "1AE3E6E9" + "00" + "00" + "000000" + "00000000000000000001" + "000003E8" + "00000370" + "00";
+        line.send(paid + sum(paid));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(16, ship.arg1);
+    }
 }
