@@ -413,4 +413,37 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(16, ship.arg1);
     }
+
+    /** TwGeZi frame: FF50 <length, 2 bytes> <the JSON's ASCII bytes> <sum of length and JSON, mod FF> F0. */
+    private static String tw(String json) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : json.getBytes(java.nio.charset.StandardCharsets.US_ASCII)) hex.append(String.format("%02X", b));
+        String body = String.format("%04X", hex.length() / 2 + 1) + hex;
+        int x = 0;
+        for (int i = 0; i < body.length(); i += 2) x += Integer.parseInt(body.substring(i, i + 2), 16);
+        return "FF50" + body + String.format("%02X", x % 0xFF) + "F0";
+    }
+
+    @Test
+    public void twGeZiReaderReportsReadyTakesThePayAndShips() throws Exception {
+        start(603);
+        all.httpCode("1.20", 17, 60, handler, new JsonObject());
+        assertTrue(awaitWritten(tw("{\"Command_id\":\"R11\"").substring(0, 4), 3000)); // status query (R11)
+        pause();
+        line.send(tw("{\"Command_id\":\"R11\",\"Status\":\"0\"}")); // ready
+        // pay (R21), 1.5 s later, the order in IVM_serno
+        String serno = null;
+        for (int i = 0; i < 250 && serno == null; i++) {
+            pause();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"IVM_serno\":\"([^\"]+)\"")
+                    .matcher(new String(new java.math.BigInteger("01" + line.written(), 16).toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1));
+            if (m.find()) serno = m.group(1);
+        }
+        assertNotNull(serno);
+
+        line.send(tw("{\"Command_id\":\"R21\",\"Status\":\"0\",\"IVM_serno\":\"" + serno + "\"}"));
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(17, ship.arg1);
+    }
 }
