@@ -68,6 +68,7 @@ public class SerialCardReadersTest {
     @After
     public void tearDown() {
         all.httpMap.clear();
+        all.shipOrder = null;
         line.stop();
     }
 
