@@ -25,6 +25,7 @@ import com.tallanor.pays.paybase.card.XinZhongXin.XinZhongXinCardHttpPayControl;
 import com.tallanor.pays.paybase.card.XinKaiPu.XinKaiPuCardHttpPayControl;
 import com.tallanor.pays.paybase.card.YouKaTe.YouKaTeHttpPayControl;
 import com.tallanor.pays.paybase.card.ZhengYuanPYCard.PengYuanIDCardPayControl;
+import com.tallanor.pays.paybase.card.guidong_card.GuiDongCardHttpPaySignControl;
 import com.tallanor.pays.paybase.card.huangshi_card.HuangShiCardHttpPaySignControl;
 import com.tallanor.pays.paybase.card.jyu.JYuControl;
 import com.tallanor.pays.paybase.card.lanjingxiaoniu.NJXiaoNiuCardHttpPaySignControl;
@@ -268,7 +269,8 @@ public class HttpPayControlAll {
                     httpPayControlBase = GoPayHttpPayControl.getInstall();
                     break;
                 case 624:
-                    httpPayControlBase = AsyCardControl.getInstall();
+                    httpPayControlBase = TcnShareUseData.getInstance().isGDYZCard()
+                            ? GuiDongCardHttpPaySignControl.getInstall() : AsyCardControl.getInstall();
                     break;
                 case 607:
                     httpPayControlBase = IcBcHttpPaySignControl.getInstall();
@@ -326,6 +328,7 @@ public class HttpPayControlAll {
             if (mContext != null && !listReceiver.contains(type)) {
                 listReceiver.add(type);
                 if (httpPayControlBase instanceof HuangShiCardHttpPaySignControl) ((HuangShiCardHttpPaySignControl) httpPayControlBase).init(mContext);
+                if (httpPayControlBase instanceof GuiDongCardHttpPaySignControl) ((GuiDongCardHttpPaySignControl) httpPayControlBase).init(mContext);
                 if (httpPayControlBase instanceof ZLGLLQYCardHttpPaySignControl) ((ZLGLLQYCardHttpPaySignControl) httpPayControlBase).init(mContext);
                 if (httpPayControlBase instanceof ZLG_NanShaChaoYang_CardHttpPaySignControl) ((ZLG_NanShaChaoYang_CardHttpPaySignControl) httpPayControlBase).init(mContext);
             }

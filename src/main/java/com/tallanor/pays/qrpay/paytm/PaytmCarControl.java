@@ -79,6 +79,21 @@ public class PaytmCarControl extends HttpPayCarControl {
         super.exeCode(orderInfo);
     }
 
+    // A paid order ships slot by slot, so that each ship result reaches the cart's refund.
+    @Override
+    protected void httpShip(OrderInfo orderInfo) {
+        shipMentMap.put(orderInfo.getAndroidOrder(), orderInfo);
+        exeShipment(orderInfo);
+    }
+
+    // The cart's refund names only the order and the fee; the server needs the paid transaction too.
+    @Override
+    protected void httpRefund(OrderInfo orderInfo, int count) {
+        OrderInfo paid = shipMentMap.get(orderInfo.getAndroidOrder());
+        if (paid != null) orderInfo.setOtherParms1(paid.getOtherParms1());
+        super.httpRefund(orderInfo, count);
+    }
+
     @Override
     protected int getHanderWhat() {
         return 502;

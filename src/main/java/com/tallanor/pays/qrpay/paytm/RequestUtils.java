@@ -170,9 +170,8 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
             if (response.code() == 200) {
                 StatusBean statusBean = response.body();
                 TcnVendIF.getInstance().LoggerDebug(TAG, "statusBean.getSTATUS(): " + statusBean.getSTATUS() + "  " + statusBean.getTXNID());
-                // The status is stored on the order before the success check, so callers can read
-                // any status from otherParms1.
-                orderInfo.setOtherParms1(statusBean.getSTATUS());
+                // The transaction id is kept on the order: httpRefund sends it as txn_id.
+                orderInfo.setOtherParms1(statusBean.getTXNID());
                 if (statusBean.getSTATUS().equals("TXN_SUCCESS")) {
                     if (httpResult != null) {
                         httpResult.onSuccess(1, "", orderInfo);

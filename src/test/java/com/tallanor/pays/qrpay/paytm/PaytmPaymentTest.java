@@ -42,7 +42,8 @@ public class PaytmPaymentTest {
     public void settings() {
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.init(RuntimeEnvironment.getApplication());
-        data.setOtherData("PaytmBaseUrl", server.baseUrl());
+        // read once, when the class loads: a test of the cart may have loaded it before
+        PaytmConstants.BASE_URL = server.baseUrl();
         data.setOtherData(TcnSavaData.PAYTMKey[0], "VM-77");
         data.setOtherData(TcnSavaData.PAYTMKey[1], "Lobby");
         // one recorder for the class: the provider keeps the handler of its first call
