@@ -59,6 +59,9 @@ public class SignedQrServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
+    /** Test only: called with each new order's number. */
+    public volatile java.util.function.Consumer<String> onCreate;
+
     /** Test only: the customer paid this order. */
     public void setPaid(String orderNo) {
         orders.get(orderNo).paid = true;
@@ -95,6 +98,7 @@ public class SignedQrServerStandIn extends Dispatcher {
         if ("ORDER_CREATE".equals(cmd)) {
             long fen = Long.parseLong(sorted.get("amount"));
             orders.put(orderNo, new Order(fen));
+            if (onCreate != null) onCreate.accept(orderNo);
             data.addProperty("qrCodeUrl", "qrpay://" + sorted.get("mercId") + "/" + orderNo + "?amount=" + fen);
             return reply("000000", "ok", data);
         }
