@@ -7,8 +7,8 @@
  * ${server} in the settings. Then it plays the vending app's part from
  * -Dvend.steps and prints each call that the app makes back on the vending app.
  *   vend.settings  key=value,...   true/false are stored as switches, int:N as numbers, others as text
- *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; ship:SLOT:STATUS:AMOUNT:TRADENO ; wait:MS
- *                  (TRADENO "last" is the payment server's last order)
+ *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; card:ID ; ship:SLOT:STATUS:AMOUNT:TRADENO ;
+ *                  wait:MS (TRADENO "last" is the payment server's last order; ${server} as in the settings)
  */
 package com.tallanor.vending;
 
@@ -81,7 +81,7 @@ public class VendingAppStart {
         System.out.println("update server asked for: " + update.requests);
         openScreen(app);
 
-        for (String step : System.getProperty("vend.steps", "").split(";")) {
+        for (String step : System.getProperty("vend.steps", "").replace("${server}", serverUrl).split(";")) {
             String[] a = step.trim().split(":", 2);
             String rest = a.length > 1 ? a[1] : "";
             System.out.println("vending app -> " + step.trim());
@@ -100,6 +100,14 @@ public class VendingAppStart {
                 case "cancel":
                     host.sendCancel("cancel");
                     break;
+                case "card": {
+                    // a card reader's broadcast of the card number, as the vending side sends it
+                    Intent card = new Intent("com.ys.vending.send");
+                    card.putExtra("CMD_KEY", 9);
+                    card.putExtra("MESSAGE_KEY", "{\"cardID\":\"" + rest + "\"}");
+                    app.sendBroadcast(card);
+                    break;
+                }
                 case "ship": {
                     String[] s = rest.split(":", 4);
                     String tradeNo = "last".equals(s[3]) && server != null ? (String) call(server, "lastOrder") : s[3];

@@ -10,8 +10,10 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -52,6 +54,22 @@ public class GuiDongCardServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
+    /** The start command's view (README "Start"): "POST method pars" of each request, and the last trade charged. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return url();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
     /** Test only: the card holds this many fen. */
     public void setBalance(String card, long fen) {
         balances.put(card, fen);
@@ -74,6 +92,7 @@ public class GuiDongCardServerStandIn extends Dispatcher {
                 || !md5(account + secret + schoolId + method + pars).equals(form.get("digest"))) {
             return json(result(1001, "digest error"));
         }
+        requests.add("POST " + method + " " + pars);
         JsonObject p = JsonParser.parseString(pars).getAsJsonObject();
         String card = p.get("cardNo").getAsString();
         if ("thirdExpend".equals(method)) {
@@ -85,6 +104,7 @@ public class GuiDongCardServerStandIn extends Dispatcher {
             balances.put(card, balance - fen);
             String payTradeNo = "GD" + (next++);
             charges.put(payTradeNo, fen);
+            lastOrder = p.get("outTradeNo").getAsString();
             JsonObject r = result(0, "ok");
             JsonObject data = new JsonObject();
             data.addProperty("outTradeNo", p.get("outTradeNo").getAsString());

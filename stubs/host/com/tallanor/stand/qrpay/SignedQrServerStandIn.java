@@ -59,6 +59,22 @@ public class SignedQrServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
+    /** The start command's view (README "Start"): "POST cmd orderNo" of each request, and the last order made. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return url();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
     /** Test only: called with each new order's number. */
     public volatile java.util.function.Consumer<String> onCreate;
 
@@ -93,11 +109,13 @@ public class SignedQrServerStandIn extends Dispatcher {
             }
             cmd = cmd.replace("LABS_DYCODE_", "ORDER_").replace("LABS_EXT_", "").replace("LABS_", "");
         }
+        requests.add("POST " + cmd + " " + orderNo);
         Order o = orders.get(orderNo);
         JsonObject data = new JsonObject();
         if ("ORDER_CREATE".equals(cmd)) {
             long fen = Long.parseLong(sorted.get("amount"));
             orders.put(orderNo, new Order(fen));
+            lastOrder = orderNo;
             if (onCreate != null) onCreate.accept(orderNo);
             data.addProperty("qrCodeUrl", "qrpay://" + sorted.get("mercId") + "/" + orderNo + "?amount=" + fen);
             return reply("000000", "ok", data);
