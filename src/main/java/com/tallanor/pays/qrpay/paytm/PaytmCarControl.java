@@ -82,6 +82,7 @@ public class PaytmCarControl extends HttpPayCarControl {
     // A paid order ships slot by slot, so that each ship result reaches the cart's refund.
     @Override
     protected void httpShip(OrderInfo orderInfo) {
+        if (shipMentMap.size() > 100) shipMentMap.clear(); // as HttpPayControlBase.httpShip keeps it
         shipMentMap.put(orderInfo.getAndroidOrder(), orderInfo);
         exeShipment(orderInfo);
     }
