@@ -2,13 +2,14 @@
  * The start command (README "Start"), not a test: surefire runs it only when -Dtest names it. It runs the app
  * under Robolectric as Android starts it (the Application from the manifest, its start of TcnVendingService and
  * the work thread), binds the vending-app stand-in, points the update check at UpdateServerStandIn and, when
- * -Dvend.server names one (Class or Class(arg,...), its String constructor's arguments), starts a payment-server
+ * -Dvend.server names one (Class or Class(arg,...), its constructor's text, number or true/false arguments), starts a payment-server
  * stand-in (a class with start(), url(path), lastOrder(), setPaid(id), stop() and requests) whose url replaces
  * ${server} in the settings. Then it plays the vending app's part from
  * -Dvend.steps and prints each call that the app makes back on the vending app.
  *   vend.settings  key=value,...   true/false are stored as switches, int:N as numbers, others as text
- *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; card:ID ; ship:SLOT:STATUS:AMOUNT:TRADENO ;
- *                  wait:MS (TRADENO "last" is the payment server's last order; ${server} as in the settings)
+ *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; card:ID ; money:CARD:FEN ;
+ *                  ship:SLOT:STATUS:AMOUNT:TRADENO ; wait:MS (TRADENO "last" is the trade number of the app's last ship
+ *                  call, else the payment server's last order; ${server} as in the settings)
  */
 package com.tallanor.vending;
 
@@ -24,7 +25,6 @@ import com.tallanor.vending.aidl.TcnVendingService;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,9 +47,17 @@ public class VendingAppStart {
         String serverUrl = "";
         if (!System.getProperty("vend.server", "").isEmpty()) {
             String[] spec = System.getProperty("vend.server").split("[(),]");
-            Class<?>[] types = new Class<?>[spec.length - 1];
-            Arrays.fill(types, String.class);
-            server = Class.forName(spec[0]).getConstructor(types).newInstance((Object[]) Arrays.copyOfRange(spec, 1, spec.length));
+            for (java.lang.reflect.Constructor<?> c : Class.forName(spec[0]).getConstructors()) {
+                if (server == null && c.getParameterCount() == spec.length - 1) {
+                    Object[] args = new Object[spec.length - 1];
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> type = c.getParameterTypes()[i];
+                        args[i] = type == boolean.class ? Boolean.valueOf(spec[i + 1]) : type == int.class
+                                ? Integer.valueOf(spec[i + 1]) : type == long.class ? Long.valueOf(spec[i + 1]) : spec[i + 1];
+                    }
+                    server = c.newInstance(args);
+                }
+            }
             call(server, "start");
             serverUrl = (String) call(server, "url", "");
             serverUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
@@ -108,9 +116,21 @@ public class VendingAppStart {
                     app.sendBroadcast(card);
                     break;
                 }
+                case "money": {
+                    // the card server's part: the card holds this many fen (a card server without amounts takes it as paid)
+                    String[] s = rest.split(":", 2);
+                    if (has(server, "setBalance")) {
+                        call(server, "setBalance", s[0], Long.parseLong(s[1]));
+                    } else {
+                        call(server, "setCardPaid", s[0]);
+                    }
+                    break;
+                }
                 case "ship": {
                     String[] s = rest.split(":", 4);
-                    String tradeNo = "last".equals(s[3]) && server != null ? (String) call(server, "lastOrder") : s[3];
+                    VendingAppStandIn.Call shipped = host.last("ship");
+                    String tradeNo = !"last".equals(s[3]) ? s[3] : shipped != null ? (String) shipped.args.get(4)
+                            : server != null ? (String) call(server, "lastOrder") : s[3];
                     host.sendShipResult(Integer.parseInt(s[0]), Integer.parseInt(s[1]), 0, "255", s[2], tradeNo, "", "");
                     break;
                 }
@@ -212,6 +232,15 @@ public class VendingAppStart {
             }
             Thread.sleep(50);
         }
+    }
+
+    private static boolean has(Object target, String name) {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object call(Object target, String name, Object... args) throws Exception {
