@@ -438,9 +438,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
     @Override
     public void exeReFund(String orderId, String price) {
-        // Only the order equal to slotNewOrder is refunded; other ids return silently. The payload
-        // is "orderId|price", e.g. "A1|2.5".
-        if (!(slotNewOrder.equals(orderId))) {
+        // Only the order equal to slotNewOrder is refunded; other ids, and any before the first face
+        // sale, return silently. The payload is "orderId|price", e.g. "A1|2.5".
+        if (slotNewOrder == null || !(slotNewOrder.equals(orderId))) {
             return;
         }
         exeReFund(orderId + "|" + price);

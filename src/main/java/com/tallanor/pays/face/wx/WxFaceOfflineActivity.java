@@ -1199,6 +1199,7 @@ public class WxFaceOfflineActivity extends Activity{
                         wxFaceOfflineResultDialog = null;
                     }
                     final String data = String.valueOf(msg.obj);
+                    final int code = msg.arg2; // the message is recycled before the dialog is dismissed
                     wxFaceOfflineResultDialog = new WxFaceOfflineResultDialog(WxFaceOfflineActivity.this);
                     if (msg.arg1 == 1) {
                         wxFaceOfflineResultDialog.setData(msg.arg1, "支付失败", data);
@@ -1211,7 +1212,7 @@ public class WxFaceOfflineActivity extends Activity{
                     wxFaceOfflineResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            WXFaceOffLineHttpRequest.getInstall().setErrors(msg.arg2, data);
+                            WXFaceOffLineHttpRequest.getInstall().setErrors(code, data);
                             finish();
                         }
                     });

@@ -15,7 +15,6 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
@@ -87,7 +86,7 @@ public class WxFaceOfflinePayTest {
         server.setBilling((outTradeNo, outUserId, total) -> "S-7".equals(outUserId) && "2.50".equals(total));
         WxFaceOfflineActivity screen = openScreen(5, "2.5");
 
-        waitFor(() -> screen.findViewById(R.id.pay_button).getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.findViewById(R.id.pay_button).isShown());
         assertEquals("Li Lei", ((android.widget.TextView) screen.findViewById(R.id.wxface_pau_offline_username)).getText().toString());
         screen.findViewById(R.id.pay_button).performClick();
         waitFor(() -> {
@@ -120,8 +119,9 @@ public class WxFaceOfflinePayTest {
         assertNull(find(56));
         assertTrue(faceApp.calls().contains("startFaceVerify"));
 
-        // A failed ship of an order that face pay did not take refunds nothing.
+        // A failed ship of an order that face pay did not take, or of none, refunds nothing.
         PayControl.getInstance().reqRefund(5, "2.50", "Q-1");
+        PayControl.getInstance().reqRefund(5, "2.50", null);
         Thread.sleep(200);
         assertTrue(server.requests().toString(), !server.requests().toString().contains("JRefund"));
     }
@@ -131,7 +131,7 @@ public class WxFaceOfflinePayTest {
         faceApp.showFace("wx-u1", "S-7");
         WxFaceOfflineActivity screen = openScreen(5, "2.5");
 
-        waitFor(() -> screen.findViewById(R.id.pay_button).getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.findViewById(R.id.pay_button).isShown());
         screen.findViewById(R.id.pay_button).performClick();
         waitFor(() -> server.requests().toString().contains("/wxfacepay/offlinefacetransactions "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -147,7 +147,7 @@ public class WxFaceOfflinePayTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxFaceOfflineDialog);
         PasswordInputView digits = ShadowDialog.getLatestDialog().findViewById(R.id.wx_face_off_line_phone);
         digits.setText("1234");
-        waitFor(() -> screen.findViewById(R.id.pay_button).getVisibility() == View.VISIBLE);
+        waitFor(() -> screen.findViewById(R.id.pay_button).isShown());
     }
 
     /** The vending app's face request, on to the screen that the request opens, with its camera. */
