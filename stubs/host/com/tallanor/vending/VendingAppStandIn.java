@@ -3,7 +3,7 @@
  * AIDL link. It answers a bind to com.tallanor.vending/.aidl.TcnVendingService with an IBinderPool
  * whose queryBinder(1) gives an IVendingInterface. It keeps the listener that the pay app registers,
  * sends the vending app's events through it, and records each call the pay app makes on it.
- * Under Robolectric it is bound through ShadowApplication.setComponentNameAndServiceForBindService.
+ * Under Robolectric it is bound through ShadowApplication.setComponentNameAndServiceForBindServiceForIntent.
  */
 package com.tallanor.vending;
 
@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -61,7 +62,8 @@ public class VendingAppStandIn {
 
     /** Lets a bindService to the vending app's service reach this stand-in. */
     public VendingAppStandIn bindUnder(Application app) {
-        shadowOf(app).setComponentNameAndServiceForBindService(SERVICE, pool);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(SERVICE), SERVICE, pool);
         return this;
     }
 
@@ -95,6 +97,11 @@ public class VendingAppStandIn {
 
     public void sendCardPay(int errCode, String cardId, int money, String text) throws RemoteException {
         listener.onReqCardPay(errCode, cardId, money, text);
+    }
+
+    /** The vending app's request for a face payment (VendControl passes it on as reqsetQrCode). */
+    public void sendFaceRequest(int slot, String amount) throws RemoteException {
+        listener.onSetQrCode(10, slot, "{\"slot\":\"" + slot + "\",\"amount\":\"" + amount + "\"}");
     }
 
     public void sendCancel(String info) throws RemoteException {

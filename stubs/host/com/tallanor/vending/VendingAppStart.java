@@ -6,10 +6,16 @@
  * stand-in (a class with start(), url(path), lastOrder(), setPaid(id), stop() and requests) whose url replaces
  * ${server} in the settings. Then it plays the vending app's part from
  * -Dvend.steps and prints each call that the app makes back on the vending app.
+ * The WeChat and chinaums face-service stand-ins are bound, each for its own intent; -Dvend.face=ID:NAME:CLASS:FEN
+ * starts the face server stand-in (setting FaceServerUrl) with that student, who has FEN fen to pay with.
+ * Each screen that the app opens later is opened too, and a camera's SurfaceView gets its surface.
  *   vend.settings  key=value,...   true/false are stored as switches, int:N as numbers, others as text
  *   vend.steps     info:JSON ; slot:INDEX:SLOTNO:JSON ; paid ; cancel ; card:ID ; money:CARD:FEN ;
- *                  ship:SLOT:STATUS:AMOUNT:TRADENO ; wait:MS (TRADENO "last" is the trade number of the app's last ship
- *                  call, else the payment server's last order; ${server} as in the settings)
+ *                  ship:SLOT:STATUS:AMOUNT:TRADENO ; face:SLOT:AMOUNT ; show:ID ; tap:VIEW_ID_NAME ; wait:MS
+ *                  (TRADENO "last" is the trade number of the app's last ship call, else the payment server's last
+ *                  order; face is the vending app's face request; show:ID puts the face of student ID (WeChat user
+ *                  wx-ID) or of bank card ID before both face services' cameras, show: none; tap prints the screen
+ *                  on top and clicks that view when it is shown; ${server} as in the settings)
  */
 package com.tallanor.vending;
 
@@ -17,31 +23,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 
+import com.chinaums.umsips.face.UmsFaceServiceStandIn;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.face.FaceServerStandIn;
 import com.tallanor.update.UpdateServerStandIn;
 import com.tallanor.vending.aidl.TcnVendingService;
+import com.tencent.wxpayface.WxFaceServiceStandIn;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendingAppStart {
 
     private VendingAppStandIn host;
     private int printed;
+    private Application app;
+    private boolean tracking;
+    private final List<ActivityController<? extends android.app.Activity>> screens = new ArrayList<>();
+    private final Set<SurfaceHolder.Callback> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Object server = null;
         String serverUrl = "";
@@ -64,6 +85,22 @@ public class VendingAppStart {
         }
         TcnShareUseData data = TcnShareUseData.getInstance();
         data.isNewPay(Boolean.getBoolean("vend.newPay"));
+        FaceServerStandIn faceServer = null;
+        if (!System.getProperty("vend.face", "").isEmpty()) {
+            String[] f = System.getProperty("vend.face").split(":");
+            long[] money = {Long.parseLong(f[3])};
+            faceServer = new FaceServerStandIn();
+            faceServer.addStudent(f[0], f[1], f[2]);
+            faceServer.setBilling((tradeNo, user, total) -> {
+                synchronized (money) {
+                    long fen = new java.math.BigDecimal(total).movePointRight(2).longValueExact();
+                    boolean paid = f[0].equals(user) && money[0] >= fen;
+                    money[0] -= paid ? fen : 0;
+                    return paid;
+                }
+            });
+            data.setOtherData("FaceServerUrl", faceServer.url());
+        }
         for (String kv : System.getProperty("vend.settings", "").split(",")) {
             if (!kv.contains("=")) {
                 continue;
@@ -81,6 +118,8 @@ public class VendingAppStart {
         UpdateServerStandIn update = new UpdateServerStandIn("/Pay", "0.0.1", 1, false, "");
         data.setApkUrl(update.url());
         host = new VendingAppStandIn().bindUnder(app);
+        WxFaceServiceStandIn wxFace = new WxFaceServiceStandIn().bindUnder(app);
+        UmsFaceServiceStandIn umsFace = new UmsFaceServiceStandIn().bindUnder(app);
 
         Intent started = shadowOf(app).getNextStartedService();
         System.out.println("service started by the application: " + started);
@@ -88,6 +127,7 @@ public class VendingAppStart {
         run(6000);
         System.out.println("update server asked for: " + update.requests);
         openScreen(app);
+        tracking = true;
 
         for (String step : System.getProperty("vend.steps", "").replace("${server}", serverUrl).split(";")) {
             String[] a = step.trim().split(":", 2);
@@ -134,6 +174,28 @@ public class VendingAppStart {
                     host.sendShipResult(Integer.parseInt(s[0]), Integer.parseInt(s[1]), 0, "255", s[2], tradeNo, "", "");
                     break;
                 }
+                case "face": {
+                    String[] s = rest.split(":", 2);
+                    host.sendFaceRequest(Integer.parseInt(s[0]), s[1]);
+                    break;
+                }
+                case "show":
+                    wxFace.showFace(rest.isEmpty() ? null : "wx-" + rest, rest.isEmpty() ? null : rest);
+                    umsFace.showFace(rest.isEmpty() ? null : rest);
+                    break;
+                case "tap": {
+                    android.app.Activity top = screens.get(screens.size() - 1).get();
+                    android.view.View view = top.findViewById(
+                            top.getResources().getIdentifier(rest, "id", top.getPackageName()));
+                    System.out.println("screen " + top.getClass().getName() + ":");
+                    printViews(top.getWindow().getDecorView());
+                    if (view != null && view.isShown()) {
+                        view.performClick();
+                    } else {
+                        System.out.println("  " + rest + " is not shown");
+                    }
+                    break;
+                }
                 case "wait":
                     run(Long.parseLong(rest));
                     break;
@@ -149,6 +211,12 @@ public class VendingAppStart {
                 System.out.println("payment server <- " + r[0] + " " + r[1]);
             }
             call(server, "stop");
+        }
+        if (faceServer != null) {
+            for (String request : faceServer.requests()) {
+                System.out.println("face server <- " + request);
+            }
+            faceServer.shutdown();
         }
     }
 
@@ -186,6 +254,8 @@ public class VendingAppStart {
             intent = shadowOf(screen.get()).getNextStartedActivity();
             if (finishing) {
                 screen.pause().stop().destroy();
+            } else {
+                screens.add(screen);
             }
         }
     }
@@ -221,8 +291,12 @@ public class VendingAppStart {
         }
     }
 
-    /** Runs the main looper and the clock for ms milliseconds, printing each new call on the vending app. */
-    private void run(long ms) throws InterruptedException {
+    /**
+     * Runs the main looper and the clock for ms milliseconds, printing each new call on the vending app; once the
+     * start's screens are open, it opens each screen that the app starts, closes those that finish, and gives each
+     * SurfaceView callback a surface as the camera's preview comes up.
+     */
+    private void run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -230,7 +304,43 @@ public class VendingAppStart {
             for (; printed < calls.size(); printed++) {
                 System.out.println("vending app <- " + calls.get(printed));
             }
+            Intent started = tracking ? shadowOf(app).getNextStartedActivity() : null;
+            if (started != null) {
+                screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(android.app.Activity.class), started).setup());
+                System.out.println("screen " + started.getComponent().getClassName() + " opens");
+            }
+            for (ActivityController<? extends android.app.Activity> screen : new ArrayList<>(screens)) {
+                if (screen.get().isFinishing()) {
+                    System.out.println("screen " + screen.get().getClass().getName() + " finishes");
+                    screens.remove(screen);
+                    screen.pause().stop().destroy();
+                } else {
+                    surface(screen.get().getWindow().getDecorView());
+                }
+            }
             Thread.sleep(50);
+        }
+    }
+
+    /** Gives each callback on a SurfaceView its surface once, as when a camera's preview comes up. */
+    private void surface(android.view.View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView camera = (android.view.SurfaceView) view;
+            for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(camera).getFakeSurfaceHolder().getCallbacks())) {
+                if (surfaced.add(cb)) {
+                    Surface surface = new Surface(new SurfaceTexture(false));
+                    SurfaceHolder holder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+                            getClass().getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                            (p, m, a) -> "getSurface".equals(m.getName()) ? surface : null);
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, 0, 480, 640);
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                surface(((android.view.ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

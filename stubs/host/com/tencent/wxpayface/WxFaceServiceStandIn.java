@@ -5,7 +5,7 @@
  * the user that a run or test names (none: no face is recognised), and may ask for the last four
  * digits of the user's phone. Each call is recorded.
  * Under Robolectric it is found by queryIntentServices and bound through
- * ShadowApplication.setComponentNameAndServiceForBindService.
+ * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent.
  */
 package com.tencent.wxpayface;
 
@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -72,7 +73,8 @@ public class WxFaceServiceStandIn {
         IntentFilter filter = new IntentFilter("com.tencent.faceservice");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(SERVICE);
         shadowOf(app.getPackageManager()).addIntentFilterForService(SERVICE, filter);
-        shadowOf(app).setComponentNameAndServiceForBindService(SERVICE, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.tencent.faceservice").setComponent(SERVICE), SERVICE, service);
         return this;
     }
 
