@@ -1,7 +1,7 @@
 /* Stand-in for the Malaysian wallet gateway that GrabPay and Touch'n Go (TNGD) use (test-time only): one URL, the
  * operation in the "apifx" header (txnRequest, checkPayment, ack, txnRefund for Grab, txnVoid for TNG) and the header
  * "hashKey" = MD5(body + key), upper-case hex. A new order gets a QR code and a transaction id (txnId for Grab,
- * acquirementId for TNG); it stays "pending" until a test calls pay(). */
+ * acquirementId for TNG); it stays "pending" until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.JsonObject;
@@ -13,7 +13,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -84,8 +86,33 @@ public class GrabStandIn extends Dispatcher implements AutoCloseable {
         return "00020101021226" + order.txnId;
     }
 
+    /** The start command's view (README "Start"): "METHOD apifx" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return url();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getHeader("apifx"));
         String body = request.getBody().readUtf8();
         if (!md5(body + key).equals(request.getHeader("hashKey"))) {
             return reply("{\"respCode\":\"96\",\"respDesc\":\"hashKey mismatch\"}");
@@ -99,6 +126,7 @@ public class GrabStandIn extends Dispatcher implements AutoCloseable {
                 order = new Order(rq.get("refNum").getAsString(), "T" + (orders.size() + 1) + System.nanoTime(),
                         rq.get("txnAmt").getAsString(), rq.get("pCode").getAsString());
                 orders.put(order.refNum, order);
+                lastOrder = order.refNum;
             }
             rs.addProperty("respCode", "00");
             rs.addProperty("respDesc", "Success");

@@ -1,6 +1,6 @@
 /* Stand-in for the Nequi payments gateway and its OAuth2 token service (test-time only): client-credentials tokens,
  * generateCodeQR (a new order with a fresh QR code), getStatusPayment, cancelQrPayment and reverseTransaction, each
- * in the RequestMessage / ResponseMessage envelope. An order stays unpaid (status 33) until a test calls pay(). */
+ * in the RequestMessage / ResponseMessage envelope. An order stays unpaid (status 33) until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.JsonObject;
@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -79,8 +80,33 @@ public class NequiStandIn extends Dispatcher implements AutoCloseable {
         order.status = PAID;
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id, "3001234567");
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getPath());
         String path = request.getPath();
         if (path.startsWith("/oauth2/token")) {
             String expected = "Basic " + Base64.getEncoder().encodeToString((clientId + ":" + clientSecret).getBytes());
@@ -113,6 +139,7 @@ public class NequiStandIn extends Dispatcher implements AutoCloseable {
                 order = new Order("QR" + (orders.size() + 1) + "-" + rq.get("code").getAsString(), rq.get("value").getAsString(),
                         header.get("MessageID").getAsString());
                 orders.put(order.code, order);
+                lastOrder = order.code;
             }
             rs.addProperty("codeQR", order.code);
             rsName = "generateCodeQRRS";

@@ -1,6 +1,6 @@
 /* Stand-in for the Paytm payment gateway that offline Paytm uses (test-time only): paymentservices/qr/create (a new
  * UPI QR order; head.signature must sign the body with the merchant key), order/status (CHECKSUMHASH over MID and
- * ORDERID) and refund/apply (CHECKSUM over the refund fields). An order stays PENDING until a test calls pay(). */
+ * ORDERID) and refund/apply (CHECKSUM over the refund fields). An order stays PENDING until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.JsonElement;
@@ -11,8 +11,10 @@ import com.paytm.pg.merchant.PaytmChecksum;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -60,8 +62,33 @@ public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderId).txnId = "2026" + orderId;
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getPath());
         JsonObject rq = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
         String path = request.getPath();
         try {
@@ -77,6 +104,7 @@ public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
                 Order order = new Order(body.get("orderId").getAsString(), body.get("amount").getAsString(),
                         body.get("posId").getAsString());
                 orders.put(order.orderId, order);
+                lastOrder = order.orderId;
                 return json("{\"head\":{},\"body\":{\"resultInfo\":{\"resultStatus\":\"SUCCESS\",\"resultCode\":\"QR_0001\","
                         + "\"resultMsg\":\"SUCCESS\"},\"qrCodeId\":\"Q" + order.orderId + "\",\"qrData\":\"upi://pay?pa=" + mid
                         + "&tr=" + order.orderId + "&am=" + order.amount + "\"}}");

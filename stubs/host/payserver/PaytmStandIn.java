@@ -1,5 +1,5 @@
 /* Stand-in for the merchant's Paytm QR server that paytm.RequestUtils calls (test-time only): qrcode.php (a new order
- * with its QR data), paystatus.php?order_id= and refund.php. An order stays PENDING until a test calls pay(). */
+ * with its QR data), paystatus.php?order_id= and refund.php. An order stays PENDING until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.JsonObject;
@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -51,14 +53,40 @@ public class PaytmStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderId).txnId = "TXN" + orderId;
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getPath());
         String path = request.getPath().substring("/demo/mock/".length());
         String body = request.getBody().readUtf8();
         if (path.equals("qrcode.php")) {
             JsonObject rq = new JsonParser().parse(body).getAsJsonObject();
             Order order = new Order(rq.get("orderId").getAsString(), rq.get("amount").getAsString(), rq);
             orders.put(order.orderId, order);
+            lastOrder = order.orderId;
             return json("{\"head\":{},\"body\":{\"resultInfo\":{\"resultStatus\":\"SUCCESS\",\"resultCode\":\"QR_0001\","
                     + "\"resultMsg\":\"SUCCESS\"},\"qrCodeId\":\"Q" + order.orderId + "\",\"qrData\":\"upi://pay?tr="
                     + order.orderId + "&am=" + order.amount + "\"}}");

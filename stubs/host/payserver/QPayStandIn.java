@@ -1,6 +1,6 @@
 /* Stand-in for the QPay v2 merchant API (test-time only): auth/token with Basic credentials, invoice (a new invoice
  * with its QR text and image), payment/check, invoice cancel and payment/refund; every call but auth/token needs the
- * Bearer token. An invoice stays unpaid until a test calls pay(). */
+ * Bearer token. An invoice stays unpaid until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -61,8 +63,33 @@ public class QPayStandIn extends Dispatcher implements AutoCloseable {
         invoices.get(invoiceId).paymentId = "P" + invoiceId;
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getPath());
         String path = request.getPath().substring("/v2/".length());
         if (path.equals("auth/token")) {
             if (!basic.equals(request.getHeader("Authorization"))) {
@@ -85,6 +112,7 @@ public class QPayStandIn extends Dispatcher implements AutoCloseable {
                 invoice = new Invoice("INV" + (invoices.size() + 1), rq.get("amount").getAsString(),
                         rq.get("invoice_code").getAsString());
                 invoices.put(invoice.id, invoice);
+                lastOrder = invoice.id;
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("invoice_id", invoice.id);

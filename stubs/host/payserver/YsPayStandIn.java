@@ -2,7 +2,7 @@
  * QR URL), /query, /close and /refund. Requests and replies are signed: MD5, upper-case, of the members sorted by
  * name as k=v joined by '&' (empty values and "sign" left out) plus "&key=" and the app secret; a reply's members are
  * written as a JSON reader in Java renders them (numbers as 200.0, objects as {k=v, ...}), which is how the app
- * checks them. An order stays unpaid (Status 1) until a test calls pay(). */
+ * checks them. An order stays unpaid (Status 1) until a test pays it (pay, or setPaid for the start's paid step). */
 package payserver;
 
 import com.google.gson.Gson;
@@ -14,8 +14,10 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -69,8 +71,33 @@ public class YsPayStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderNo).status = PAID;
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
+    public void setPaid(String id) {
+        pay(id);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request.getMethod() + " " + request.getPath());
         JsonObject rq = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
         Map<String, Object> members = new Gson().fromJson(rq, Map.class);
         if (!appId.equals(members.get("appId")) || !sign(members).equals(members.get("sign"))) {
@@ -82,6 +109,7 @@ public class YsPayStandIn extends Dispatcher implements AutoCloseable {
             Order order = new Order(rq.get("orderNo").getAsString(), rq.get("payType").getAsString(),
                     rq.get("orderAmount").getAsString(), rq.get("productId").getAsString());
             orders.put(order.orderNo, order);
+            lastOrder = order.orderNo;
             data.addProperty("ReturnCode", "00");
             data.addProperty("PayType", order.payType);
             data.addProperty("OrderNo", order.orderNo);

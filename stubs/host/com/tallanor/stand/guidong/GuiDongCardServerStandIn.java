@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * One form POST {account, schoolId, method, pars (JSON), digest}; digest = MD5 lower-case hex of
  * account + secret + schoolId + method + pars. method thirdExpend {cardNo, money (fen),
  * outTradeNo} charges the card and answers data {outTradeNo, payTradeNo}; thirdRefund {cardNo,
- * payTradeNo} gives a charge back. Cards start with no money; only a test puts money on a card
+ * payTradeNo} gives a charge back. Cards start with no money; only a test or the start's money step puts money on a card
  * (setBalance). Code 0 is success.
  */
 public class GuiDongCardServerStandIn extends Dispatcher {

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * /consumption/open/thirdConsume?access_token= {appId, amount (yuan), billNo, cardWoc, deviceNo,
  * sign} charges the card; POST /consumption/open/refund {appId, refundAmount, billNo, deviceNo,
  * sign} gives a charged bill back. sign = MD5 upper case of "k=v&..." (keys sorted) + "&key=" +
- * apiNo. Cards start with no money; only a test puts money on a card (setBalance). Code 0 is
+ * apiNo. Cards start with no money; only a test (or the start's money step) puts money on a card (setBalance). Code 0 is
  * success; 2010 a bad token.
  */
 public class HuangShiCardServerStandIn extends Dispatcher {
@@ -56,6 +56,22 @@ public class HuangShiCardServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
+    /** The start command's view (README "Start"): "METHOD path" of each request, and the last bill charged. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile String lastOrder;
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return url();
+    }
+
+    public String lastOrder() {
+        return lastOrder;
+    }
+
     /** Test only: the card holds this many fen. */
     public void setBalance(String card, long fen) {
         balances.put(card, fen);
@@ -65,6 +81,7 @@ public class HuangShiCardServerStandIn extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
+        requests.add(request.getMethod() + " " + path);
         if (path.equals("/snd/oauth/getToken")) {
             JsonObject r = new JsonObject();
             boolean ok = appId.equals(url.queryParameter("appId")) && appSecret.equals(url.queryParameter("appSecret"));
@@ -91,6 +108,7 @@ public class HuangShiCardServerStandIn extends Dispatcher {
                 }
                 balances.put(card, balance - fen);
                 bills.put(billNo, fen);
+                lastOrder = billNo;
                 JsonObject r = result(0, "ok");
                 JsonObject data = new JsonObject();
                 data.addProperty("balance", BigDecimal.valueOf(balance - fen, 2).toPlainString());
