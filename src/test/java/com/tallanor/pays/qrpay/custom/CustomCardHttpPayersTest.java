@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tallanor.cpt_base.constants.TcnConstant;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.controller.PayControl;
 import com.tallanor.pays.qrpay.custom.jiaxiangxw.JiaXiangCardServerStandIn;
 import com.tallanor.pays.qrpay.custom.jiaxiangxw.JiaXiangXiongWCard;
 import com.tallanor.pays.qrpay.custom.qinyangcard.QinYangAccountServerStandIn;
 import com.tallanor.pays.qrpay.custom.qinyangcard.QinYangCard;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,6 +88,33 @@ public class CustomCardHttpPayersTest {
             JsonObject obj = awaitShip(6);
             assertNotNull(obj);
             assertEquals("2.5", obj.get("amount").getAsString());
+            assertEquals(server.charged.get(0), obj.get("tradeNo").getAsString());
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void yaSaiFollowsJiaXiangThroughPayControl() throws Exception {
+        JiaXiangCardServerStandIn server = new JiaXiangCardServerStandIn("ABCDEF123456");
+        try {
+            TcnShareUseData.getInstance().setOtherData("YaSaiPayUrl", server.url());
+            TcnShareUseData.getInstance().setOtherData("BasePayType", TcnConstant.BASE_PAY_TYPE[2]);
+            server.setCardPaid("88001");
+            // started as VendControl starts the pay side, with the custom pay type YaSai
+            Field instance = PayControl.class.getDeclaredField("m_Instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            PayControl.getInstance().initialize(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    sent.add(Message.obtain(msg));
+                }
+            }, RuntimeEnvironment.getApplication());
+            JsonObject card = JsonParser.parseString("{\"cardId\":\"88001\"}").getAsJsonObject();
+            PayControl.getInstance().reqQrCode(4, 1000, 60, "1.5", card, "G4", "tea");
+            JsonObject obj = awaitShip(4);
+            assertNotNull(obj);
             assertEquals(server.charged.get(0), obj.get("tradeNo").getAsString());
         } finally {
             server.close();

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the partner card server that JiaXiangXiongWCard calls (card/pay, card/paycheck), served on
- * loopback by okhttp3 MockWebServer. It checks each form's sig (MD5 of the sorted pairs and the key). A charge
- * stays unpaid unless a test sets the card paid with setCardPaid.
+ * Stand-in for the partner card server that JiaXiangXiongWCard calls (card/pay, card/paycheck), and with it
+ * YaSaiPay, YsPayYouYaJiFen and VMPay, which follow its protocol; served on loopback by okhttp3 MockWebServer
+ * (setting YaSaiPayUrl or key/YaSaiPayUrl.txt). It checks each form's sig (MD5 of the sorted pairs and the key).
+ * A charge stays unpaid unless a test (or the start's money step) sets the card paid with setCardPaid.
  */
 package com.tallanor.pays.qrpay.custom.jiaxiangxw;
 
@@ -51,9 +52,30 @@ public class JiaXiangCardServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
+    /** The start command's view (README "Start"): "POST path body" of each request, and the last invoice charged. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    /** The server listens from construction. */
+    public void start() {
+    }
+
+    public String url(String path) {
+        return url();
+    }
+
+    public String lastOrder() {
+        return charged.isEmpty() ? null : charged.get(charged.size() - 1);
+    }
+
+    public void stop() throws IOException {
+        close();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        Map<String, String> form = form(request.getBody().readUtf8());
+        String body = request.getBody().readUtf8();
+        requests.add(request.getMethod() + " " + request.getPath() + " " + body);
+        Map<String, String> form = form(body);
         String sig = form.remove("sig");
         if (!md5(TcnUtility.createLinkString(form) + key).equals(sig)) {
             return json("{\"code\":\"-1\",\"msg\":\"bad sig\"}");

@@ -28,7 +28,7 @@ public class JiaXiangXiongWCard extends YsPayCustomBase {
     private String m_oper = "test"; // 操作者
     private String m_shop = "101"; // 门店编码
     private String m_term = "100"; // 机器标识
-    private String m_urlBase = "http://203.0.113.10:19001/partner/";
+    private String m_urlBase = TcnShareUseData.getInstance().getOtherData("YaSaiPayUrl", "http://203.0.113.10:19001/partner/");
 
     // -------------------------------------------------------------------------
     // 继承父类 Override
