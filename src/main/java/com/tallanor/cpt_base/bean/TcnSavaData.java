@@ -5,7 +5,7 @@ package com.tallanor.cpt_base.bean;
  * screen), keys (…KEY/…Key, stored with TcnShareUseData.setOtherData) and defaults
  * (…VALUE/…Value, passed to getOtherData). The three arrays of a group are indexed together and
  * have the same length; the settings screen has ten rows, so a group has at most ten entries.
- * Keys are unique across all groups. The groups of GoPay, DANA, JYu and HuiOne are empty: no
+ * Keys are unique across all groups. The groups of GoPay, DANA and JYu are empty: no
  * provider in the tree reads a setting from them (only their on/off switches are used).
  */
 public class TcnSavaData {
@@ -106,9 +106,9 @@ public class TcnSavaData {
     public static final String[] IPay88PAYValue = {"", ""};
 
     /* HuiOne. */
-    public static final String[] HUIONEAPAYMSG = {};
-    public static final String[] HUIONEPAYKEY = {};
-    public static final String[] HUIONEPAYVALUE = {};
+    public static final String[] HUIONEAPAYMSG = {"Server URL", "UID"};
+    public static final String[] HUIONEPAYKEY = {"HuiOnePayUrl", "HuiOnePayUid"};
+    public static final String[] HUIONEPAYVALUE = {"", ""};
 
     /* GoPay. */
     public static final String[] GOPAYMSG = {};

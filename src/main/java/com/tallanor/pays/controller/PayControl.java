@@ -381,7 +381,7 @@ public class PayControl {
             SspPayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode, goodsName);
         }
         else if(payType == 510){
-            HuiOnePayControl.getInstance().generateQRCode(amount, slotNo);
+            HuiOnePayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode);
         }else if(payType == 504){//卡支付按二维码支付处理
             TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"reqQrCode  CMD_PAY_TYPE_ZHYUANCARD","slotNo " + slotNo + " type " + type + " payTime " + payTime + " amount " + amount + " GoodsCode " + GoodsCode + " goodsName " + goodsName);
         }else{

@@ -1,8 +1,9 @@
 package com.tallanor.pays.qrpay.kaspipay;
 
 /*
- * Stand-in for the Kaspi QR partner server that KaspiPayControl talks to: trade point lookup, device registration,
- * QR payment link creation and payment status. Orders stay unpaid until a test sets them paid.
+ * Stand-in for the Kaspi QR partner server that KaspiPayControl (and HuiOnePayControl, on its protocol) talks to: trade
+ * point lookup, device registration, QR payment link creation and payment status. Orders stay unpaid until a test sets
+ * them paid.
  */
 
 import com.google.gson.JsonObject;

@@ -35,7 +35,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
 
     private Gson gson = new Gson();
     private Handler mHandler;
-    private String TAG = "KaspiPayControl";
+    private String TAG = getClass().getSimpleName();
 
     private String api_key = "";
     private String points_Id = "";
@@ -46,12 +46,22 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
 
     private String mAmount = "";
     private int mSlot = 0;
+    /** The settings group (keys, defaults) and the pay type of the results: Kaspi's, or those of a provider on its protocol. */
+    private final String[] settingKeys;
+    private final String[] settingValues;
+    private final int payType;
+
+    protected KaspiPayControl(String[] settingKeys, String[] settingValues, int payType) {
+        this.settingKeys = settingKeys;
+        this.settingValues = settingValues;
+        this.payType = payType;
+    }
 
     public static KaspiPayControl getInstance() {
         if (instance == null) {
             synchronized (KaspiPayControl.class) {
                 if (instance == null) {
-                    instance = new KaspiPayControl();
+                    instance = new KaspiPayControl(TcnSavaData.KaspiPAYKEY, TcnSavaData.KaspiPAYVALUE, 0x201);
                 }
             }
         }
@@ -73,8 +83,8 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
     public void initPay(Handler handler, Context context) {
         mHandler = handler;
         queryThreadMap = new HashMap<>();
-        String[] paras1 = TcnSavaData.KaspiPAYKEY;
-        String[] paras2 = TcnSavaData.KaspiPAYVALUE;
+        String[] paras1 = settingKeys;
+        String[] paras2 = settingValues;
         kaspiUrl = TcnShareUseData.getInstance().getOtherData(paras1[0], paras2[0]);
         api_key = TcnShareUseData.getInstance().getOtherData(paras1[1], paras2[1]);
         mDriverType = "";
@@ -90,7 +100,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
         GetRequest<String> request = OkGo.<String>get(kaspiUrl + "/partner/tradepoints").headers("Content-Type", "application/json");
         request.params("uid", api_key);
         // Every failure, whether a false flag or a transport error, is reported as message 52 with
-        // arg2 0x201. generateQRCodes reports its failures with the same code.
+        // arg2 payType. generateQRCodes reports its failures with the same code.
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -111,7 +121,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 52;
                     msg.obj = response.body();
-                    msg.arg2 = 0x201;
+                    msg.arg2 = payType;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -123,7 +133,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 52;
                 msg.obj = response.body();
-                msg.arg2 = 0x201;
+                msg.arg2 = payType;
                 mHandler.sendMessage(msg);
             }
         });
@@ -155,7 +165,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 52;
                     msg.obj = response.body();
-                    msg.arg2 = 0x201;
+                    msg.arg2 = payType;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -166,7 +176,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                 Message msg = mHandler.obtainMessage();
                 msg.what = 52;
                 msg.obj = response.body();
-                msg.arg2 = 0x201;
+                msg.arg2 = payType;
                 mHandler.sendMessage(msg);
             }
         });
@@ -211,7 +221,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                         msg.what = 51;
                         msg.obj = qrcodeUrl;
                         msg.arg1 = shipMethod;
-                        msg.arg2 = 0x201;
+                        msg.arg2 = payType;
                         mHandler.sendMessage(msg);
                         // Both ids take the PaymentId. transaction_id gates reqRefund, and
                         // whenCode tells closePayment which poller to stop.
@@ -219,7 +229,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                         whenCode = transactionId;
                         // The poller gets its own amount and slot values, so later calls here do
                         // not change what it reports.
-                        KaspiQueryStateThread queryThread = new KaspiQueryStateThread(transaction_id, mHandler, kaspiUrl,api_key,mAmount,mSlot);
+                        KaspiQueryStateThread queryThread = new KaspiQueryStateThread(transaction_id, mHandler, kaspiUrl,api_key,mAmount,mSlot,payType);
                         queryThreadMap.put(transaction_id, queryThread);
                         ExecutorManager.getInstance().execute(queryThread);
                     } else {
@@ -233,7 +243,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 52;
                         msg.obj = resultObj.get("error").getAsString();
-                        msg.arg2 = 0x201;
+                        msg.arg2 = payType;
                         msg.arg1 = shipMethod;
                         mHandler.sendMessage(msg);
                     }
@@ -245,7 +255,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 52;
                     msg.obj = e.getMessage();
-                    msg.arg2 = 0x201;
+                    msg.arg2 = payType;
                     msg.arg1 = shipMethod;
                     mHandler.sendMessage(msg);
                 }
@@ -259,7 +269,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                 msg.what = 52;
                 msg.obj = response.body();
                 msg.arg1 = shipMethod;
-                msg.arg2 = 0x201;
+                msg.arg2 = payType;
                 mHandler.sendMessage(msg);
             }
         });

@@ -23,6 +23,7 @@ public class KaspiQueryStateThread extends Thread {
     private String payUrl = "";
     private String mToken = "";
     private int mSlot = 0;
+    private int payType;
     /**
      * 通知Handler
      */
@@ -37,7 +38,7 @@ public class KaspiQueryStateThread extends Thread {
     private static final int queryCountMax = 40;
     private Gson gson = new Gson();
 
-    public KaspiQueryStateThread(String transaction_id, Handler handler, String payUrl,String mToken,String mAmount,int mSlot) {
+    public KaspiQueryStateThread(String transaction_id, Handler handler, String payUrl,String mToken,String mAmount,int mSlot,int payType) {
         this.transaction_id = transaction_id;
         m_sendHandler = handler;
         this.payUrl = payUrl;
@@ -45,6 +46,7 @@ public class KaspiQueryStateThread extends Thread {
         this.mToken = mToken;
         this.mAmount = mAmount;
         this.mSlot = mSlot;
+        this.payType = payType;
     }
     public void setQueryCount(int count){
         this.queryCount = count;
@@ -132,7 +134,7 @@ public class KaspiQueryStateThread extends Thread {
             Message msg = m_sendHandler.obtainMessage();
             msg.what = 52;
             msg.obj = "query error = " + e.getMessage();
-            msg.arg2 = 0x201;
+            msg.arg2 = payType;
             m_sendHandler.sendMessage(msg);
             TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "queryPayStateMethod", "exception e = " + e.getMessage());
             queryCount = 100;
