@@ -6,6 +6,7 @@ package payserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -13,17 +14,12 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class GrabStandIn extends Dispatcher implements AutoCloseable {
-    private final MockWebServer server = new MockWebServer();
+public class GrabStandIn extends StartServerStandIn implements AutoCloseable {
     private final String key;
     private final boolean tng;
     private final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
@@ -86,28 +82,12 @@ public class GrabStandIn extends Dispatcher implements AutoCloseable {
         return "00020101021226" + order.txnId;
     }
 
-    /** The start command's view (README "Start"): "METHOD apifx" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
     public String url(String path) {
         return url();
     }
 
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

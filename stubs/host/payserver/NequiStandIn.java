@@ -5,6 +5,7 @@ package payserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,19 +14,15 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class NequiStandIn extends Dispatcher implements AutoCloseable {
+public class NequiStandIn extends StartServerStandIn implements AutoCloseable {
     public static final String PENDING = "33";
     public static final String PAID = "35";
     public static final String CANCELLED = "36";
 
-    private final MockWebServer server = new MockWebServer();
     private final String clientId;
     private final String clientSecret;
     private final String apiKey;
@@ -80,28 +77,8 @@ public class NequiStandIn extends Dispatcher implements AutoCloseable {
         order.status = PAID;
     }
 
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
-    public String url(String path) {
-        return server.url(path).toString();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id, "3001234567");
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

@@ -7,22 +7,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.paytm.pg.merchant.PaytmChecksum;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
-    private final MockWebServer server = new MockWebServer();
+public class OffPaytmStandIn extends StartServerStandIn implements AutoCloseable {
     private final String mid;
     private final String merchantKey;
     private final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
@@ -62,28 +58,8 @@ public class OffPaytmStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderId).txnId = "2026" + orderId;
     }
 
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
-    public String url(String path) {
-        return server.url(path).toString();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

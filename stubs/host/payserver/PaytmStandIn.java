@@ -4,21 +4,17 @@ package payserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class PaytmStandIn extends Dispatcher implements AutoCloseable {
-    private final MockWebServer server = new MockWebServer();
+public class PaytmStandIn extends StartServerStandIn implements AutoCloseable {
     private final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
 
     public static class Order {
@@ -53,28 +49,8 @@ public class PaytmStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderId).txnId = "TXN" + orderId;
     }
 
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
-    public String url(String path) {
-        return server.url(path).toString();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

@@ -6,22 +6,18 @@ package payserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class QPayStandIn extends Dispatcher implements AutoCloseable {
-    private final MockWebServer server = new MockWebServer();
+public class QPayStandIn extends StartServerStandIn implements AutoCloseable {
     private final String basic;
     private final Map<String, Invoice> invoices = Collections.synchronizedMap(new LinkedHashMap<String, Invoice>());
     private volatile String token;
@@ -63,28 +59,8 @@ public class QPayStandIn extends Dispatcher implements AutoCloseable {
         invoices.get(invoiceId).paymentId = "P" + invoiceId;
     }
 
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
-    public String url(String path) {
-        return server.url(path).toString();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

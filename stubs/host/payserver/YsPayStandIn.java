@@ -8,28 +8,24 @@ package payserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class YsPayStandIn extends Dispatcher implements AutoCloseable {
+public class YsPayStandIn extends StartServerStandIn implements AutoCloseable {
     public static final int UNPAID = 1;
     public static final int PAID = 2;
     public static final int CLOSED = 3;
 
-    private final MockWebServer server = new MockWebServer();
     private final String appId;
     private final String secret;
     private final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<String, Order>());
@@ -71,28 +67,8 @@ public class YsPayStandIn extends Dispatcher implements AutoCloseable {
         orders.get(orderNo).status = PAID;
     }
 
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last order made. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
-    public String url(String path) {
-        return server.url(path).toString();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
-    }
-
     public void setPaid(String id) {
         pay(id);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override

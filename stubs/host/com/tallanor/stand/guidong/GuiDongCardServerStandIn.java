@@ -5,19 +5,16 @@ package com.tallanor.stand.guidong;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -27,8 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * payTradeNo} gives a charge back. Cards start with no money; only a test or the start's money step puts money on a card
  * (setBalance). Code 0 is success.
  */
-public class GuiDongCardServerStandIn extends Dispatcher {
-    private final MockWebServer server = new MockWebServer();
+public class GuiDongCardServerStandIn extends StartServerStandIn {
     private final String account;
     private final String schoolId;
     private final String secret;
@@ -50,24 +46,8 @@ public class GuiDongCardServerStandIn extends Dispatcher {
         return server.url("/api").toString();
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
-    /** The start command's view (README "Start"): "POST method pars" of each request, and the last trade charged. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
     public String url(String path) {
         return url();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
     }
 
     /** Test only: the card holds this many fen. */

@@ -5,6 +5,7 @@ package com.tallanor.stand.huangshi;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -15,9 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -28,8 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * apiNo. Cards start with no money; only a test (or the start's money step) puts money on a card (setBalance). Code 0 is
  * success; 2010 a bad token.
  */
-public class HuangShiCardServerStandIn extends Dispatcher {
-    private final MockWebServer server = new MockWebServer();
+public class HuangShiCardServerStandIn extends StartServerStandIn {
     private final String appId;
     private final String appSecret;
     private final String apiNo;
@@ -52,24 +50,8 @@ public class HuangShiCardServerStandIn extends Dispatcher {
         return u.substring(0, u.length() - 1);
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
-    /** The start command's view (README "Start"): "METHOD path" of each request, and the last bill charged. */
-    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
     public String url(String path) {
         return url();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
     }
 
     /** Test only: the card holds this many fen. */

@@ -5,15 +5,14 @@ package com.tallanor.stand.qrpay;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -27,7 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * LABS_ORDER_CLOSE {ornMerOrderId} (retMsg "交易结束") and LABS_ORDER_REFUND {lklOrderNo, amount}
  * (retMsg "订单已退款").
  */
-public class SignedQrServerStandIn extends Dispatcher {
+public class SignedQrServerStandIn extends StartServerStandIn {
     public static class Order {
         public final long amountFen;
         public volatile boolean paid;
@@ -39,7 +38,6 @@ public class SignedQrServerStandIn extends Dispatcher {
         }
     }
 
-    private final MockWebServer server = new MockWebServer();
     private final String appid;
     private final String secret;
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
@@ -55,24 +53,8 @@ public class SignedQrServerStandIn extends Dispatcher {
         return server.url("/pay").toString();
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
-    /** The start command's view (README "Start"): "POST cmd orderNo" of each request, and the last order made. */
-    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private volatile String lastOrder;
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
     public String url(String path) {
         return url();
-    }
-
-    public String lastOrder() {
-        return lastOrder;
     }
 
     /** Test only: called with each new order's number. */

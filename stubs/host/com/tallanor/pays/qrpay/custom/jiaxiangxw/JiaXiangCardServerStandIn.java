@@ -7,6 +7,7 @@
 package com.tallanor.pays.qrpay.custom.jiaxiangxw;
 
 import com.tallanor.cpt_base.utils.TcnUtility;
+import com.tallanor.vending.StartServerStandIn;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -20,15 +21,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-public class JiaXiangCardServerStandIn extends Dispatcher {
+public class JiaXiangCardServerStandIn extends StartServerStandIn {
 
     private final String key;
-    private final MockWebServer server = new MockWebServer();
     private final Set<String> paidCards = ConcurrentHashMap.newKeySet();
     /** invoices charged */
     public final List<String> charged = new CopyOnWriteArrayList<>();
@@ -52,23 +50,12 @@ public class JiaXiangCardServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
-    /** The start command's view (README "Start"): "POST path body" of each request, and the last invoice charged. */
-    public final List<String> requests = new CopyOnWriteArrayList<>();
-
-    /** The server listens from construction. */
-    public void start() {
-    }
-
     public String url(String path) {
         return url();
     }
 
     public String lastOrder() {
         return charged.isEmpty() ? null : charged.get(charged.size() - 1);
-    }
-
-    public void stop() throws IOException {
-        close();
     }
 
     @Override
