@@ -58,7 +58,7 @@ public class SerialPortController {
     private Context mContext = null;
     private Handler m_ReceiveHandler = null;
 
-    private StringBuffer portData;
+    private StringBuffer portData = new StringBuffer("");
     private String portDataOld;
 
     public SerialPortController() {
@@ -148,15 +148,17 @@ public class SerialPortController {
             TcnLog.getInstance().LoggerDebug("ComponentPAY", TAG, "openSerialPort", sPort + "  " + nBaud);
             // Open errors reach the caller only as handler messages, so setHandler must be called
             // before opening.
-            m_SerialPort = SerialPort.newBuilder(sPort, nBaud).parity(nParity).dataBits(nDataBits).stopBits(nStopBits).build();
-            m_OutputStream = m_SerialPort.getOutputStream();
-            m_InputStream = m_SerialPort.getInputStream();
-            // A previous reader is asked to stop through interrupt() before a new one is created
-            // over the new streams.
+            // A previous reader is asked to stop through its run flag and interrupt() before its
+            // port is closed and a new one is created over the new streams.
             if (m_ReadThread != null) {
+                m_ReadThread.setRun(false);
                 m_ReadThread.interrupt();
                 m_ReadThread = null;
             }
+            closeSerialPort();
+            m_SerialPort = SerialPort.newBuilder(sPort, nBaud).parity(nParity).dataBits(nDataBits).stopBits(nStopBits).build();
+            m_OutputStream = m_SerialPort.getOutputStream();
+            m_InputStream = m_SerialPort.getInputStream();
 
             m_ReadThread = new ReadThread();
             m_ReadThread.setName("ReadThread");
@@ -184,13 +186,15 @@ public class SerialPortController {
     public void openSerialPortOld(String sPort, int nBaud, int nParity, int nDataBits, int nStopBits) {
         try {
             TcnLog.getInstance().LoggerDebug("ComponentPAY", TAG, "openSerialPortOld", sPort + "  " + nBaud);
-            m_SerialPort = SerialPort.newBuilder(sPort, nBaud).parity(nParity).dataBits(nDataBits).stopBits(nStopBits).build();
-            m_OutputStream = m_SerialPort.getOutputStream();
-            m_InputStream = m_SerialPort.getInputStream();
             if (m_ReadThreadOld != null) {
+                m_ReadThreadOld.setRun(false);
                 m_ReadThreadOld.interrupt();
                 m_ReadThreadOld = null;
             }
+            closeSerialPort();
+            m_SerialPort = SerialPort.newBuilder(sPort, nBaud).parity(nParity).dataBits(nDataBits).stopBits(nStopBits).build();
+            m_OutputStream = m_SerialPort.getOutputStream();
+            m_InputStream = m_SerialPort.getInputStream();
 
             m_ReadThreadOld = new ReadThreadOld();
             m_ReadThreadOld.setName("m_ReadThreadOld");
@@ -260,7 +264,7 @@ public class SerialPortController {
                 // 100, 150 and 200 ms after a write go out as delayed messages of 300 ms and 600
                 // ms, and then a direct write that resets the count. The string and byte overloads
                 // share this timer and counter.
-                if (ret < WRITE_DATA_TIME && m_iTimeCount <= 1) {
+                if (ret < WRITE_DATA_TIME && m_iTimeCount <= 1 && m_ReceiveHandler != null) {
 
                     // 间隔时间小于设置的WRITE_DATA_TIME 数据无法直接向串口发送
                     if (m_ReceiveHandler != null) {
@@ -329,7 +333,7 @@ public class SerialPortController {
                 long ret = getTimeBetween();
                 // Same throttle as the string overload. The array is passed by reference in
                 // msg.obj.
-                if (ret < WRITE_DATA_TIME && m_iTimeCount <= 1) {
+                if (ret < WRITE_DATA_TIME && m_iTimeCount <= 1 && m_ReceiveHandler != null) {
 
                     // 间隔时间小于设置的WRITE_DATA_TIME 数据无法直接向串口发送
                     if (m_ReceiveHandler != null) {
@@ -357,7 +361,7 @@ public class SerialPortController {
 
     // 读数据线程
     private class ReadThread extends Thread {
-        private boolean bIsRun;
+        private volatile boolean bIsRun;
 
         public boolean getRun() {
             return bIsRun;
@@ -438,7 +442,7 @@ public class SerialPortController {
 
     // 读数据线程
     private class ReadThreadOld extends Thread {
-        private boolean bIsRun;
+        private volatile boolean bIsRun;
 
         public boolean getRun() {
             return bIsRun;
