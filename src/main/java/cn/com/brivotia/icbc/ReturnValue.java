@@ -480,7 +480,8 @@ return signature;
 					if(_digIndex == 1)
 					{
 						MessageDigest digest = MessageDigest.getInstance("SHA-1", "INFOSEC");
-						localDgst = digest.digest(_src);
+						digest.update(_src, 0, data_len);
+						localDgst = digest.digest();
 						//比对证书摘要内容和本地sha-1运算后的摘要内容
 						if( Arrays.equals(originDgst, localDgst) )
 							rtn = 0;
