@@ -31,7 +31,7 @@ class NativeCreationManager implements ICreationManager {
 
                     // query creation
                     IoTContentIPC.RspGetCreation rspGetCreation = getCreationFromIPC(event, rspRequestCreation.getReqId());
-                    if(rspGetCreation != null && rspGetCreation.getCreation() != null) {
+                    if(rspGetCreation != null && rspGetCreation.hasCreation()) {
                         // get creation success
                         return rspGetCreation.getCreation();
                     }
@@ -39,6 +39,8 @@ class NativeCreationManager implements ICreationManager {
                     i *= 2;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
