@@ -35,7 +35,7 @@ public class InspectAPIImpl implements InspectAPI {
     public void report(String bubinessName, Object reportObject) {
         StringBuilder typeValueSb = new StringBuilder();
         // Declared fields only, joined as name=value with "^", e.g. "a=1^b=x". A null field value
-        // throws from toString. Fields this class cannot access are skipped after printing the
+        // is written as "null". Fields this class cannot access are skipped after printing the
         // exception.
         for (Field f : reportObject.getClass().getDeclaredFields()) {
             try {
@@ -43,7 +43,7 @@ public class InspectAPIImpl implements InspectAPI {
                 if (f.getName().contains("$change") || f.getName().contains("serialVersionUID")) {
                     continue;
                 }
-                typeValueSb.append(f.getName() + "=" + f.get(reportObject).toString() + "^");
+                typeValueSb.append(f.getName() + "=" + String.valueOf(f.get(reportObject)) + "^");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -73,8 +73,11 @@ public class InspectAPIImpl implements InspectAPI {
 
     @Override
     public void finallize() {
-        // Leaves inited set, so a later registerCallback does not re-run native init.
-        nativeUninitInpsect();
+        // Clears inited, so a later registerCallback re-runs native init.
+        synchronized (InspectAPIImpl.class) {
+            nativeUninitInpsect();
+            inited = false;
+        }
     }
 
     @Override
