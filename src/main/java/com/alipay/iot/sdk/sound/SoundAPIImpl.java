@@ -22,9 +22,9 @@ public class SoundAPIImpl implements SoundAPI {
      */
     static long CHECK_INTERVAL = 100;
     Handler handler;
-    String appId;
-    String bankName;
-    FetchSoundBankCallback callback;
+    volatile String appId;
+    volatile String bankName;
+    volatile FetchSoundBankCallback callback;
     /**
      * One poll. The blocking IPC runs on a new thread, and the result is handled back on the main
      * thread.
@@ -32,20 +32,24 @@ public class SoundAPIImpl implements SoundAPI {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Cleared at the start of the first poll, so a new fetchSoundBank is accepted while
-            // polling continues.
-            isFetching = false;
+            // Captured once per poll, so the request and the result use one consistent fetch.
+            final String pollAppId = appId;
+            final String pollBankName = bankName;
+            final FetchSoundBankCallback pollCallback = callback;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // appId and bankName are read at poll time, so they reflect the latest
-                        // fetchSoundBank call.
-                        SoundPb.FetchSoundBankStatusReq req = SoundPb.FetchSoundBankStatusReq.newBuilder().setAppId(appId).setBankName(bankName).build();
+                        SoundPb.FetchSoundBankStatusReq req = SoundPb.FetchSoundBankStatusReq.newBuilder().setAppId(pollAppId).setBankName(pollBankName).build();
                         final SoundPb.FetchSoundBankStatusRsp rsp = (SoundPb.FetchSoundBankStatusRsp) APIManager.getInstance().getIpcClientAPI().IpcCallWithPb("rpcFetchSoundBankStatus", req, SoundPb.FetchSoundBankStatusRsp.class);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // Any final state ends the fetch, so a new fetchSoundBank is
+                                // accepted.
+                                if (rsp == null || rsp.getStatus() != 2) {
+                                    isFetching = false;
+                                }
                                 if (rsp != null) {
                                     int status = rsp.getStatus();
                                     Log.i(TAG, "The rpcFetchSoundBankStatus rsp is : " + status);
@@ -53,46 +57,48 @@ public class SoundAPIImpl implements SoundAPI {
                                     // Status 1, any other value and a missing reply finish with
                                     // null.
                                     if (status == 0) {
-                                        if (callback != null) {
-                                            callback.Finished(new SoundBankImpl(appId, bankName));
+                                        if (pollCallback != null) {
+                                            pollCallback.Finished(new SoundBankImpl(pollAppId, pollBankName));
                                         }
                                     } else if (status == 1) {
-                                        if (callback != null) {
-                                            callback.Finished(null);
+                                        if (pollCallback != null) {
+                                            pollCallback.Finished(null);
                                         }
                                     } else if (status == 2) {
                                         handler.postDelayed(runnable, CHECK_INTERVAL);
                                     } else {
-                                        if (callback != null) {
-                                            callback.Finished(null);
+                                        if (pollCallback != null) {
+                                            pollCallback.Finished(null);
                                         }
                                     }
                                 } else {
                                     Log.e(TAG, "rpcFetchSoundBankStatus output message is null");
-                                    if (callback != null) {
-                                        callback.Finished(null);
+                                    if (pollCallback != null) {
+                                        pollCallback.Finished(null);
                                     }
                                 }
                             }
                         });
 
                     } catch (NoSuchMethodException e) {
-                        // On these exceptions nothing is posted, so the callback is not called for
-                        // this poll.
+                        // On these exceptions the fetch ends and the callback finishes with null.
                         e.printStackTrace();
+                        postFailure(pollCallback);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        postFailure(pollCallback);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        postFailure(pollCallback);
                     }
                 }
             }).start();
         }
     };
     /**
-     * Set when a fetch starts and cleared by the first poll.
+     * Set when a fetch starts and cleared when it reaches a final state.
      */
-    boolean isFetching = false;
+    volatile boolean isFetching = false;
 
     public SoundAPIImpl() {
         // Polling and callbacks run on the main thread, whatever thread the caller is on.
@@ -108,17 +114,28 @@ public class SoundAPIImpl implements SoundAPI {
     public void finallize() {
     }
 
+    private void postFailure(final FetchSoundBankCallback cb) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                isFetching = false;
+                if (cb != null) {
+                    cb.Finished(null);
+                }
+            }
+        });
+    }
+
     @Override
     public boolean fetchSoundBank(String appId, String bankName, FetchSoundBankCallback callback) {
-        // These fields are overwritten even if the call is rejected below, so a pending poll
-        // reports to the newest callback and names.
-        this.callback = callback;
-        this.appId = appId;
-        this.bankName = bankName;
         if (isFetching) {
             Log.w(TAG, "Last fetching is not finished.");
             return false;
         }
+        // Set only once the call is accepted, so a pending poll keeps its own callback and names.
+        this.callback = callback;
+        this.appId = appId;
+        this.bankName = bankName;
         SoundPb.FetchSoundBankReq req = SoundPb.FetchSoundBankReq.newBuilder().setAppId(appId).setBankName(bankName).build();
         try {
             // Any non-null reply starts polling. getStartFetchOk is only logged.
