@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Shared OkHttp client and the entry point of the form requests: post().url(..).addParams(..)
@@ -35,7 +36,7 @@ public class OkHttpUtils {
             synchronized (OkHttpUtils.class) {
                 if (mInstance == null) {
                     mInstance = new OkHttpUtils(new OkHttpClient.Builder()
-                            .hostnameVerifier(new TrustAllHostnameVerifier())
+                            .hostnameVerifier(OkHostnameVerifier.INSTANCE)
                             .build());
                 }
             }
