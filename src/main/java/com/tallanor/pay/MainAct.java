@@ -208,7 +208,7 @@ public class MainAct extends TcnMainActivity
                     }
                 }
             }
-            singleitem = 0;
+            singleitem = index;
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(keyName);
             dialog.setSingleChoiceItems(mDatas, index, new DialogInterface.OnClickListener()
@@ -225,6 +225,10 @@ public class MainAct extends TcnMainActivity
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
+                    if (singleitem < 0)
+                    {
+                        return;
+                    }
                     TcnShareUseData.getInstance().setICCardComPathCustom(mDatas[singleitem]);
                     TcnUtilityUI.getToast(MainAct.this, "设置" + mDatas[singleitem] + "成功，重启设备生效！");
                 }
