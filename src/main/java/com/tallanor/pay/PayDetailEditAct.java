@@ -130,18 +130,25 @@ public class PayDetailEditAct extends AppCompatActivity {
 
         @Override
         protected void bindingData(ItemPayParamEditBinding binding, TcnPay.ParmaList.PayParam item) {
+            Object oldWatcher = binding.etValue.getTag();
+            if (oldWatcher instanceof SimpleTextWatcher) {
+                binding.etValue.removeTextChangedListener((SimpleTextWatcher) oldWatcher);
+                binding.etValue.setTag(null);
+            }
             binding.setItem(item);
             if (item.getTextVility() == View.VISIBLE) {
-                // Only content params can be edited. Each keystroke is written straight into
-                // item.value, so the bound item holds the edited text.
-                binding.etValue.setEnabled(!item.isContent());
+                // Text and content params can be edited. Each keystroke of a content param is
+                // also written straight into item.value, so the bound item holds the edited text.
+                binding.etValue.setEnabled(true);
                 if (item.isContent()) {
-                    binding.etValue.addTextChangedListener(new SimpleTextWatcher() {
+                    SimpleTextWatcher watcher = new SimpleTextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             item.value = s.toString();
                         }
-                    });
+                    };
+                    binding.etValue.addTextChangedListener(watcher);
+                    binding.etValue.setTag(watcher);
                 }
             }
 
