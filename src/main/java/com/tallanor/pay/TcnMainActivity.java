@@ -105,12 +105,13 @@ public class TcnMainActivity extends AppCompatActivity implements IControl {
                 // Ship status 1 means shipping, 2 success and 3 failure. Any other status leaves
                 // the dialogs unchanged.
                 if (message.getShipStatus() == 1) {
-                    // The OutDialog is created once and kept after dismiss. Later status-1
-                    // messages update its text; each one shows it.
+                    // The OutDialog is kept after dismiss. Later status-1 messages replace it
+                    // with one for their slot; each one shows it.
                     if (m_OutDialog == null) {
                         m_OutDialog = new OutDialog(this, String.valueOf(message.getSlotNo()), getString(R.string.ui_base_notify_shipping));
                     } else {
-                        m_OutDialog.setText(getString(R.string.ui_base_notify_shipping));
+                        m_OutDialog.dismiss();
+                        m_OutDialog = new OutDialog(this, String.valueOf(message.getSlotNo()), getString(R.string.ui_base_notify_shipping));
                     }
                     m_OutDialog.show();
                 }else if (message.getShipStatus() == 2) {
