@@ -105,7 +105,7 @@ public class PayListFrag extends Fragment {
             }
             if (item.state != null) {
                 // Values other than these five leave the background, icon and text as they were.
-                // Cases 0 and 1 never touch ivState, and case 1 also keeps the previous text
+                // Cases 0 and 1 clear ivState, and case 1 also keeps the previous text
                 // color.
                 switch (item.state.status) {
                     case 98:
@@ -122,6 +122,7 @@ public class PayListFrag extends Fragment {
                         break;
                     case 0:
                         view.vBack.setBackgroundResource(R.drawable.shape_f3faff_30);
+                        view.ivState.setImageDrawable(null);
                         view.tvStatus.setText(R.string.pay_type_state_using);
                         view.tvStatus.setTextColor(getResources().getColor(R.color.color_1d97ec));
                         break;
@@ -133,6 +134,7 @@ public class PayListFrag extends Fragment {
                         break;
                     case 1:
                         view.vBack.setBackgroundResource(R.drawable.shape_f3faff_30);
+                        view.ivState.setImageDrawable(null);
                         view.tvStatus.setText("");
                         break;
                 }
