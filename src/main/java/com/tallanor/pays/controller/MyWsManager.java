@@ -229,7 +229,7 @@ public class MyWsManager {
                         // ships.
                         if (status == 1) {
                             String tradeNo = dataJson.get("referenceNumber").getAsString();
-                            BaLinQueryStateThread balinQueryStateThread = queryThreadMap.get(tradeNo);
+                            BaLinQueryStateThread balinQueryStateThread = queryThreadMap.remove(tradeNo);
                             if (balinQueryStateThread == null) {
                                 logX("未查找到订单号" + tradeNo);
                                 return;
