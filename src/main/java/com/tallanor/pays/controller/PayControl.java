@@ -110,6 +110,8 @@ public class PayControl {
      * qrcode, cancel and refund methods cannot tell those apart by this value alone.
      */
     private          int                             payType             = -1;
+    /** Pay type code that the last reqQrCode call dispatched to; -1 until then. */
+    private          int                             qrPayType           = -1;
 
     /**
      * Lazily created single instance. The method is synchronized so that two threads calling it
@@ -362,6 +364,7 @@ public class PayControl {
         // the path-specific call: that of the requested type when its backend is on, else that of
         // the last backend switched on.
         int payType = isPayTypeOn(type) ? type : this.payType;
+        this.qrPayType = payType;
         TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"reqQrCode","slotNo " + slotNo + " type " + type + " payTime " + payTime + " amount " + amount + " GoodsCode " + GoodsCode + " goodsName " + goodsName + ";payType=" + payType);
         if (basePayment != null) basePayment.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
         if (basePaymentTwo != null) basePaymentTwo.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
@@ -561,9 +564,9 @@ public class PayControl {
     }
 
     /**
-     * Tears down every path that may hold an open payment. BaLin, Shopee and CCB are closed by
+     * Tears down every path that may hold an open payment. BaLin, Shopee, SKM and CCB are closed by
      * their feature flags because they share payType 500 with Nequi. For the same reason, the
-     * Nequi cancel also runs when one of those three is the active path.
+     * Nequi cancel also runs when one of those four is the active path.
      */
     public void reqCancelPay() {
         TcnVendIF.getInstance().LoggerDebug(TAG, "reqCancelPay payType = " + payType);
@@ -581,11 +584,14 @@ public class PayControl {
             //二维码支付-ShoppePay
             ShoppePayControl.getInstance().closePayment();
         }
+        if(TcnShareUseData.getInstance().isSKMPay()){
+            SkmPayControl.getInstance().closePayment();
+        }
         if(TcnShareUseData.getInstance().getCcbSmartPayIsOpen()){
             CcbSmartPayControl.getInstance().closePayment();
         }
 
-        if (payType == 501) {
+        if (payType == 501 || qrPayType == 501) {
             if (qPayPayment != null) {
                 qPayPayment.cancelDelayPayment();
             }
