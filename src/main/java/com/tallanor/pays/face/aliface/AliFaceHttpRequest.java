@@ -171,9 +171,18 @@ public class AliFaceHttpRequest extends FaceHttpRequest {
                     httpDiscountWeb(info);
                 }
 
-                // The body can be read only once. Parse errors below are caught, but an
-                // IOException from this read is not.
-                String reslutNoc = response.body().string();
+                // The body can be read only once. A failed read ends the attempt like a network
+                // failure, and parse errors below are caught.
+                String reslutNoc;
+                try {
+                    reslutNoc = response.body().string();
+                } catch (IOException e) {
+                    info.setPayDisCoountEnd(true);
+                    e.printStackTrace();
+                    logx("meatinfoNoc read error: " + e.toString());
+                    setError(mContext.getResources().getString(R.string.pay_ailface_error12));
+                    return;
+                }
                 logx("reslutNoc onResponse: " + reslutNoc);
 
                 Gson gson = new Gson();
@@ -338,7 +347,16 @@ public class AliFaceHttpRequest extends FaceHttpRequest {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                final String result = response.body().string();
+                final String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    logx("payFace: onResponse read error " + e.toString());
+                    reusltISV(false, TradeDataConstants.TradeFailType.NETWORK_EXCEPTION, e.toString());
+                    setError(mContext.getResources().getString(R.string.pay_ailface_error1));
+                    return;
+                }
                 logx("payFace: onResponse" + result);
                 try {
                     // info is captured from the caller. A null here is reported as OTHER, not as a
