@@ -138,6 +138,7 @@ public class FaceHttpRequest {
             shipMentInfo.setSlot(slot);
             shipMentInfo.setOrder(slotsBean.getOrderId());
             shipMentInfo.setPrice(slotsBean.getPrice() + "");
+            slotNewOrder = slotsBean.getOrderId();
             shipList.remove(0);
             sendShip(slot, slotsBean.getOrderId(), slotsBean.getPrice() + "");
         } else {
