@@ -19,9 +19,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import okhttp3.Call;
@@ -67,6 +70,7 @@ public class DownFileManager {
     }
 
     boolean isDownFile = false;
+    private final Set<String> downingFiles = Collections.synchronizedSet(new HashSet<String>());
     public void downLoadXMl(String fileUrl, int carmeCode) {
         logx("downLoadXMl", fileUrl);
 
@@ -156,7 +160,7 @@ public class DownFileManager {
 
         logx("downApkFile", "fileUrl：" + fileUrl + "   " + destFileDir + "   " + isDownFile);
 
-        if (isDownFile) {
+        if (!downingFiles.add(fileUrl)) {
             return;
         }
 
@@ -175,6 +179,7 @@ public class DownFileManager {
                 appFile.delete();
                 logx("downApkFile", "fileUrl：" + fileUrl + "   文件下载未安装");
                 isDownFile = false;
+                downingFiles.remove(fileUrl);
                 return;
             }
 
@@ -182,6 +187,7 @@ public class DownFileManager {
             if (huaFile.exists()) {//安装失败 但是下载完成了
                 logx("downApkFile", "fileUrl：" + fileUrl + "   文件下载已安装失败");
                 isDownFile = false;
+                downingFiles.remove(fileUrl);
                 return;
             }
 
@@ -197,6 +203,7 @@ public class DownFileManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 isDownFile = false;
+                downingFiles.remove(fileUrl);
                 logx("downApkFile", "onFailure 下载失败 " + fileUrl);
             }
 
@@ -212,6 +219,9 @@ public class DownFileManager {
                     file = new File(destFileDir, getName(fileUrl) + "1"); // 创建当前下载文件
                     if (!file.exists()) {
                         file.createNewFile();
+                    }
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
                     }
                     response.body().contentLength();
                     is = response.body().byteStream();
@@ -233,6 +243,7 @@ public class DownFileManager {
                     }
                 } finally {
                     isDownFile = false;
+                    downingFiles.remove(fileUrl);
                     if (is != null) {
                         try {
                             is.close();
