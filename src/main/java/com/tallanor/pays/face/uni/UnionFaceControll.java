@@ -73,6 +73,9 @@ public class UnionFaceControll {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            Map<String,String> map = new HashMap<>();
+            map.put("errMsg",e.toString());
+            m_sendHandler.sendMessage(m_sendHandler.obtainMessage(57, slotNo, 0, new Gson().toJsonTree(map).getAsJsonObject()));
         }
     }
 
