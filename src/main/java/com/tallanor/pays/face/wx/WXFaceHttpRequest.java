@@ -371,22 +371,32 @@ public class WXFaceHttpRequest extends FaceHttpRequest {
 		String url = urlpath+"/wxmall/JRefund";
 		logx("httReFund："+refundData);
 		try {
-			// If encryption throws, no request is sent and the refund is only logged. The server's
-			// response is logged but never checked.
+			// If encryption throws, no request is sent and the failure is reported through setError.
+			// A response with a non-zero errcode is reported the same way.
 			OkHttpUtils.post().url(url).addParams("d", RSAEncry.EncryRSA(refundData)).build().execute(new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					logx("httReFund 网络连接失败");
 					e.printStackTrace();
+					setError("退款请求失败："+refundData);
 				}
 
 				@Override
 				public void onResponse(String response, int id) {
 					logx("httReFund response: "+response);
+					try {
+						PayInfo bean = new Gson().fromJson(response, PayInfo.class);
+						if(bean != null && bean.getErrcode() != 0) {
+							setError("退款失败："+bean.getErrmsg()+" "+refundData);
+						}
+					} catch (Exception e) {
+						logx("httReFund 数据解析异常："+e.toString());
+					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			setError("退款请求失败："+refundData);
 		}
 
 		logx("httReFund: "+url);
