@@ -310,6 +310,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     || (err_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_INITING))) {
                 if (--retryCount <= 0) {
                     WxPayFace.getInstance().releaseWxpayface(mContext);
+                    return false;
                 }
                 // Re-init runs 500 ms later. Its callback goes through isSuccessInfo again, so a
                 // service that is still starting chains further retries, each one lowering
@@ -388,8 +389,12 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         if (timeNum < 3) {
-                            SystemClock.sleep(5000);
-                            searchOrderInfo(facePayBean, timeNum + 1);
+                            m_sendHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    searchOrderInfo(facePayBean, timeNum + 1);
+                                }
+                            }, 5000);
                         }
                         logx("httpTcnPay 支付异常：" + response.toString());
                     }
