@@ -43,6 +43,8 @@ import com.tencent.wxpayface.IWxPayfaceCallback;
 import com.tencent.wxpayface.WxPayFace;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -290,6 +292,9 @@ public class WxFaceOfflineActivity extends Activity{
                 Boolean needExtVerify = (Boolean) map.get("need_ext_verify");
                 mLastUserInfos = (ArrayList) map.get("user_info_list");
                 if (mLastUserInfos == null || mLastUserInfos.size() == 0) {// 比对返回名单为空，不再继续
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(201, 2, -7, "比对返回名单为空"));
+                    }
                     return;
                 }
                 // If need_ext_verify is true, message 200 asks for a phone number, and
@@ -415,14 +420,19 @@ public class WxFaceOfflineActivity extends Activity{
 
                                             if (handler != null) {
                                                 Message message = handler.obtainMessage();
+                                                message.what = 201;
                                                 message.arg1 = 1;
+                                                message.arg2 = HttpFail;
                                                 message.obj = "获取用户信息失败";
                                                 handler.sendMessage(message);
                                             }
                                         }
                                     } catch (Exception e) {
-                                        // Parse errors here are only printed.
+                                        // Parse errors here are printed and shown as a lookup failure.
                                         e.printStackTrace();
+                                        if (handler != null) {
+                                            handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取用户信息失败"));
+                                        }
                                     }
                                 } else {
                                     if (handler != null) {
@@ -445,7 +455,9 @@ public class WxFaceOfflineActivity extends Activity{
                         super.onError(response);
                         if (handler != null) {
                             Message message = handler.obtainMessage();
+                            message.what = 201;
                             message.arg1 = 1;
+                            message.arg2 = HttpFail;
                             message.obj = "获取用户信息失败";
                             handler.sendMessage(message);
                         }
@@ -463,7 +475,7 @@ public class WxFaceOfflineActivity extends Activity{
         if (user_id != null)
             params.put("user_id", user_id);
         // total_fee is sent as whole cents, rounded up: a total_amount of "2.5" gives 250.
-        params.put("total_fee", String.valueOf((int) (Math.ceil(Double.valueOf(mFacePayBean.getTotal_amount()) * 100))));
+        params.put("total_fee", String.valueOf(new BigDecimal(String.valueOf(mFacePayBean.getTotal_amount()).trim()).movePointRight(2).setScale(0, RoundingMode.CEILING).intValue()));
         WxPayFace.getInstance().getFacePayCredential(params, new IWxPayfaceCallback() {
 
             @Override
@@ -479,16 +491,22 @@ public class WxFaceOfflineActivity extends Activity{
                 if (TextUtils.equals(return_code, "SUCCESS")) {
                     payToken = (String) map.get("face_token");//需要将payToken传给服务端做支付
                     String verifyId = (String) map.get("face_verify_id");
-                    // Only a non-empty face_token leads on to payment; other outcomes are only
-                    // logged.
+                    // Only a non-empty face_token leads on to payment; other outcomes are logged
+                    // and shown as a payment failure.
                     if (!TextUtils.isEmpty(payToken)) { // 凭证已获取，进行服务端支付
                         Log.d(TAG, "  获取凭证成功:" + (System.currentTimeMillis() - time) + "ms，可以启动扣款" + "\nverifyId:" + verifyId);
                         balanceQuery(payToken, out_user_id, mAuthBean, mFacePayBean);
                     } else {
                         Log.d(TAG, "  获取凭证成功 MSG:" + return_msg);
+                        if (handler != null) {
+                            handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取凭证失败:" + return_msg));
+                        }
                     }
                 } else {
                     Log.d(TAG, "  获取凭证失败:" + return_code + "," + return_msg);
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取凭证失败:" + return_msg));
+                    }
                 }
             }
 
