@@ -94,7 +94,9 @@ public abstract class HttpPayCarControl extends HttpPayControlBase{
 				// ship first.
 				shipList.add(slot);
 			}
-			startShip();
+			if(!mMasterHandler.hasMessages(100)){
+				startShip();
+			}
 		}else {
 			logx("payFace  info.isCar: list出错");
 		}
