@@ -340,6 +340,7 @@ public class HttpPayControlAll {
         } else {
             if (httpMap.keySet().contains(type))
                 httpMap.remove(type);
+            listPay.remove(type);
         }
     }
 
@@ -413,8 +414,14 @@ public class HttpPayControlAll {
                 listCmd.add("CmdPayQRAPP");
                 listCmd.add("CustomPayType");
                 JsonParser parser = new JsonParser();
-                JsonElement je = parser.parse(content);
-                if (je != null) {
+                JsonElement je;
+                try {
+                    je = parser.parse(content);
+                } catch (Exception e) {
+                    TcnVendIF.getInstance().LoggerDebug(getClass().getSimpleName(), "readConfigure   parse e: " + e);
+                    return;
+                }
+                if (je != null && je.isJsonObject()) {
                     JsonObject object = je.getAsJsonObject();
                     for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                         String key = entry.getKey();
