@@ -178,7 +178,8 @@ public abstract class HttpPayControlBase {
                             orderInfo.setPollStatus(false);
                             break;
                         }
-                    } else if (System.currentTimeMillis() - beforpollTime > PAYAllTIME) {
+                    }
+                    if (System.currentTimeMillis() - beforpollTime > PAYAllTIME) {
                         orderInfo.setPollStatus(false);
                         break;
                     }
@@ -457,6 +458,7 @@ public abstract class HttpPayControlBase {
         }
         if (commId > maxNum) {
             commId = 0;
+            TcnShareUseData.getInstance().setOtherDataInt("cardWaterNumCustom", 1);
         }
         String result = Integer.toHexString(commId);
         while (result.length() < stringLength) {
