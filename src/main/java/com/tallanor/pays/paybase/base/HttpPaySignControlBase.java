@@ -54,7 +54,8 @@ public abstract class HttpPaySignControlBase extends HttpPayControlBase {
         orderInfo.setShipment(false);
         orderInfo.setGoodsPrice(selectCoilInfo.getPar_price());
         orderInfo.setGoodsName(selectCoilInfo.getPar_name());
-        orderInfo.setPaythom("255");
+        if (TextUtils.isEmpty(paytype))
+            orderInfo.setPaythom("255");
         // 解析金额
         BigDecimal priceBigd = new BigDecimal(selectCoilInfo.getPar_price());
         priceBigd = priceBigd.multiply(new BigDecimal(100));
