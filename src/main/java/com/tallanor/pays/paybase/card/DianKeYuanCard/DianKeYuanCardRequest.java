@@ -41,6 +41,7 @@ public class DianKeYuanCardRequest implements HttpPayBase<OrderInfo> {
         setReadCard(false);
         // Clearing the flag first restarts the read loop. readCard reposts itself every second
         // until setReadCard(true) is called.
+        myReadHandler.removeMessages(Read_Card);
         myReadHandler.sendEmptyMessage(Read_Card);
     }
 
