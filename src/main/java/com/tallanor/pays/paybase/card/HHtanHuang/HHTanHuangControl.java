@@ -121,9 +121,14 @@ public class HHTanHuangControl extends HttpPaySignControlBase {
                 logx( "响应成功，响应数据" + result );
                 mMasterHandler.removeMessages(111);
                 // Offsets are hex-character positions after the first "AA": 2–4 is the command
-                // byte, 6–36 the order, 46–48 the result. A shorter reply throws in substring, and
-                // the handler's catch logs it.
+                // byte, 6–36 the order, 46–48 the result. A shorter reply is treated as a failed
+                // payment and the order is cancelled.
                 String receiveData = result.substring(result.indexOf("AA"));
+                if(receiveData.length() < 4 || (receiveData.startsWith("AA80") && receiveData.length() < 48)){
+                    toast("支付失败，返回数据：" + receiveData);
+                    cancelOrder();
+                    return;
+                }
                 String comm = receiveData.substring(2,4);
                 if(comm.equals("80")){
                     String queryResult = receiveData.substring(46,48);
