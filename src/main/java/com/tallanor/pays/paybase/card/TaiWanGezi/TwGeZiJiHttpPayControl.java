@@ -260,7 +260,7 @@ public class TwGeZiJiHttpPayControl extends HttpPayCarControl {
             sendUpdate(0);
             return;
         }
-        if ("R21".endsWith(dataInfo.getCommand_id())) {
+        if ("R21".equals(dataInfo.getCommand_id())) {
             StatesModel = -1;
             String serno = dataInfo.getIVM_serno();
 
