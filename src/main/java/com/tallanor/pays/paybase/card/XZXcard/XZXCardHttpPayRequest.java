@@ -129,10 +129,10 @@ public class XZXCardHttpPayRequest implements HttpPayBase<OrderInfo> {
 	public String getWater() {
 		int oldWater = water;
 		water++;
-		// w1 is always 0 and w2 is the old counter, so only the counter's low byte reaches the
-		// frame: counter 2 gives "0002", sent as "0200".
-		int w1 = oldWater / water;
-		int w2 = oldWater % water;
+		// w1 and w2 are the old counter's high and low bytes: counter 2 gives "0002", sent as
+		// "0200".
+		int w1 = oldWater / 256;
+		int w2 = oldWater % 256;
 		return TcnUtility.bytesToHexString(new byte[]{Integer.valueOf(w1).byteValue(), Integer.valueOf(w2).byteValue()});
 	}
 
