@@ -39,18 +39,18 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 	private STATES states;
 
 	/**
-	 * Re-runs exeCode every 1000 ms while an item is selected. It keeps rescheduling until
-	 * removeMessages(1) on a 0501 or 0601 reply.
+	 * Re-runs exeCode every 1000 ms while an item is selected and no deduction is pending. It
+	 * stops once a deduction starts, the selection is cleared, or removeMessages(1) is called.
 	 */
 	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if (seleInfo != null) {
+				if (seleInfo != null && states != STATES.STARTPAY) {
 					exeCode(seleInfo, 1);
+					this.sendEmptyMessageDelayed(1, 1000);
 				}
-				this.sendEmptyMessageDelayed(1, 1000);
 			}
 		}
 	};
@@ -218,7 +218,8 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			// Case 50 carries received serial data; case 58 asks for sign-in.
+			// Case 50 carries received serial data; case 58 asks for sign-in; case 59 is a write
+			// that the serial port put off.
 			switch (msg.what) {
 				case 50:
 					try {
@@ -233,6 +234,9 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 					//签到
 					logx("签到 ");
 					((XZXCardHttpPayRequest) httpPayBase).qiandao();
+					break;
+				case SerialPortController.SERIAL_PORT_WRITE_DATA_BYTES:
+					SerialPortController.getInstance().writeData((byte[]) msg.obj);
 					break;
 
 			}
@@ -266,7 +270,7 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 			switch (send_id) {
 				case "0301":
 					// Error code 02 is a successful read. It is acknowledged before the card state
-					// check, so a bad state still leaves CardNo set.
+					// check; a bad state clears CardNo.
 					if (errorCode.equals("02")) {
 						// 读卡成功
 						//设置钱包服务应答
@@ -277,6 +281,7 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 						String stateCode = msg.substring(22, 24);
 
 						if (!stateCode.equals("00")) {
+							CardNo = "";
 							toast("卡片状态异常");
 							return;
 						}
@@ -357,8 +362,9 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 		} else {
 			// 重新开启串口
 			SerialPortController.getInstance().closeSerialPort();
-			// Always reopens /dev/ttyS3, not the port read in initData.
-			SerialPortController.getInstance().openSerialPort("/dev/ttyS3", 115200);
+			// Reopens the port read in initData.
+			isOpenSerial = false;
+			initData();
 			logx("dealData: msg.length() < 10:  " + msg);
 		}
 	}
