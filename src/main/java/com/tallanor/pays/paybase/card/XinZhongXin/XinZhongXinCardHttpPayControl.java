@@ -264,8 +264,9 @@ public class XinZhongXinCardHttpPayControl extends HttpPayCarControl {
                 } else {
                     logx("dealData", " 刷卡成功未出货 商品信息丢失 扣款前： " + balance
                             + "扣款后:  " + balanceAfter + "    card: " + card);
-                    // Without a matching order the state is left as is and endShop is not called.
+                    // Without a matching order nothing is shipped and the flow ends.
                     toast("商品信息丢失");
+                    endShop();
                 }
             } else {
                 String c = result.substring(10, 12);
@@ -279,13 +280,13 @@ public class XinZhongXinCardHttpPayControl extends HttpPayCarControl {
         }
         switch (state) {
             case QUERYCONNECT:
-                // Any data received while connecting cancels the pending connect retry.
-                mMasterHandler.removeMessages(1);
+                // Only a valid connect reply cancels the pending connect retry.
                 // The connect reply is 10 bytes plus a checksum over its first 20 characters.
                 if (postData.startsWith("18E3E6E9") && postData.length() > 21) {
                     String last = postData.substring(20, postData.length());
                     String validate = makeChecksum(postData.substring(0, 20));
                     if (last.equals(validate)) {
+                        mMasterHandler.removeMessages(1);
                         // "00" starts card polling after 500 ms. Other codes are shown, and card
                         // polling starts after 3 s.
                         if ("00".equals(postData.substring(10, 12))) {
