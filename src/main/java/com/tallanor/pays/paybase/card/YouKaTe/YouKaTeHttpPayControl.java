@@ -237,7 +237,8 @@ public class YouKaTeHttpPayControl extends HttpPaySignControlBase {
                 portdata += data;
             }
 
-            if (compareString(data)) {
+            if (compareString(portdata)) {
+                data = portdata;
                 portdata = "";
             } else {
                 dealData(portdata);
@@ -327,7 +328,7 @@ public class YouKaTeHttpPayControl extends HttpPaySignControlBase {
                     sum += Integer.parseInt(data.substring(a, a += 2), 16);
                 }
 
-                String hexString = Integer.toHexString(sum);
+                String hexString = Integer.toHexString(sum | 0x100);
                 String ss = hexString.substring(hexString.length() - 2, hexString.length());
                 if (ss.equalsIgnoreCase(data.substring(data.length() - 2, data.length()))) {
                     bl = true;
