@@ -56,7 +56,7 @@ public class PengYuanIDCardPayControl extends HttpPaySignControlBase {
         if (!isOpenSerial && !TextUtils.isEmpty(comPath)) {
             isOpenSerial = true;
             logx("initData: " + comPath);
-            SerialPortController.getInstance().openSerialPort(comPath, 9600, 2, 8, 1);
+            SerialPortController.getInstance().openSerialPort(comPath, baudrate, 2, 8, 1);
             SerialPortController.getInstance().setHandler(mMasterHandler);
         }
         // Clears any selection and restarts balance polling at once, then every 1000 ms.
