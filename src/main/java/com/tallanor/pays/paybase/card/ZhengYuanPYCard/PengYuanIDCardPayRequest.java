@@ -90,7 +90,7 @@ public class PengYuanIDCardPayRequest implements HttpPayBase<OrderInfo> {
     public String getWater() {
         int temp = water;
         water = water + 1;
-        String str = TcnUtility.bytesToHexString(new byte[]{Integer.valueOf(temp / water).byteValue(), Integer.valueOf(temp % water).byteValue()});
+        String str = TcnUtility.bytesToHexString(new byte[]{Integer.valueOf((temp >> 8) & 0xFF).byteValue(), Integer.valueOf(temp & 0xFF).byteValue()});
         logx("getWater: " + str);
         return str;
     }
