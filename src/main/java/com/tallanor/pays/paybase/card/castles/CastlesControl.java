@@ -151,7 +151,7 @@ public class CastlesControl implements BasePaymentInterface {
 
 
     public void sendTips(int i, int j, String str) {
-        MasterHandler masterHandler = handler;
+        Handler masterHandler = payHandler;
         if (masterHandler == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class CastlesControl implements BasePaymentInterface {
         message.arg1 = i;
         message.arg2 = j;
         message.obj = str;
-        handler.sendMessage(message);
+        masterHandler.sendMessage(message);
     }
 
 
