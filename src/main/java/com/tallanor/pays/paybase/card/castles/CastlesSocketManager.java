@@ -49,6 +49,7 @@ public class CastlesSocketManager {
                                 handler.sendMessage(msg);
                             }
                         }
+                        callback.onConnect(false);
                     } catch (Exception e) {
                         callback.onConnect(false);
                     }
