@@ -326,15 +326,14 @@ public class GuiDongCardHttpPaySignControl extends HttpPaySignControlBase {
     /**
      * Card numbers arrive either as decimal or as 8 hex digits, and the result is always exactly 8
      * hex characters or "" for rejection. A decimal string of more than 8 digits is reduced to its
-     * low 32 bits, so values of 2^32 or more wrap. Integer.toHexString writes no leading zeros and
-     * uses lowercase. So "3000000000" gives "b2d05e00", while "100000000" gives "5f5e100" (7
-     * chars) and is rejected.
+     * low 32 bits, so values of 2^32 or more wrap. The hex is left-padded with zeros to 8 chars and
+     * uses lowercase. So "3000000000" gives "b2d05e00", and "100000000" gives "05f5e100".
      */
     public  String convertToHexIfValid(String numberStr) {
         if (numberStr.length() > 8 && numberStr.matches("\\d+")) {
             BigInteger bigNumber = new BigInteger(numberStr);
             int number = bigNumber.intValue();
-            String hexString = Integer.toHexString(number);
+            String hexString = String.format("%8s", Integer.toHexString(number)).replace(' ', '0');
 
             if (hexString.length() == 8 ) {
                 return hexString;
@@ -692,7 +691,9 @@ public class GuiDongCardHttpPaySignControl extends HttpPaySignControlBase {
                     // The balance reply is checked with isRet rather than isPaySuccess. The first
                     // entry's balance is in cents, so 1234 shows as 12.34.
                     if( guiDongHttpResult.isRet()){
-                        List<BalanceInfo> balanceInfoList = (List<BalanceInfo>) guiDongHttpResult.getData();
+                        Gson gson = new Gson();
+                        List<BalanceInfo> balanceInfoList = gson.fromJson(gson.toJson(guiDongHttpResult.getData()),
+                                new TypeToken<List<BalanceInfo>>() {}.getType());
                         if(balanceInfoList == null || balanceInfoList.isEmpty()){
                             return;
                         }
