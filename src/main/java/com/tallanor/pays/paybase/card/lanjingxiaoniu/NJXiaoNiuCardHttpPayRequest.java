@@ -98,7 +98,7 @@ public class NJXiaoNiuCardHttpPayRequest implements HttpPayBase<OrderInfo> {
                 break;
             }
             case "10":
-            case "余额不足":
+                result = "余额不足";
                 break;
             case "6F":
                 result = "设备不可用";
