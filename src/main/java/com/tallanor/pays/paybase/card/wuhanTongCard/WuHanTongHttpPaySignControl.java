@@ -251,6 +251,7 @@ public class WuHanTongHttpPaySignControl extends HttpPaySignControlBase {
                     }
                     // Ships even when no balance could be shown.
                     ship(shipInfo);
+                    shipInfo = null;
                 } else {
                     String msgErro = getWuHanTongPayRequest().getErrMsg(state);
                     toast(msgErro);
@@ -346,6 +347,7 @@ public class WuHanTongHttpPaySignControl extends HttpPaySignControlBase {
 
         if (index > 999999) {
             index = 0;
+            TcnShareUseData.getInstance().setOtherDataInt("WHtongwatermsg", index + 1);
         }
         // Six hex digits, zero-padded, e.g. 255 -> "0000ff".
         String str = Integer.toHexString(index);
