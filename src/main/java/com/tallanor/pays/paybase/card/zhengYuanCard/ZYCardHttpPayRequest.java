@@ -200,15 +200,15 @@ public class ZYCardHttpPayRequest implements HttpPayBase<OrderInfo> {
     }
 
     /**
-     * Because water is already incremented, daoDa < water always holds. So b[0] is always 0 and
-     * b[1] is the low byte of the old count. Example: count 300 gives "002C".
+     * Returns the old count as two bytes: b[0] is the high byte and b[1] is the low byte.
+     * Example: count 300 gives "012C".
      */
     public String getWater(){
         String str = "";
         int daoDa = water++ ;
         byte[] b = new byte[2];
-        b[0] = Integer.valueOf( daoDa/(water)).byteValue();
-        b[1] = Integer.valueOf(daoDa%water).byteValue();
+        b[0] = Integer.valueOf( daoDa/256).byteValue();
+        b[1] = Integer.valueOf(daoDa%256).byteValue();
         str = TcnUtility.bytesToHexString(b);
         logx("getWater: " +str);
 
