@@ -38,6 +38,10 @@ public class VendBroadcast extends BroadcastReceiver {
             switch (cmd) {
 
                 case CMD_READ_CARD_ID:
+                    JsonElement cardID = jsonObject.get("cardID");
+                    if (cardID == null || cardID.isJsonNull()) {
+                        break;
+                    }
                     if (TcnShareUseData.getInstance().isLLQYCard()) {
                         TcnVendIF.getInstance().LoggerDebug(TAG, "LLQY Mqtt CMD_READ_CARD_ID jsonObject " + jsonObject);
                         String tradeNumber = jsonObject.get("cardID").getAsString();
