@@ -393,7 +393,7 @@ public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
         jsonObject.addProperty("vm", TcnShareUseData.getInstance().getMachineID());
         jsonObject.addProperty("jyh", jyh);
         jsonObject.addProperty("cardno", s);
-        jsonObject.addProperty("hd", coilInfo.getCoil_id());
+        jsonObject.addProperty("hd", HDNum);
         jsonObject.addProperty("fee", fee);
         jsonObject.addProperty("sign", sign.substring(0, 8));
         jsonObject.addProperty("time", time);
