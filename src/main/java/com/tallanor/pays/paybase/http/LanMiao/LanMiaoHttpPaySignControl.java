@@ -9,7 +9,7 @@ import com.tallanor.pays.paybase.base.HttpPaySignControlBase;
  */
 public class LanMiaoHttpPaySignControl extends HttpPaySignControlBase {
 
-	private static LanMiaoHttpPaySignControl httpPayControl;
+	private static volatile LanMiaoHttpPaySignControl httpPayControl;
 
 	public LanMiaoHttpPaySignControl() {
 		//初始化
