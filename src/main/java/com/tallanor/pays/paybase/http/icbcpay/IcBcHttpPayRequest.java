@@ -239,7 +239,7 @@ public class IcBcHttpPayRequest implements HttpPayBase<OrderInfo> {
                                 +"  Pay_statu: "+resBizC.getPay_status()
                                 +"   "+orderInfo.getAndroidOrder()+"   "+resBizC.getReturn_msg());
                         if(resBizC!=null){
-                            if("1".equals(resBizC.getPay_status())){//1：支付成功
+                            if("1".equals(resBizC.getPay_status())&&verify("httpQuery",msg)){//1：支付成功
                                 if(httpResult!=null){
                                     orderInfo.setOtherParms1(resBizC.getCust_id());
                                     httpResult.onSuccess(1,"",orderInfo);
@@ -250,6 +250,7 @@ public class IcBcHttpPayRequest implements HttpPayBase<OrderInfo> {
                                 orderInfo.setPayStatus("4");
                                 if(httpResult!=null){
                                     httpResult.onFail(-1,"");
+                                    return;
                                 }
                             }
                         }
@@ -409,7 +410,7 @@ public class IcBcHttpPayRequest implements HttpPayBase<OrderInfo> {
               flag = IcbcSignature.verify(
                         beforeSign,
                          "RSA",
-                        APIGW_PUBLIC_KEY,
+                        TcnShareUseData.getInstance().getOtherData("IcbcGatewayPublicKey", APIGW_PUBLIC_KEY),
                         charset,
                          sign);
               result=flag;
