@@ -155,8 +155,8 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
             @Override
             public void run() {
 
-                // Nothing here catches exceptions, so a failed request or unparsable reply ends
-                // this thread without a tip.
+                try {
+                // A failed request or unparsable reply ends this thread with a tip.
                 logX("更新交易码：" + TransRequestEnum.AU012);
                 MisApiHttpVo misApiHttpVo = new MisApiHttpVo(TransRequestEnum.AU012, merchantCode, terminalId, pos_id);
                 /*2、初始化密钥*/
@@ -186,6 +186,10 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                     toast("更新失败--> " +misApiResponseVo.getRetErrMsg());
                     logX("更新失败--> " +misApiResponseVo.getRetErrMsg());
                 }
+                } catch (Exception e) {
+                    toast("更新失败--> 请保证网络正常和机器时间正确！");
+                    e.printStackTrace();
+                }
 
 
 
@@ -202,6 +206,7 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
             @Override
             public void run() {
 
+                try {
                 logX("确认交易码：" + TransRequestEnum.AU013 + " 次数 " + retryCount);
                 MisApiHttpVo misApiHttpVo = new MisApiHttpVo(TransRequestEnum.AU013, merchantCode, terminalId, pos_id);
                 /*2、初始化密钥*/
@@ -242,6 +247,10 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                     }
 
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    toast("确认更新失败--> 请重启设备再试！");
+                }
 
             }
         };
@@ -272,6 +281,7 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                 // The order number is "TCN" plus the epoch millisecond count, so it is unique only
                 // while calls land in different milliseconds.
                 String orderNo = "TCN" + System.currentTimeMillis();
+                try {
                 /*匹配具体的交易码枚举值，比如扫码支付*/
                     logX("交易码：" + TransRequestEnum.PY002);
                     MisApiHttpVo misApiHttpVo = new  MisApiHttpVo(TransRequestEnum.PY002, merchantCode, terminalId, pos_id);
@@ -329,6 +339,10 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                         toast("二维码生成失败，请重试3！"+misApiResponseVo.getRetErrMsg());
                         logX("请求生成二维码失败---> "+misApiResponseVo.getRetErrMsg());
                     }
+                } catch (Exception e) {
+                    toast("二维码生成失败，请重试！");
+                    e.printStackTrace();
+                }
 
             }
         };
@@ -355,6 +369,7 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                 // The refund id is "RETCN" plus the epoch millisecond count. tradNo identifies the
                 // original order.
                 String numberId = "RETCN" + System.currentTimeMillis();
+                try {
                 /*匹配具体的交易码枚举值，比如扫码支付*/
                 logX("交易码：" + TransRequestEnum.RF001);
                 MisApiHttpVo misApiHttpVo = new  MisApiHttpVo(TransRequestEnum.RF001, merchantCode, terminalId, pos_id);
@@ -381,6 +396,10 @@ public class CcbSmartPayControl implements CcbSmartPaymentInterFace {
                     logX("退款成功---> "+orignData);
                 }else{
                     logX("退款失败---> "+misApiResponseVo.getRetErrMsg());
+                }
+                } catch (Exception e) {
+                    logX("退款失败---> "+e.getMessage());
+                    e.printStackTrace();
                 }
 
             }
