@@ -130,7 +130,7 @@ public class CcbSmartPayQueryStateThread extends Thread {
                         queryCount = 999;
                     }
                 } catch (JSONException e) {
-
+                    logX("解析支付状态错误---> " + e.getMessage() + " data：" + string);
                 }
             } else {
                 logX("查询支付状态错误---> " + misApiResponseVo.getRetErrMsg());
