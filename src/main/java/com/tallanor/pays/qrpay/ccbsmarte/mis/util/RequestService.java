@@ -24,7 +24,7 @@ public class RequestService {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn instanceof HttpsURLConnection) {
-                ((HttpsURLConnection) conn).setHostnameVerifier(new NullHostNameVerifier());
+                ((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(15000);
