@@ -72,7 +72,16 @@ public class CsPayControl implements CsPaymentInterFace {
         paramsMap.put("pay_type", "native");
         paramsMap.put("timestamp", CsPayUtil.getFormatDate());
         paramsMap.put("version", "1.0");
-        paramsMap.put("sign", CsPayUtil.sign256(CsPayUtil.MapToAsciiString(paramsMap).getBytes(), privateKey));
+        try {
+            paramsMap.put("sign", CsPayUtil.sign256(CsPayUtil.MapToAsciiString(paramsMap).getBytes(), privateKey));
+        } catch (IllegalStateException e) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = 52;
+            msg.obj = e.getMessage();
+            msg.arg2 = 500;
+            mHandler.sendMessage(msg);
+            return;
+        }
 
         String upJson = gson.toJson(paramsMap);
         TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "generateQRCode upJson = " + upJson);
@@ -180,7 +189,7 @@ public class CsPayControl implements CsPaymentInterFace {
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            checkPreOrder();
+                            TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "checkPreOrder onError " + response.body());
                         }
                     });
                 }
@@ -222,7 +231,10 @@ public class CsPayControl implements CsPaymentInterFace {
             OkGo.<String>post(questUrl + "/api/chase/pay/refund").upJson(refundJson).execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    TcnShareUseData.getInstance().setSaveOrder("");
+                    CsQueryBean bean = gson.fromJson(response.body(), CsQueryBean.class);
+                    if (bean != null && "200".equals(bean.getCode())) {
+                        TcnShareUseData.getInstance().setSaveOrder("");
+                    }
                     TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "reqRefund " + response.body());
                 }
 
