@@ -73,9 +73,8 @@ public class CsPayUtil {
             signature.update(data);
             return Base64Utils.encode(signature.sign());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("SHA256WithRSA signing failed", e);
         }
-        return null;
     }
 
     public boolean verify256(String sign, byte[] data) {
