@@ -270,7 +270,7 @@ public class YsPayCustomBase extends BasePayControl {
     }
 
     protected Request getRequest(int iRequestType, RequestBody formBody, String url) {
-        // Only types 0 and 1 are handled here. Any other value returns null.
+        // Only types 0, 1 and 2 are handled here. Any other value returns null.
         if (iRequestType == REQUEST_TYPE_JSON) {
             return new Request.Builder()
                     .url(url)
@@ -281,6 +281,10 @@ public class YsPayCustomBase extends BasePayControl {
                     .url(url)
                     .method("POST", formBody)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded").build();
+        } else if (iRequestType == REQUEST_TYPE_JSON_MEDIATYPE) {
+            return new Request.Builder()
+                    .url(url)
+                    .method("POST", formBody).build();
         }
         return null;
     }
@@ -419,11 +423,11 @@ public class YsPayCustomBase extends BasePayControl {
                         // A close request or a newer order for the same pay type does not stop
                         // polling at once. Setting the count to 4 leaves four more polls, 8 s
                         // apart, so a payment made at the last moment is still seen.
-                        if(bNeedClose){iCount = 4;}
+                        if(bNeedClose && iCount > 4){iCount = 4;}
                         String currentTradeNo = (String) m_currentTradeNoMap.get(String.valueOf(orderInfoPay.getPayType()));
                         // m_currentTradeNoMap holds only the latest order number per pay type, so
                         // a mismatch means this order has been replaced by a newer QR code.
-                        if (!orderInfoPay.getOrderNo().equals(currentTradeNo)) {
+                        if (iCount > 4 && !orderInfoPay.getOrderNo().equals(currentTradeNo)) {
                             TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "QueryPayRunnable", "currentTradeNo " + currentTradeNo + " getOrderNo " + orderInfoPay.getOrderNo() + " getPayType " + orderInfoPay.getPayType());
                             iCount = 4;
                         }
