@@ -199,8 +199,8 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
         super.OnAnalyseProtocolData(command, cmdData);
         while (true) {
             // The buffer holds hex text, two characters per byte. Nothing is parsed until at least
-            // 54 characters (27 bytes) are buffered.
-            if (mStringBuilder.length() < 54) {
+            // 46 characters (23 bytes) are buffered.
+            if (mStringBuilder.length() < 46) {
                 break;
             }
 
@@ -258,6 +258,9 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
                     ///关掉支付
                     m_bIsClosePayingQuery = false;
                     TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "onCommondAnalyse()", "CMD_QUERY_STATUS m_bIsClosePayingQuery ");
+                    return;
+                }
+                if (isClosePay) {
                     return;
                 }
                 m_XzxCardHandler.removeMessages(STEP_QUERY_STATUS);
@@ -436,7 +439,7 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
     private void cmd03() {
         BigDecimal orderPriceBigDecimal = new BigDecimal(String.valueOf(m_orderInfoPay.getOrderAmount()));
         BigDecimal payPriceBigDecimal = orderPriceBigDecimal.divide(new BigDecimal(String.valueOf(100)));
-        int iPrice = payPriceBigDecimal.intValue() ;
+        int iPrice = orderPriceBigDecimal.intValue() ;
         byte  []  btPrice = new byte[4];
         btPrice[3] =  Integer.valueOf(iPrice / (256 * 256 * 256)).byteValue();
         btPrice[2] =  Integer.valueOf((iPrice / (256 * 256))% 256).byteValue();
