@@ -114,7 +114,7 @@ public class DianKeYuanCard extends YsPayCustomCardBase {
         String balance = numToHex(payment.multiply(new BigDecimal(String.valueOf(100))).intValue());
         // A low byte below 0x10 loses its leading zero in numToHex. For example, 5 gives
         // "5000000", and the padding restores "05000000".
-        if(balance.length()==7){
+        while (balance.length() < 8) {
             balance = "0" + balance;
         }
         logx("价格:" + balance);
@@ -289,11 +289,12 @@ public class DianKeYuanCard extends YsPayCustomCardBase {
                     }else {
                         toast("回复消费命令不完整");
                     }
-                    // The order is looked up under the latest Sn sent; the reply's own Sn byte is
-                    // not read. Success is reported whenever the status is 00, even if the amount
+                    // The order is looked up under the Sn byte carried in the reply. Success is
+                    // reported whenever the status is 00, even if the amount
                     // fields were too short to parse.
-                    OrderInfoPay orderInfoPay = paramsPay.get(String.valueOf(m_iSn));
-                    handQueryPaidSuccess(m_iSn, orderInfoPay, null, null, null);
+                    int replySn = Integer.parseInt(value.substring(8, 10), 16);
+                    OrderInfoPay orderInfoPay = paramsPay.get(String.valueOf(replySn));
+                    handQueryPaidSuccess(replySn, orderInfoPay, null, null, null);
                 } else {
                     toast("刷卡器返回结果:" + getErrorMsg(s));
                 }
