@@ -147,9 +147,9 @@ public class HHCardPay extends YsPayCustomCardBase {
 		// 数据协议:  头1--数据长度2--指令1--数据--校验2
 
 		while (true){
-			// Nothing is parsed until at least 66 hex characters are buffered, so a frame whose
-			// data is under 27 bytes (27*2 + 12 = 66) waits for more input.
-			if (mStringBuilder.length() < 66) break;
+			// Nothing is parsed until the head and the length field (6 hex characters) are
+			// buffered; the full frame length is checked below.
+			if (mStringBuilder.length() < 6) break;
 			// 首先找到命令的头
 			String sHead = mStringBuilder.substring(0, CMD_START.length());
 			// Without the 0xBF head at the front, one byte (two hex characters) is dropped and the
