@@ -277,6 +277,10 @@ public class HuangShiChanTouCard extends YsPayCustomCardBase
 						return;
 					}
 
+					if( !m_bNeedQueryCard )
+					{
+						return;
+					}
 					m_bNeedQueryCard = false;
 					String cardNo = cmd.substring(8, 24);
 					String cardNum = cardNo.substring(0, 8);
