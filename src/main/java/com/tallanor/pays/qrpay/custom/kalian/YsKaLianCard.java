@@ -265,6 +265,7 @@ public class YsKaLianCard extends YsPayCustomCardBase {
                 BigDecimal bigDecimalPrice = new BigDecimal(cardno);
                 if (!TextUtils.isEmpty(orderNO) && bigDecimalPrice.compareTo(BigDecimal.ZERO) > 0) {
                     OrderInfoPay orderInfo = paramsPay.get(orderNO);
+                    if (orderInfo == null) return;
                     orderInfo.setPaid(true);
                     handQueryPaidSuccess(orderInfo, price, name, cardno);
                 }
