@@ -165,6 +165,7 @@ public class LGHCardPay extends YsPayCustomBase {
             @Override
             public void onFailure(Call call, IOException e) {
                 TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "reqPreCardPay", "onFailuree= " + e);
+                sendMessageData(20, -1, -1, "交易失败，请检查网络!");
             }
 
             @Override
@@ -195,6 +196,7 @@ public class LGHCardPay extends YsPayCustomBase {
                     }
                 } catch (Exception e) {
                     TcnLog.getInstance().LoggerError("TcnPay", TAG, "reqPreCardPay", "onResponse e= " + e);
+                    sendMessageData(20, -1, -1, "预下单失败!");
                 }
             }
         });
@@ -239,9 +241,9 @@ public class LGHCardPay extends YsPayCustomBase {
                     TcnLog.getInstance().LoggerError("TcnPay", TAG, "reqCardPay", "onResponse e= " + e);
                 }
                 if (jsonObject != null) {
-                    String code = jsonObject.get("code").getAsString();
+                    String code = TcnUtility.getJsonData(jsonObject, "code");
                     if (TextUtils.isEmpty(code) || !code.equals("0")) {
-                        sendMessageData(20, -1, -1, "交易失败code:" + code + "|msg:" + jsonObject.get("msg").getAsString());
+                        sendMessageData(20, -1, -1, "交易失败code:" + code + "|msg:" + TcnUtility.getJsonData(jsonObject, "msg"));
                         return;
                     }
                     OrderInfoPay payInfo = paramsPay.get(tradeNo);
