@@ -74,6 +74,9 @@ public class QinYangCard extends YsPayCustomBase {
             JsonObject obj= jsonParser.parse(cardIdStrJson).getAsJsonObject();
             cardId = Long.parseLong(TcnUtility.getJsonData(obj, "cardId"));
         }catch(Exception e){
+            TcnLog.getInstance().LoggerError("TcnPay", TAG, "generateQRCode", "cardId e " + e);
+            sendMessageData(20, -1, -1, "jsonData 解析错误!");
+            return;
         }
 
         if(cardId < 0){
