@@ -301,7 +301,8 @@ public class YsXinKaiPuCard extends YsPayCustomCardBase {
                 }
             } else if (command.equals("54")) { // 状态
                 // With at least 18 chars the frame is sized by its length field. With fewer, it is
-                // taken as the 6-byte form without length or data.
+                // taken as the 6-byte form without length or data when its checksum holds, and
+                // otherwise more data is awaited.
                 if (mStringBuilder.length() >= 18) {
                     String cmdLenth = mStringBuilder.substring(10, 14);
                     int iCmdLength = Integer.parseInt(cmdLenth, 16);
@@ -319,6 +320,10 @@ public class YsXinKaiPuCard extends YsPayCustomCardBase {
                     }
                 } else {
                     cmdData = mStringBuilder.substring(0, 12);
+                    if (!isVaildCmd(cmdData)) {
+                        // 可能是带长度字段的命令，等待更多数据
+                        return;
+                    }
                 }
                 if (isVaildCmd(cmdData)) {
                     // 命令可用，需要删除缓存的命令，并且运行
