@@ -119,7 +119,7 @@ public class XinZhXinZhiPanCard extends YsPayCustomCardBase {
 		if (Math.abs(System.currentTimeMillis() - m_lLastPayTime) < 1000L) {
 			TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "generateQRCode", "m_bIsSeriPortOk= " 
 					+ m_bIsSeriPortOk);
-			if (m_bIsSeriPortOk) {
+			if (!m_bIsSeriPortOk) {
 				sendMessageData(20, -1, -1, "串口不通");
 			} else {
 				sendMessageData(20, -1, -1, "选货太频繁,请稍后再购买");
