@@ -183,6 +183,11 @@ public class YouYuanShangMaoFace extends YsPayCustomCardBase {
 
         OrderInfoPay orderInfoPay = paramsPay.get(payNo);
         if (orderInfoPay == null) {
+            for (int i = 12; i < 18; i++) {
+                bytePayByte[i] = (byte) '0'; //下单总金额 "000000"
+            }
+            bytePayByte[18] = (byte) 0xF1; //结束符
+            bytePayByte[19] = (byte) 0xF2;
             return bytePayByte;
         }
         int bigAmout = orderInfoPay.getOrderAmount();
