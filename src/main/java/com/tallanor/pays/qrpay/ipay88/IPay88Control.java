@@ -60,7 +60,7 @@ public class IPay88Control implements IPay88mentInterFace {
     }
 
     String putXml(String key, String value) {
-        return "<mhp:" + key + ">" + value + "</mhp:" + key + ">";
+        return "<mhp:" + key + ">" + (value == null ? value : TextUtils.htmlEncode(value)) + "</mhp:" + key + ">";
     }
 
     @Override
@@ -154,6 +154,8 @@ public class IPay88Control implements IPay88mentInterFace {
                 .addHeader("Content-Type", "text/xml")
                 .addHeader("SOAPAction", "https://www.mobile88.com/IGatewayService/EntryPageFunctionality")
                 .build();
+        final String orderNo = mOrderNo;
+        final String orderAmount = mAmount;
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -183,8 +185,8 @@ public class IPay88Control implements IPay88mentInterFace {
                             message.arg2 = 512;
                             mHandler.sendMessage(message);
 
-                            IPayQueryStateThread queryStateThread = new IPayQueryStateThread(ipayCodeInfo.getMerchantCode(), mHandler, mUrl, mAmount, mOrderNo, slot);
-                            queryThreadMap.put(mOrderNo, queryStateThread);
+                            IPayQueryStateThread queryStateThread = new IPayQueryStateThread(ipayCodeInfo.getMerchantCode(), mHandler, TcnShareUseData.getInstance().getOtherData("IPay88GatewayUrl", mUrl), orderAmount, orderNo, slot);
+                            queryThreadMap.put(orderNo, queryStateThread);
                             ExecutorManager.getInstance().execute(queryStateThread);
 
                         } else {
@@ -196,6 +198,13 @@ public class IPay88Control implements IPay88mentInterFace {
                             message.arg1 = slot;
                             mHandler.sendMessage(message);
                         }
+                    } else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = 52;
+                        message.obj = "Invalid gateway response";
+                        message.arg2 = 512;
+                        message.arg1 = slot;
+                        mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     Message message = mHandler.obtainMessage();
