@@ -188,7 +188,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
     }
 
     /**生成二维码*/
-    public void generateQRCodes(String amount, final int shipMethod,String remark) {
+    public void generateQRCodes(final String amount, final int shipMethod,String remark) {
         // These are kept for the poller and for reqRefund. A new call overwrites them even if an
         // earlier payment is still being polled.
         mAmount = amount;
@@ -229,7 +229,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
                         whenCode = transactionId;
                         // The poller gets its own amount and slot values, so later calls here do
                         // not change what it reports.
-                        KaspiQueryStateThread queryThread = new KaspiQueryStateThread(transaction_id, mHandler, kaspiUrl,api_key,mAmount,mSlot,payType);
+                        KaspiQueryStateThread queryThread = new KaspiQueryStateThread(transaction_id, mHandler, kaspiUrl,api_key,amount,shipMethod,payType);
                         queryThreadMap.put(transaction_id, queryThread);
                         ExecutorManager.getInstance().execute(queryThread);
                     } else {
