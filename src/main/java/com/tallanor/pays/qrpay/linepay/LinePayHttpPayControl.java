@@ -134,8 +134,9 @@ public class LinePayHttpPayControl implements BasePaymentInterface {
         LinePayQueryInfo.Package payPackage = new LinePayQueryInfo.Package();
         payPackage.id = String.valueOf(slotNo);
         payPackage.amount = amount;
-        // Kept for the polling thread and for refunds. The next generateQRCode call overwrites it.
+        // Latest order amount. The next generateQRCode call overwrites it.
         amoutTotle = amount;
+        final String orderAmount = amount;
         LinePayQueryInfo.Package.Product product = new LinePayQueryInfo.Package.Product();
         product.name = productName;
         product.quantity = "1";
@@ -197,19 +198,23 @@ public class LinePayHttpPayControl implements BasePaymentInterface {
                     obtain.arg1 = slotNo;
                     obtain.arg2 = 500;
                     mHandler.sendMessage(obtain);
-                    // Only the latest transaction id is kept; closePayment and reqRefund use it.
-                    whenCode = String.valueOf(codeInfo.info.transactionId);
-                    // At most one polling thread per transaction id. The listener removes the
-                    // entry when polling reports it has finished.
-                    if (!queryThreadMap.containsKey(whenCode)) {
-                        LinePayQueryStateThread thread = new LinePayQueryStateThread(amoutTotle, whenCode, slotNo, mHandler, baseUrl);
-                        thread.m_listener = (payResult) -> {
-                            if (queryThreadMap.containsKey(payResult)) {
-                                queryThreadMap.remove(payResult);
-                            }
-                        };
-                        queryThreadMap.put(whenCode, thread);
-                        ExecutorManager.getInstance().execute(thread);
+                    synchronized (queryThreadMap) {
+                        // Only the latest transaction id is kept; closePayment uses it.
+                        whenCode = String.valueOf(codeInfo.info.transactionId);
+                        // At most one polling thread per transaction id. The listener removes the
+                        // entry when polling reports it has finished.
+                        if (!queryThreadMap.containsKey(whenCode)) {
+                            LinePayQueryStateThread thread = new LinePayQueryStateThread(orderAmount, whenCode, slotNo, mHandler, baseUrl);
+                            thread.m_listener = (payResult) -> {
+                                synchronized (queryThreadMap) {
+                                    if (queryThreadMap.containsKey(payResult)) {
+                                        queryThreadMap.remove(payResult);
+                                    }
+                                }
+                            };
+                            queryThreadMap.put(whenCode, thread);
+                            ExecutorManager.getInstance().execute(thread);
+                        }
                     }
                 } else {
                     logx(url, " onResponse: " + codeInfo.returnMessage);
@@ -222,10 +227,10 @@ public class LinePayHttpPayControl implements BasePaymentInterface {
     @Override
     public void reqRefund(String amount, String transactionId) {
         String serverStr = "/v3/payments/{transactionId}/refund";
-        String url = serverStr.replace("{transactionId}", whenCode);
+        String url = serverStr.replace("{transactionId}", transactionId);
         String singKeyId = UUID.randomUUID().toString();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("refundAmount", amoutTotle);
+        jsonObject.addProperty("refundAmount", amount);
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // Same signature scheme as the payment request, over the exact JSON string sent as the
         // body.
@@ -260,7 +265,10 @@ public class LinePayHttpPayControl implements BasePaymentInterface {
         // Only the latest transaction's thread is affected. Its polling stops on a count above
         // 100, so setting 100 still lets one more check run. A check already in flight still
         // completes and may still report a result.
-        LinePayQueryStateThread thread = queryThreadMap.get(whenCode);
+        LinePayQueryStateThread thread;
+        synchronized (queryThreadMap) {
+            thread = queryThreadMap.get(whenCode);
+        }
         if (thread != null) {
             thread.setQueryCount(100);
         }
