@@ -43,7 +43,7 @@ public class BodyUtils {
         String time_str = sdf1.format(date);
         // Drops the three millisecond digits, e.g. "14:05:09123" gives "14:05:09".
         String ss = time_str.substring(0, time_str.length() - 3);
-        String ms = time_str.substring(time_str.length() - 2);
+        String ms = time_str.substring(time_str.length() - 3);
         ms = ms.length() == 1 ? "00" + ms : ms;
         ms = ms.length() == 2 ? "0" + ms : ms;
         return date_str + "T" + ss + "." + ms + "Z";
@@ -145,7 +145,7 @@ public class BodyUtils {
             reversionRQ.put("code", CODE);
             // Sent as a JSON number from the float, whereas generateCodeQR sends value as a
             // string.
-            reversionRQ.put("value", realPrice);
+            reversionRQ.put("value", Double.parseDouble(Float.toString(realPrice)));
             reversionRQ.put("messageId", messageID);
             reversionRQ.put("type", obj);
             any.put("reversionRQ", reversionRQ);
