@@ -125,7 +125,9 @@ public class RequestUtil {
                     // amount "1500", code C1 and id M1 give "3~1500~C1~M1". A "~" inside any part
                     // would shift the fields.
                     QueryStateThread qts = new QueryStateThread(sb.toString(), postHandler);
-                    queryThreadMap.put(getCode, qts);
+                    synchronized (queryThreadMap) {
+                        queryThreadMap.put(getCode, qts);
+                    }
                     ExecutorManager.getInstance().execute(qts);
                 } catch (Throwable throwable) {
                     // Throwable is caught so that errors, not only exceptions, still produce a 52
@@ -154,10 +156,15 @@ public class RequestUtil {
         Log.d("print", "whenCode = " + whenCode);
         if (queryThreadMap != null && !TextUtils.isEmpty(whenCode)) {
             if (!TextUtils.isEmpty(whenCode)) {
-                QueryStateThread qts = queryThreadMap.get(whenCode);
+                QueryStateThread qts;
+                synchronized (queryThreadMap) {
+                    qts = queryThreadMap.get(whenCode);
+                }
                 if (null != qts) {
                     qts.setQueryCount(48);
-                    queryThreadMap.remove(whenCode);
+                    synchronized (queryThreadMap) {
+                        queryThreadMap.remove(whenCode);
+                    }
 
                     TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "whenCode = " + whenCode);
                 }
