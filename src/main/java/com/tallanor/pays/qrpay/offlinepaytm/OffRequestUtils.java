@@ -90,9 +90,8 @@ public class OffRequestUtils {
     }
 
     public void createQRCode(final Handler handler, final String amount, final int slotNo) {
-        // These fields are overwritten on every call. The callbacks below read postHandler,
-        // orderId and signature when the response arrives, so they only stay matched with one
-        // request pending at a time.
+        // These fields are overwritten on every call. The callback below keeps its own copies of
+        // postHandler, orderId and signature, so each response stays matched with its request.
         postHandler = handler;
         // The order id is the current time in milliseconds, a 13-digit value. Two calls in the
         // same millisecond share an id, and the second replaces the first in queryThreadMap.
@@ -107,11 +106,16 @@ public class OffRequestUtils {
         try {
             PaytmChecksum paytmChecksum = new PaytmChecksum();
             // The signature covers the exact body JSON string, so the body must not change after
-            // this line. If signing throws, signature keeps its previous value, which is null on
-            // the first call.
+            // this line. If signing throws, the request is not sent and a failure is reported.
             signature = paytmChecksum.generateSignature(bodyJson.toString(), getMerchantKey());
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = handler.obtainMessage();
+            msg.what = 52;
+            msg.obj = e.getMessage();
+            msg.arg2 = 511;
+            handler.sendMessage(msg);
+            return;
         }
         JsonObject headJson = new JsonObject();
         headJson.addProperty("clientId", TcnShareUseData.getInstance().getOtherData(TcnSavaData.OFFPAYTMKey[2],TcnSavaData.OFFPAYTMValue[2]));
@@ -131,6 +135,10 @@ public class OffRequestUtils {
         OkGo.<String>post(getHost() + "/paymentservices/qr/create")
                 .upJson(requestJson.toString()).headers(headers)
                 .execute(new StringCallback() {
+                    private final Handler postHandler = handler;
+                    private final String orderId = OffRequestUtils.this.orderId;
+                    private final String signature = OffRequestUtils.this.signature;
+
                     @Override
                     public void onSuccess(Response<String> response) {
                         String resp = response.body();
@@ -226,6 +234,10 @@ public class OffRequestUtils {
     }
 
     public void extRefund(final String orderId, final String txnId, final String amount, int resend) {
+        extRefund(orderId, txnId, amount, resend, String.valueOf(System.currentTimeMillis()));
+    }
+
+    private void extRefund(final String orderId, final String txnId, final String amount, final int resend, final String refId) {
         // refund starts at 0, so there are at most seven attempts (0 to 6). Retries happen only
         // from onError and are sent immediately.
         if (resend > 6) {
@@ -239,9 +251,8 @@ public class OffRequestUtils {
         requestJson.addProperty("TXNTYPE", "REFUND");
         requestJson.addProperty("DAMOUNT", amount);
         requestJson.addProperty("TXNID", txnId);
-        // REFID is a fresh millisecond value on every attempt, so each retry carries a different
-        // id.
-        requestJson.addProperty("REFID", String.valueOf(System.currentTimeMillis()));
+        // REFID is set once per refund, so every retry carries the same id.
+        requestJson.addProperty("REFID", refId);
         // CHECKSUM signs the refund fields themselves.
         TreeMap<String, String> refundParams = new TreeMap<>();
         for (Map.Entry<String, JsonElement> entry : requestJson.entrySet()) {
@@ -266,7 +277,7 @@ public class OffRequestUtils {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         logx("extRefund onFailure: " + response.toString());
-                        extRefund(orderId, txnId, amount, resend + 1);
+                        extRefund(orderId, txnId, amount, resend + 1, refId);
                     }
                 });
     }
