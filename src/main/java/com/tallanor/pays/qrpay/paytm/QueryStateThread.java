@@ -97,12 +97,12 @@ public class QueryStateThread extends Thread {
         try {
             // Blocking call, so it runs on this thread, not the handler's.
             Response<StatusBean> response = retrofit.checkStatus(orderId).execute();
-            if (response.code() == 200) {
+            if (response.code() == 200 && response.body() != null) {
                 StatusBean statusBean = response.body();
                 TcnVendIF.getInstance().LoggerDebug(TAG, "statusBean.getSTATUS(): " + statusBean.getSTATUS() + "  " + statusBean.getTXNID() + "   " + queryCount);
                 txnId = statusBean.getTXNID();
 
-                if (statusBean.getSTATUS().equals("TXN_SUCCESS")) { //如果支付成功
+                if ("TXN_SUCCESS".equals(statusBean.getSTATUS())) { //如果支付成功
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("shipMethod", "255");
                     jsonObject.addProperty("amount", amount);
@@ -121,8 +121,8 @@ public class QueryStateThread extends Thread {
                 } else {
                     //如果支付未完成
                     try {
-                        // The pause applies only to a non-success status; non-200 replies and IO
-                        // errors retry at once.
+                        // Non-200 replies, empty bodies and IO errors pause the same 3.5 s before
+                        // retrying.
                         sleep(3500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -130,10 +130,12 @@ public class QueryStateThread extends Thread {
                 }
             } else {
                 TcnVendIF.getInstance().LoggerDebug(TAG, response.message() + "");
+                SystemClock.sleep(3500);
             }
         } catch (IOException e) {
             e.printStackTrace();
             TcnVendIF.getInstance().LoggerDebug(TAG, e.toString() + "");
+            SystemClock.sleep(3500);
         }
 
         // Each retry recurses, adding a stack frame; the 41-call cap bounds the depth.
