@@ -80,7 +80,7 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
         // The order id is the current epoch time in milliseconds. Two orders made in the same
         // millisecond get the same id, and the later put replaces the earlier thread in
         // queryThreadMap.
-        orderId = String.valueOf(System.currentTimeMillis());
+        final String orderId = this.orderId = String.valueOf(System.currentTimeMillis());
         QRCodeBodyBean body = new QRCodeBodyBean();
         body.setOrderId(orderId);
         body.setAmount(amount);
@@ -89,7 +89,6 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
         body.setItemId(TcnShareUseData.getInstance().getOtherData(TcnSavaData.PAYTMKey[2], TcnSavaData.PAYTMValue[2]));
         body.setOrder_quantity(TcnShareUseData.getInstance().getOtherData(TcnSavaData.PAYTMKey[3], TcnSavaData.PAYTMValue[3]));
 
-        body.setOrder_quantity("order quantity");
         logx("createQRCode: " + new Gson().toJson(body));
         retrofit.createQRCode(body).enqueue(new Callback<QRCodeBean>() {
             @Override
@@ -192,7 +191,7 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("order_id", orderInfo.getAndroidOrder());
         jsonObject.addProperty("txn_id", orderInfo.getOtherParms1());
-        jsonObject.addProperty("refund_amount", Integer.valueOf(orderInfo.getFeePrice()));
+        jsonObject.addProperty("refund_amount", new BigDecimal(orderInfo.getFeePrice()).intValue());
         String json = jsonObject.toString();
         final String path = PaytmConstants.BASE_URL + "refund.php";
         TcnVendIF.getInstance().LoggerDebug(TAG, "extRefund  json: " + json);
@@ -365,7 +364,6 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
         body.setDisplayName(TcnShareUseData.getInstance().getOtherData(TcnSavaData.PAYTMKey[1], TcnSavaData.PAYTMValue[1]));
         body.setItemId(TcnShareUseData.getInstance().getOtherData(TcnSavaData.PAYTMKey[2], TcnSavaData.PAYTMValue[2]));
         body.setOrder_quantity(TcnShareUseData.getInstance().getOtherData(TcnSavaData.PAYTMKey[3], TcnSavaData.PAYTMValue[3]));
-        body.setOrder_quantity("order quantity");
         logx("httpCode: " + new Gson().toJson(body));
         retrofit.createQRCode(body).enqueue(new Callback<QRCodeBean>() {
             @Override
