@@ -123,6 +123,9 @@ public class RequestUtils {
             retrofit2.Response<TokenBean> response = call.execute();
 
             TokenBean bean = response.body();
+            if (bean == null) {
+                return "";
+            }
             String access_token = bean.getAccess_token();
 
             //put access_token to sp
