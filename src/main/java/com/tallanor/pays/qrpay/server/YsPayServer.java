@@ -464,7 +464,7 @@ public class YsPayServer extends BasePayControl {
 						// Dropping iCount to 4 cuts the loop short but still leaves the four final
 						// queries. A closed or replaced order can then still report a late payment
 						// or failure.
-						if (bNeedClose) {
+						if (bNeedClose && iCount > 4) {
 							iCount = 4;
 						}
 						
@@ -472,7 +472,7 @@ public class YsPayServer extends BasePayControl {
 						// whose order has been replaced by a newer QR code for the same pay type
 						// winds down the same way.
 						String currentTradeNo = (String) m_currentTradeNoMap.get(String.valueOf(orderInfoPay.getPayType()));
-						if (!orderInfoPay.getOrderNo().equals(currentTradeNo)) {
+						if (!orderInfoPay.getOrderNo().equals(currentTradeNo) && iCount > 4) {
 							iCount = 4;
 						}
 					}
@@ -534,8 +534,15 @@ public class YsPayServer extends BasePayControl {
 				        if (mIReqAndRsp != null) {
 				        	mIReqAndRsp.onReceive(2, body);
 				        }
-						JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-						Map<String, Object> beanMap = new Gson().fromJson(json, Map.class);
+						JsonObject json;
+						Map<String, Object> beanMap;
+						try {
+							json = new JsonParser().parse(body).getAsJsonObject();
+							beanMap = new Gson().fromJson(json, Map.class);
+						} catch (Exception e) {
+							TcnLog.getInstance().LoggerError("TcnPay", TAG, "queryPayStatus", "onResponse Exception e= " + e);
+							return;
+						}
 						boolean result = GenerateSignatureUtil.isSignatureValid(beanMap, APP_SECRET);
 						if (!result) {
 					        TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "queryPayStatus", "onResponse isSignatureValid false");
