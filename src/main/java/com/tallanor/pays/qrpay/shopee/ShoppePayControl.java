@@ -157,6 +157,11 @@ public class ShoppePayControl implements ShoppePaymentInterFace {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg1 = mHandler.obtainMessage();
+                    msg1.what = 52;
+                    msg1.obj = " json error " + e.getMessage();
+                    msg1.arg2 = 500;
+                    mHandler.sendMessage(msg1);
                 }
             }
 
