@@ -140,11 +140,15 @@ public class ShoppePayQueryStateThread extends Thread {
             // X-Airpay-Req-H is an HMAC of the JSON body, so the header and the body must come
             // from the same unchanged map. Editing paramMap after signing would make them
             // disagree.
-            logX("queryPayStateMethod " + GsonUtil.toJson(paramMap) + " ClientId " + clientKey + " X-Airpay-Req-H " + getHash256(clientScript, GsonUtil.toJson(paramMap)));
+            String reqHash = getHash256(clientScript, GsonUtil.toJson(paramMap));
+            if (TextUtils.isEmpty(reqHash)) {
+                throw new IllegalStateException("X-Airpay-Req-H signing failed, check the HMAC secret");
+            }
+            logX("queryPayStateMethod " + GsonUtil.toJson(paramMap) + " ClientId " + clientKey + " X-Airpay-Req-H " + reqHash);
 
             OkGo.<String>post(payUrl + "/v3/merchant-host/transaction/check")
                     .headers("X-Airpay-ClientId", clientKey)
-                    .headers("X-Airpay-Req-H", getHash256(clientScript, GsonUtil.toJson(paramMap)))
+                    .headers("X-Airpay-Req-H", reqHash)
                     .upJson(GsonUtil.toJson(paramMap))
                     .execute(new StringCallback() {
 
@@ -261,7 +265,7 @@ public class ShoppePayQueryStateThread extends Thread {
             hash = Base64.encodeBase64String(sha256_HMAC.doFinal(msg.getBytes()));
             System.out.println(hash);
         } catch (Exception e) {
-            System.out.println("Error");
+            TcnLog.getInstance().LoggerInfo("TcnPay","PayMent","getHash256","exception e = " + e);
         }
         return hash;
     }
