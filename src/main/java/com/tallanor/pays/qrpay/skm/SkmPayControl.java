@@ -117,8 +117,8 @@ public class SkmPayControl implements SkmPaymentInterFace {
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         logX("返回 json " + response.body());
 
-                        // A JSONException, including a missing "data" object, is only printed. No
-                        // message 51 or 52 is sent in that case.
+                        // A JSONException, including a missing "data" object, is printed and
+                        // reported as message 52.
                         try {
                             JSONObject respJson = new JSONObject(response.body());
                             // Only respondCode 200 counts as success. A missing code reads as -1
@@ -155,6 +155,11 @@ public class SkmPayControl implements SkmPaymentInterFace {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Message message = mHandler.obtainMessage();
+                            message.what = 52;
+                            message.obj = "二维码生成失败，服务器返回数据格式错误";
+                            message.arg2 = 500;
+                            mHandler.sendMessage(message);
                         }
                     }
 
