@@ -120,7 +120,7 @@ public class ApiUtil {
             byte[] result = cipher.doFinal(encryptStr.getBytes());
             encryptedData = Base64Utils.encode(result);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return encryptedData;
     }
@@ -150,7 +150,7 @@ public class ApiUtil {
             byte[] byteData = cipher.doFinal(Base64Utils.decode(decodeStr));
             result = new String(byteData);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return result;
     }
