@@ -83,6 +83,7 @@ public class SspPayControl  implements IPay88mentInterFace {
 
 	public void generateQRCodes(final String price, final int slotNo, String  id, String  name) {
 		mOrderNo = getOreder(slotNo);
+		final String orderNo = mOrderNo;
 		BigDecimal priceBigDecimal  = new BigDecimal(price);
 		priceBigDecimal = priceBigDecimal.multiply(new BigDecimal(100));
 		Long timstamp = System.currentTimeMillis();
@@ -136,9 +137,9 @@ public class SspPayControl  implements IPay88mentInterFace {
 								message.arg1 = slotNo;
 								message.arg2 = 514;
 								mHandler.sendMessage(message);
-								SppPayQueryStateThread sppPayQueryStateThread = new SppPayQueryStateThread(mOrderNo, mHandler, mApiPassword ,
+								SppPayQueryStateThread sppPayQueryStateThread = new SppPayQueryStateThread(orderNo, mHandler, mApiPassword ,
 										mChannelCode, mUrl, slotNo, price);
-								queryThreadMap.put(mOrderNo, sppPayQueryStateThread);
+								queryThreadMap.put(orderNo, sppPayQueryStateThread);
 								ExecutorManager.getInstance().execute(sppPayQueryStateThread);
 							}
 							else {
