@@ -36,7 +36,7 @@ public class TngdPayThread extends Thread {
     private String amount;
     public Gson gson = new Gson();
     private Handler m_sendHandler = null;
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private static final int queryCountMax = 120;
 
     public TngdPayThread(String qUrl, String key, String refNum, String acquirementId, int shipNo, String amount, Handler handler) {
@@ -90,7 +90,11 @@ public class TngdPayThread extends Thread {
                             m_sendHandler.sendMessage(msg);
                             isShip = true;
                             queryCount = queryCountMax;
-                            sendACK();
+                            try {
+                                sendACK();
+                            } catch (IOException | RuntimeException e) {
+                                e.printStackTrace();
+                            }
                             TngdPay.shipJson.put(reNum, jsonObject.toString());
                         } else {
                             try {
@@ -116,8 +120,13 @@ public class TngdPayThread extends Thread {
                     }
                     isShip = false;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                try {
+                    sleep(1000);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                }
             }
         }
     }
