@@ -25,7 +25,7 @@ public class ZGPayThread extends Thread {
     private int slot;
     private String amount;
     private String tradNo;
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private boolean isShip = false;
     /**
      * Limit on query attempts. run() also sets queryCount to this value to stop after shipping.
@@ -75,7 +75,9 @@ public class ZGPayThread extends Thread {
         // The count is raised before each request, so a value set through setQueryCount takes
         // effect at the next check of this condition.
         while (queryCount < queryCountMax) {
-            queryCount++;
+            synchronized (this) {
+                queryCount++;
+            }
 
             String APP_ID = clientParam.getAPP_ID();
             String MY_PRIVATE_KEY = clientParam.getMY_PRIVATE_KEY();
@@ -165,7 +167,7 @@ public class ZGPayThread extends Thread {
      * Lets another thread stop or extend polling. Any value of queryCountMax or more ends the loop
      * after the current pass.
      */
-    public void setQueryCount(int queryCount) {
+    public synchronized void setQueryCount(int queryCount) {
         this.queryCount = queryCount;
     }
 
