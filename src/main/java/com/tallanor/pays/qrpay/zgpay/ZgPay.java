@@ -25,6 +25,7 @@ import com.tallanor.pays.qrpay.zgpay.bean.MybankPayDigitalwalletUnifiedorderResp
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -233,6 +234,9 @@ public class ZgPay extends BasePayControl {
             URLConnection uc = urlD.openConnection(); //生成连接对象
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得网站日期时间
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             Date date = new Date(ld); //转换为标准时间对象
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             return simpleDateFormat.format(date);
@@ -253,6 +257,9 @@ public class ZgPay extends BasePayControl {
             URLConnection uc = urlD.openConnection(); //生成连接对象
             uc.connect(); //发出连接
             long ld = uc.getDate(); //取得网站日期时间
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             Date date = new Date(ld); //转换为标准时间对象
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             return simpleDateFormat.format(date);
@@ -265,6 +272,14 @@ public class ZgPay extends BasePayControl {
         return "";
     }
 
+
+    private static String getOutTradeDate(String outTradeNo) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(outTradeNo) * 1000));
+        } catch (NumberFormatException e) {
+            return DateUtils.getFormatDate("yyyy-MM-dd");
+        }
+    }
 
     /**
      * @description: 工行退款
@@ -316,9 +331,9 @@ public class ZgPay extends BasePayControl {
             bizContent.setOutRefundNo(System.currentTimeMillis() / 1000 + "");
             bizContent.setOutTradeNo(outTradeNo);
             bizContent.setOrderId("");
-            // Today's local date is sent as the original trade date, whatever day the order was
-            // made.
-            bizContent.setOutTradeDate(DateUtils.getFormatDate("yyyy-MM-dd"));
+            // The original trade date is taken from the seconds in outTradeNo, or today's local
+            // date if it is not numeric.
+            bizContent.setOutTradeDate(getOutTradeDate(outTradeNo));
             bizContent.setBusstype(busstype);
             bizContent.setBusscode(busscode);
             bizContent.setTrandate(DateUtils.getFormatDate("yyyy-MM-dd"));
