@@ -211,13 +211,16 @@ public class UpdateApp {
          */
         @Override
         public void onFinish(String filePath) {
+            for (DownloadListener item : upLoadListeners) {
+                item.onFinish(filePath);
+            }
             try {
                 if (1 == m_iCmd) {
                     analysisData(filePath);
                     if (!TextUtils.isEmpty(newVersionNameApp)) {
 
                         TcnLog.getInstance().LoggerInfo("ComponentDrives", TAG, "onFinish", "curVersionNameApp: " + curVersionNameApp + " curVersionCodeApp: " + curVersionCodeApp);
-                        if (!newVersionNameApp.contains(curVersionNameApp)) {
+                        if (!newVersionNameApp.contains(curVersionNameApp) || newVersionCodeApp > curVersionCodeApp) {
                             if (newVersionCodeApp >= curVersionCodeApp) {
                                 downloadPackage(2, newVersionNameApp);
                             }
@@ -292,6 +295,7 @@ public class UpdateApp {
             }
 
         } catch (Exception e) {
+            newVersionNameApp = null;
             TcnLog.getInstance().LoggerError("ComponentDrives", TAG, "analysisData", "e: " + e + " localPath: " + localPath);
         }
     }
