@@ -33,7 +33,7 @@ public class TcnVendingAidlControl
 
     private Handler m_ReceiveHandler = null;
 	/** 出货接口 */
-	public IVendingInterface	iIVendingInterface = null;
+	public volatile IVendingInterface	iIVendingInterface = null;
 	private TcnOnVendingArrivedListener m_TcnOnVendingArrivedListener = null;
 	private TcnConnection m_TcnConnection = null;
 	private AidlBroadcastReceiver m_AidlBroadcastReceiver;
@@ -157,7 +157,8 @@ public class TcnVendingAidlControl
 	{
 		// Like every wrapper below, this does nothing when not connected and swallows
 		// RemoteException, so callers see no error.
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -165,7 +166,7 @@ public class TcnVendingAidlControl
 		try
 		{
 			TcnLog.getInstance().LoggerInfo("Conmboard", TAG, "setTips()", "msg: " + nTipsText);
-			iIVendingInterface.setTips(PackId, nTipsType, nTipsText, MacAddress);
+			vendingInterface.setTips(PackId, nTipsType, nTipsText, MacAddress);
 		}
 		catch(RemoteException e)
 		{
@@ -181,7 +182,8 @@ public class TcnVendingAidlControl
      */
 	public void reqCardPay(int PackId, String strTradeNo, String strJsonData)
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -190,7 +192,7 @@ public class TcnVendingAidlControl
 		{
 			TcnLog.getInstance().LoggerInfo("Conmboard", TAG, "reqCardPay()", "slot: " + PackId 
 			+ "   " + strTradeNo + "    json=" + strJsonData);
-			iIVendingInterface.reqCardPay(PackId, strTradeNo, strJsonData);
+			vendingInterface.reqCardPay(PackId, strTradeNo, strJsonData);
 		}
 		catch(RemoteException e)
 		{
@@ -220,7 +222,8 @@ public class TcnVendingAidlControl
 	 */
 	public void setQrCode(int PackId, int nCompany, String strQrCode, String strTradeNo, String strJsonData) 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -264,11 +267,11 @@ public class TcnVendingAidlControl
 			/** null则使用默认的字符 不为null则使用绑定的字符  扩展支付在此添加 */
 			if(null == mJsonObject)
 			{
-				iIVendingInterface.setQrCode(PackId, nCompany, strQrCode, strTradeNo, null);
+				vendingInterface.setQrCode(PackId, nCompany, strQrCode, strTradeNo, null);
 			}
 			else
 			{
-				iIVendingInterface.setQrCode(PackId, nCompany, strQrCode, strTradeNo, mJsonObject.toString());
+				vendingInterface.setQrCode(PackId, nCompany, strQrCode, strTradeNo, mJsonObject.toString());
 			}
 		}
 		catch(RemoteException e)
@@ -287,14 +290,15 @@ public class TcnVendingAidlControl
      */
 	public void setPayResult(int PackId, int nPayCode, String strMoney, String strNote, String strJson) 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
 		
 		try
 		{
-			iIVendingInterface.setPayResult(PackId, nPayCode, strMoney, strNote, strJson, null);
+			vendingInterface.setPayResult(PackId, nPayCode, strMoney, strNote, strJson, null);
 		}
 		catch(RemoteException e)
 		{
@@ -312,14 +316,15 @@ public class TcnVendingAidlControl
      */
 	public void setRefundResult(int PackId, int nPayCode, String strMoney, String strNote, String strJson) 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
 		
 		try
 		{
-			iIVendingInterface.setRefundResult(PackId, nPayCode, strMoney, strJson, strNote, null);
+			vendingInterface.setRefundResult(PackId, nPayCode, strMoney, strJson, strNote, null);
 		}
 		catch(RemoteException e)
 		{
@@ -333,14 +338,15 @@ public class TcnVendingAidlControl
 	 */
 	public void reqCleanDriveFaults(int nSlotNo) 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
 		
 		try
 		{
-			iIVendingInterface.reqCleanDriveFaults(nSlotNo, null);
+			vendingInterface.reqCleanDriveFaults(nSlotNo, null);
 		}
 		catch(RemoteException e)
 		{
@@ -351,14 +357,15 @@ public class TcnVendingAidlControl
 	/** 取消支付 */
 	public void reqCancelPay() 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
 		
 		try
 		{
-			iIVendingInterface.reqCancelPay();
+			vendingInterface.reqCancelPay();
 		}
 		catch(RemoteException e)
 		{
@@ -377,7 +384,8 @@ public class TcnVendingAidlControl
 	 */
 	public void ship(int SlotNo, int nShipType, String nOutGoodsNo, String nGoodsPrice, String strLogicNo, String strJsonData) 
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -388,7 +396,7 @@ public class TcnVendingAidlControl
 			+ SlotNo + " shipMethod: "  + nOutGoodsNo + " amount: "  + nGoodsPrice + " tradeNo: "  + strLogicNo
 			+ " jsonData: " + strJsonData);
 			
-			iIVendingInterface.ship(SlotNo, nShipType, nOutGoodsNo, nGoodsPrice, strLogicNo, strJsonData);
+			vendingInterface.ship(SlotNo, nShipType, nOutGoodsNo, nGoodsPrice, strLogicNo, strJsonData);
 		}
 		catch(RemoteException e)
 		{
@@ -402,7 +410,8 @@ public class TcnVendingAidlControl
 	 */
 	public void shipTest(int startSlotNo, int endSlotNo, int nChgAisleMode, CopyOnWriteArrayList<Integer> slotNos)
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -419,7 +428,7 @@ public class TcnVendingAidlControl
 			TcnLog.getInstance().LoggerInfo("Conmboard", TAG, "shipTest()", "startSlotNo: " + startSlotNo +
 			" endSlotNo: " + endSlotNo + " mJsonObject: " + mJsonObject);
 
-			iIVendingInterface.shipTest(startSlotNo, endSlotNo, nChgAisleMode, mJsonObject.toString());
+			vendingInterface.shipTest(startSlotNo, endSlotNo, nChgAisleMode, mJsonObject.toString());
 		}
 		catch(RemoteException e)
 		{
@@ -430,7 +439,8 @@ public class TcnVendingAidlControl
 	
 	public void reqSelectSlotNo(int slotNo, boolean queryUsable)
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -443,7 +453,7 @@ public class TcnVendingAidlControl
 			TcnLog.getInstance().LoggerInfo("Conmboard", TAG, "reqSelectSlotNo()", "slotNo: " 
 			+ slotNo + " jsonData: " + mJsonObject);
 
-			iIVendingInterface.reqSelectSlotNo(slotNo, mJsonObject.toString());
+			vendingInterface.reqSelectSlotNo(slotNo, mJsonObject.toString());
 		}
 		catch(RemoteException e)
 		{
@@ -457,7 +467,8 @@ public class TcnVendingAidlControl
 	 */
 	public void setConfigJsonData(String strJsonData)
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -465,7 +476,7 @@ public class TcnVendingAidlControl
 		try
 		{
 			TcnLog.getInstance().LoggerInfo("Conmboard", TAG, "setConfigJsonData()", "json: " + strJsonData);
-			iIVendingInterface.setConfigJsonData(strJsonData);
+			vendingInterface.setConfigJsonData(strJsonData);
 		}
 		catch(RemoteException e)
 		{
@@ -481,7 +492,8 @@ public class TcnVendingAidlControl
 	 */
 	public void reqUploadInfo(int nMachineIndex, int nType, String strJsonData)
 	{
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return;
 		}
@@ -493,7 +505,7 @@ public class TcnVendingAidlControl
 			+ " type: "  + nType 
 			+ " jsonData: " + strJsonData);
 
-			iIVendingInterface.reqUploadInfo(nMachineIndex, nType, strJsonData);
+			vendingInterface.reqUploadInfo(nMachineIndex, nType, strJsonData);
 		}
 		catch(RemoteException e)
 		{
@@ -510,7 +522,8 @@ public class TcnVendingAidlControl
 	{
 		// Returns -1 both when not connected and when the call fails, so neither can be told apart
 		// from a remote -1.
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return -1;
 		}
@@ -518,7 +531,7 @@ public class TcnVendingAidlControl
 		int nStatus = -1;
 		try
 		{
-			nStatus = iIVendingInterface.getShipStatus(strLogicNo);
+			nStatus = vendingInterface.getShipStatus(strLogicNo);
 		}
 		catch(RemoteException e)
 		{
@@ -535,7 +548,8 @@ public class TcnVendingAidlControl
 	public String getConfigJsonData()
 	{
 		// Also returns null when the remote call throws.
-		if(null == iIVendingInterface)
+		IVendingInterface vendingInterface = iIVendingInterface;
+		if(null == vendingInterface)
 		{
 			return null;
 		}
@@ -543,7 +557,7 @@ public class TcnVendingAidlControl
 		String strJsonData = null;
 		try
 		{
-			strJsonData = iIVendingInterface.getConfigJsonData();
+			strJsonData = vendingInterface.getConfigJsonData();
 		}
 		catch(RemoteException e)
 		{
