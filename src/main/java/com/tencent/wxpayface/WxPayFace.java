@@ -221,8 +221,8 @@ public class WxPayFace {
             mIsServiceConnected = true;
             mIsServiceConnecting = false;
             if (handler != null) {
-                // Cancels the 10 s timeout. The timeout message is sent only when the
-                // OverTimeHandler is first created, not on later connectService calls.
+                // Cancels the 10 s timeout. The timeout message is sent by connectService
+                // whenever none is already pending.
                 handler.removeMessages(RETRY_CONNECT_OVER_TIME);
             }
             WxPayFace.this.binder = binder;
@@ -949,6 +949,8 @@ public class WxPayFace {
         }
         if (handler == null) {
             handler = new OverTimeHandler();
+        }
+        if (!handler.hasMessages(RETRY_CONNECT_OVER_TIME)) {
             // 10 * 1000 = 10 s before pending callers get a "not initialised" or "initialising"
             // failure.
             handler.sendEmptyMessageDelayed(RETRY_CONNECT_OVER_TIME, 10 * 1000);
