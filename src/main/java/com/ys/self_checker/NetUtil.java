@@ -123,25 +123,25 @@ class NetUtil {
                     os.write(b, 0, len);
                     currentLength += len;
                     int oldPercent = percent;
-                    percent = (int) (100 * currentLength / totalLength);
+                    percent = totalLength > 0 ? (int) (100 * currentLength / totalLength) : 0;
                     if (percent > oldPercent) {
                         setProgress(appInfoNode, percent);
                     }
-                    if ((int) (100 * currentLength / totalLength) == 100) {
-                        //下载完成,开始静默安装
-                        setProgress(appInfoNode, 101);
-                        LogUtil.debug("开始安装:" + appInfoNode.getAppId());
-                        //开始安装
-                        setProgress(appInfoNode, 110);
-                        if (Build.MODEL.contains("K518")) {//巧由安装器安装
-                            ApkUtils.installQiaYouApk(mContext, apkPath);
-                        } else if (ApkUtils.installSlientSu(mContext, apkPath)) {
-                            setProgress(appInfoNode, 111);
-                            LogUtil.debug("安装完成:" + appInfoNode.getAppId());
-                        } else { //安装失败
-                            setProgress(appInfoNode, 112);
-                            LogUtil.debug("安装失败:" + appInfoNode.getAppId());
-                        }
+                }
+                if (!appInfoNode.isCancel() && (totalLength <= 0 || currentLength == totalLength)) {
+                    //下载完成,开始静默安装
+                    setProgress(appInfoNode, 101);
+                    LogUtil.debug("开始安装:" + appInfoNode.getAppId());
+                    //开始安装
+                    setProgress(appInfoNode, 110);
+                    if (Build.MODEL.contains("K518")) {//巧由安装器安装
+                        ApkUtils.installQiaYouApk(mContext, apkPath);
+                    } else if (ApkUtils.installSlientSu(mContext, apkPath)) {
+                        setProgress(appInfoNode, 111);
+                        LogUtil.debug("安装完成:" + appInfoNode.getAppId());
+                    } else { //安装失败
+                        setProgress(appInfoNode, 112);
+                        LogUtil.debug("安装失败:" + appInfoNode.getAppId());
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -167,6 +167,7 @@ class NetUtil {
                 }
             }
         } else {
+            response.close();
             setProgress(appInfoNode, -4);
         }
     }
@@ -257,13 +258,13 @@ class NetUtil {
                     os.write(b, 0, len);
                     currentLength += len;
                     int oldPercent = percent;
-                    percent = (int) (100 * currentLength / totalLength);
+                    percent = totalLength > 0 ? (int) (100 * currentLength / totalLength) : 0;
                     if (percent > oldPercent) {
                         downloadListener.downloading(percent);
                     }
-                    if ((int) (100 * currentLength / totalLength) == 100) {
-                        downloadListener.downloadComplete(file);
-                    }
+                }
+                if (totalLength <= 0 || currentLength == totalLength) {
+                    downloadListener.downloadComplete(file);
                 }
                 LogUtil.debug("tcn--writeFile2Disk end");
 
@@ -290,6 +291,7 @@ class NetUtil {
                 }
             }
         } else {
+            response.close();
             downloadListener.downloadFail("network exception");
         }
     }
