@@ -172,15 +172,15 @@ public class AppInfoNode extends BaseNode implements Comparable<AppInfoNode> {
     public int compareTo(AppInfoNode appInfoNode) {
         // isLatest is tested before isInstalled. Example: a latest app against one that is not
         // gives 1, so it sorts after it. An installed app against an uninstalled one also gives 1.
-        // Every other pair gives -1.
-        if (this.isLatest && !appInfoNode.isLatest) {
+        // The reverse pairs give -1, and a pair equal on both flags gives 0.
+        if (this.isLatest != appInfoNode.isLatest) {
             // 已是最新版本的排在后面
-            return 1;
-        } else if (this.isInstalled && !appInfoNode.isInstalled()) {
+            return this.isLatest ? 1 : -1;
+        } else if (this.isInstalled != appInfoNode.isInstalled()) {
             // 已安装的排在后面
-            return 1;
+            return this.isInstalled ? 1 : -1;
         } else {
-            return -1;
+            return 0;
         }
     }
 
