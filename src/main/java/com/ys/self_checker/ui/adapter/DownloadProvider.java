@@ -1,5 +1,6 @@
 package com.ys.self_checker.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -51,6 +52,7 @@ public class DownloadProvider extends BaseNodeProvider {
         }
         progressBar.setVisibility(View.VISIBLE);
         TextView tvDownloadState = (TextView) baseViewHolder.getViewOrNull(R.id.tvDownloadState);
+        resetState(tvDownloadState);
         // This default text stays when a branch sets nothing, for example progress 50 with an
         // appType other than 1 or 3.
         String stateString = context.getString(R.string.self_check_unknown_state);
@@ -133,6 +135,16 @@ public class DownloadProvider extends BaseNodeProvider {
     @Override
     public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
 
+    }
+
+    private void resetState(TextView tvDownloadState) {
+        Object[] defaults = (Object[]) tvDownloadState.getTag(R.id.tvDownloadState);
+        if (defaults == null) {
+            defaults = new Object[]{tvDownloadState.getBackground(), tvDownloadState.getTextColors()};
+            tvDownloadState.setTag(R.id.tvDownloadState, defaults);
+        }
+        tvDownloadState.setBackgroundDrawable((Drawable) defaults[0]);
+        tvDownloadState.setTextColor((ColorStateList) defaults[1]);
     }
 
     /**
