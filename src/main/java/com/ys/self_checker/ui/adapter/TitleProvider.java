@@ -36,6 +36,8 @@ public class TitleProvider extends BaseNodeProvider {
         // is empty. It sits behind any image set below.
         if (entity.getDescription().isEmpty()){
             baseViewHolder.getViewOrNull(R.id.ivState).setBackgroundResource(R.mipmap.system_optimizatin);
+        } else {
+            baseViewHolder.getViewOrNull(R.id.ivState).setBackgroundResource(0);
         }
         // isSuccess() is a Boolean with three states. null clears the image, and true or false
         // pick the success or fail icon.
