@@ -115,7 +115,7 @@ public class VendApplication extends TcnPayApplication {
 			@Override
 			public void isFail() {
 				TcnLog.getInstance().LoggerDebug("ComponentDrives", "VendApplication", "wxOfflineDownload", "  count : " + count + "  isWXFacePayOffLine : " + TcnShareUseData.getInstance().isWXFacePayOffLine() + "   K12 下载失败，3分钟之后继续轮询下载 ");
-				if (count > maxCount) {
+				if (count >= maxCount) {
 					return;
 				}
 				new Handler().postDelayed(new Runnable() {
