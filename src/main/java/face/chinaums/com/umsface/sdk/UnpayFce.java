@@ -18,8 +18,8 @@ public class UnpayFce {
     private String amount;
     private Context context;
     private String depcode;
-    private boolean connectedCam = false;
-    private boolean isGetFacePicListenerFlag = false;
+    private volatile boolean connectedCam = false;
+    private volatile boolean isGetFacePicListenerFlag = false;
     private UmsFaceAidlInterface umsFaceAidlInterface = null;
     private UMSFacePayListener mUMSFacePayListener = null;
     private String transRefNo = null;
@@ -53,7 +53,7 @@ public class UnpayFce {
         if (unpayFce == null) {
             synchronized (UnpayFce.class) {
                 if (unpayFce == null) {
-                    unpayFce = new UnpayFce(context);
+                    unpayFce = new UnpayFce(context.getApplicationContext());
                 }
             }
         }
@@ -84,6 +84,9 @@ public class UnpayFce {
             this.mUMSFacePayListener.onResult("90", errorBundle);
             return -1;
         }
+        this.transtype = null;
+        this.amount = null;
+        this.depcode = null;
         if (bundle.containsKey("transType")) {
             String string = bundle.getString("transType");
             this.transtype = string;
@@ -104,6 +107,7 @@ public class UnpayFce {
             Bundle bundle2 = GetBundle("ER", "入参错误");
             Log.i(TAG, "入参有误");
             this.mUMSFacePayListener.onResult("91", bundle2);
+            unbindbindService();
             return -2;
         }
         if (this.transtype.equals("11")) {
@@ -112,6 +116,8 @@ public class UnpayFce {
                 Bundle bundle3 = GetBundle("ER", "撤销请输入流水号");
                 Log.i(TAG, "参数有误");
                 this.mUMSFacePayListener.onResult("91", bundle3);
+                unbindbindService();
+                return -2;
             }
         }
         return FaceRequest(bundle);
@@ -127,6 +133,7 @@ public class UnpayFce {
     public void unbindbindService() {
         if (this.connectedCam) {
             this.context.unbindService(this.svrConnCam);
+            this.connectedCam = false;
         }
     }
 
@@ -147,15 +154,16 @@ public class UnpayFce {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
-        if (i == 0) {
+        if (!this.isGetFacePicListenerFlag) {
             Log.i(TAG, "交易已经超时");
             Bundle GetBundle = GetBundle("ER", "交易超时");
             this.mUMSFacePayListener.onResult("92", GetBundle);
             unbindbindService();
-        }
-        if (this.isGetFacePicListenerFlag) {
+        } else {
             Log.i(TAG, "解绑服务");
             unbindbindService();
         }
