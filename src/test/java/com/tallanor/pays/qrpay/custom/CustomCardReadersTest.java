@@ -2,6 +2,7 @@ package com.tallanor.pays.qrpay.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -127,6 +128,15 @@ public class CustomCardReadersTest {
         JsonObject obj = ship(22);
         assertNotNull(obj);
         assertEquals("1.5", obj.get("amount").getAsString());
+    }
+
+    @Test
+    public void cjXinZhXinZhiChargesNoCardReadAfterClose() {
+        CJXinZhXinZhiCard card = start(new CJXinZhXinZhiCard());
+        card.generateQRCode("1.5", 22, "G22", 1000, 60, "juice", null);
+        card.closePayment();
+        read(card, frame5A3C("01", 0, "00", "0000000000000000"));
+        assertTrue(card.paramsPay.isEmpty());
     }
 
     @Test
