@@ -155,6 +155,16 @@ public class CustomCardReadersTest {
     }
 
     @Test
+    public void huangShiChanTouChargesNoCardReadAfterClose() {
+        HuangShiChanTouCard card = start(new HuangShiChanTouCard());
+        card.generateQRCode("1.5", 9, "G9", 1000, 60, "bread", null);
+        card.closePayment();
+        String query = "010A0000" + "11223344" + "E8030000";
+        read(card, query + TcnUtility.getChecksumHex(query));
+        assertTrue(card.paramsPay.isEmpty());
+    }
+
+    @Test
     public void xinZhongXinShipsWhenTheBalanceDrops() {
         XinZhongXinCard card = start(new XinZhongXinCard());
         card.generateQRCode("1.5", 4, "G4", 1000, 60, "milk", null);
