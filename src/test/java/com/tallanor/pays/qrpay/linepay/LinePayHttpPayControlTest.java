@@ -77,6 +77,18 @@ public class LinePayHttpPayControlTest {
     }
 
     @Test
+    public void aRefundGoesToTheGivenTransactionNotTheLatest() {
+        String first = requestQr("10", 1);
+        control.closePayment();
+        handler.messages.clear();
+        requestQr("20", 2);
+        control.closePayment();
+        control.reqRefund("10", first);
+        assertTrue(HandlerRecorder.idleUntil(() -> !server.requestsTo(first + "/refund").isEmpty(), 5000));
+        assertTrue(server.requestsTo(first + "/refund").get(0).endsWith("{\"refundAmount\":\"10\"}"));
+    }
+
+    @Test
     public void aClosedUnpaidPaymentNeverShips() {
         requestQr("0.5", 1);
         control.closePayment();
