@@ -46,4 +46,25 @@ public class TcnUpdateControlTest {
             assertEquals("/Pay/2.3.apk", apk.getPath());
         }
     }
+
+    @Test
+    public void aNewerCodeWhoseNameHoldsTheCurrentNameIsFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TcnShareUseData.getInstance().init(app);
+        try (MockWebServer server = new MockWebServer()) {
+            // the app is 1.0 (code 1); 1.0.1 holds "1.0" in its name but has a newer code
+            server.enqueue(new MockResponse().setBody("{\"versionName\":\"1.0.1\",\"versionCode\":2,\"forceUpdate\":\"true\"}"));
+            server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[] {'P', 'K', 3, 4})));
+            server.start();
+
+            TcnUpdateControl control = TcnUpdateControl.getInstance();
+            control.initialize(app, 0, server.url("/Pay/update.json").toString(), null);
+            assertTrue(control.checkUpdate(20));
+
+            assertEquals("/Pay/update.json", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+            RecordedRequest apk = server.takeRequest(10, TimeUnit.SECONDS);
+            assertNotNull("the new version was not fetched", apk);
+            assertEquals("/Pay/1.0.1.apk", apk.getPath());
+        }
+    }
 }
