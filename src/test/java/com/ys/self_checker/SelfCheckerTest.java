@@ -61,6 +61,7 @@ public class SelfCheckerTest {
     private final MockWebServer server = new MockWebServer();
     private Application app;
     private String json;
+    private boolean chunked; // answers without a Content-Length
 
     @Before
     public void setUp() throws Exception {
@@ -69,10 +70,11 @@ public class SelfCheckerTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/update.json") && json != null) {
-                    return new MockResponse().setBody(json);
+                    return chunked ? new MockResponse().setChunkedBody(json, 16) : new MockResponse().setBody(json);
                 }
                 if (request.getPath().endsWith(".apk")) {
-                    return new MockResponse().setBody(new Buffer().write(APK));
+                    return chunked ? new MockResponse().setChunkedBody(new Buffer().write(APK), 4)
+                            : new MockResponse().setBody(new Buffer().write(APK));
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -111,6 +113,16 @@ public class SelfCheckerTest {
         assertEquals(installed ? 1 : 0, outcome[0]);
         assertEquals(installed ? 0 : 1, outcome[1]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wxOfflineDownloadFinishesWhenTheServerSendsNoLength() throws Exception {
+        chunked = true;
+        json = "[{\"appId\":\"com.example.wxoffline\",\"versionName\":\"2.1\",\"apkUrl\":\"wx.apk\",\"appType\":1,\"appCategory\":2}]";
+        int[] outcome = new int[2];
+        startWxOfflineDownload(outcome);
+        assertArrayEquals(APK, Files.readAllBytes(new File(tmp.getRoot(), "2.1.apk").toPath()));
+        assertEquals(1, outcome[0] + outcome[1]);
     }
 
     @Test
