@@ -35,7 +35,7 @@ public class BaLinQueryStateThread extends Thread {
     private String payUrl = TcnShareUseData.getInstance().getCsPayUrl();
     private String queryUrl = "/api/chase/pay/query";
     private String closeUrl = "/api/chase/pay/close";
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private int slotNO;
     private Gson gson = new Gson();
 

@@ -26,7 +26,7 @@ public class CsQueryStateThread extends Thread{
     private String queryUrl;
     private String closeUrl;
 
-    private int queryCount=0;
+    private volatile int queryCount=0;
     private static final int queryCountMax=150;
     private Gson gson;
 

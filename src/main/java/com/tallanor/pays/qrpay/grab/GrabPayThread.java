@@ -27,7 +27,7 @@ public class GrabPayThread extends Thread {
     private Handler m_sendHandler = null;
     private String amount;
     private int slot;
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private static final int queryCountMax = 120;
 
     public GrabPayThread(String url, String key, String refNum, String txnId,int slot,String amount,Handler mHandler) {

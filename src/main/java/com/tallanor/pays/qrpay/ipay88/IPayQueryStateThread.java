@@ -45,7 +45,7 @@ public class IPayQueryStateThread  extends Thread {
      * in all).
      */
     private static final int queryCountMax = 50;
-    private int    queryCount = 0;
+    private volatile int    queryCount = 0;
     private boolean isShip = false;
 
 

@@ -30,7 +30,7 @@ public class KaspiQueryStateThread extends Thread {
     private Handler m_sendHandler = null;
     private String transaction_id;
     private String mAmount = "";
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     /**
      * Requests go out while queryCount is 0 to 40, so at most 41 of them, about 41 × 5 s = 205 s
      * of waiting. Reaching the cap ends polling without any message to the Handler.

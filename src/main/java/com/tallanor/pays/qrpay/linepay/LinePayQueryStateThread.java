@@ -53,7 +53,7 @@ public class LinePayQueryStateThread extends Thread {
      * Checks started so far. A value above 100 stops polling, and exactly 100 after a result
      * notifies m_listener.
      */
-    private Integer queryCount = 0;
+    private volatile Integer queryCount = 0;
     private boolean isShip;
     private int slotNo;
     private Gson gson = new Gson();

@@ -40,7 +40,7 @@ public class QueryStateThread extends Thread{
         this.queryCount = queryCount;
     }
 
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
 
     public QueryStateThread(String confirmHash,Handler handler) {
         this.content = confirmHash;

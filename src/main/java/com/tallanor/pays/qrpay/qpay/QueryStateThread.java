@@ -24,7 +24,7 @@ public class QueryStateThread extends Thread {
     private CheckRequestBean bean;
 
     private boolean isShip = false;
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private int slotNo;
 
     /**

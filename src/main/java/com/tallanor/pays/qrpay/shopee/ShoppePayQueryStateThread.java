@@ -42,7 +42,7 @@ public class ShoppePayQueryStateThread extends Thread {
      */
     private static final int queryCountMax = 100;
     private Handler m_sendHandler = null;
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private Gson gson = new Gson();
 
     private String clientKey = "";

@@ -24,7 +24,7 @@ public class SppPayQueryStateThread extends Thread{
 	private int  mSlot = -1;
 	private String mAmount = "";
 	private static final int queryCountMax = 30;
-	private int queryCount = 0;
+	private volatile int queryCount = 0;
 	public SppPayQueryStateThread(String orderNo,Handler sendHandler ,
 			String apiPassword,String channelCode, String url,int slot,
 			String amount){

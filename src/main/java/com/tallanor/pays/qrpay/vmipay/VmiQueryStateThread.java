@@ -29,7 +29,7 @@ public class VmiQueryStateThread extends Thread {
     private String mAmount = "";
     private int mSlot = 0;
 
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     /**
      * Counts 0 through 50 pass the check, allowing 51 queries, roughly 150 s of polling at 3 s
      * apart.

@@ -35,7 +35,7 @@ public class UttoQueryStateThread extends Thread {
      */
     private final static int queryCountMax = 50;
     private String merchanId = TcnShareUseData.getInstance().getMerchanId();
-    private int queryCount = 0;
+    private volatile int queryCount = 0;
     private Gson gson = new Gson();
 
     public UttoQueryStateThread(String amount, String url,String orderNo, int slotNo, Handler _handler) {
