@@ -180,7 +180,7 @@ public class VmiPayControl implements VmiPaymentInterFace {
 
                             // The poller copies the current token and amount, so a later login
                             // does not change a running poller.
-                            VmiQueryStateThread queryStateThread = new VmiQueryStateThread(transaction_id, mHandler, vmiUrl, token, mAmount, mSlot);
+                            VmiQueryStateThread queryStateThread = new VmiQueryStateThread(transaction_id, mHandler, vmiUrl, token, payPrice, slotNo);
 
                             // A repeated order id replaces the map entry without stopping the
                             // earlier poller.
