@@ -78,7 +78,11 @@ public class GrabPayThread extends Thread {
                             m_sendHandler.sendMessage(msg);
                             isShip = true;
                             queryCount = queryCountMax;  //结束轮询
-                            sendACK();
+                            try {
+                                sendACK();
+                            } catch (IOException | RuntimeException e) {
+                                e.printStackTrace();
+                            }
                             GrabPay.RemoveThread(trandeNo);
                             GrabPay.shipJson.put(trandeNo,jsonObject.toString());
                         } else {
@@ -105,8 +109,13 @@ public class GrabPayThread extends Thread {
                     }
                     isShip = false;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                try {
+                    sleep(1000);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                }
             }
         }
     }
