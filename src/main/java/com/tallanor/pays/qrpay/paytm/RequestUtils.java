@@ -166,12 +166,12 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
         Response<StatusBean> response;
         try {
             response = retrofit.checkStatus(orderInfo.getAndroidOrder()).execute();
-            if (response.code() == 200) {
+            if (response.code() == 200 && response.body() != null) {
                 StatusBean statusBean = response.body();
                 TcnVendIF.getInstance().LoggerDebug(TAG, "statusBean.getSTATUS(): " + statusBean.getSTATUS() + "  " + statusBean.getTXNID());
                 // The transaction id is kept on the order: httpRefund sends it as txn_id.
                 orderInfo.setOtherParms1(statusBean.getTXNID());
-                if (statusBean.getSTATUS().equals("TXN_SUCCESS")) {
+                if ("TXN_SUCCESS".equals(statusBean.getSTATUS())) {
                     if (httpResult != null) {
                         httpResult.onSuccess(1, "", orderInfo);
                     }
