@@ -265,8 +265,15 @@ public class YsPayServer extends BasePayControl {
 				// still leaves it unrefundable by a later call.
 				paramsPay.remove(tradNo);
 				
-				JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-				Map<String, Object> beanMap = new Gson().fromJson(json, Map.class);
+				JsonObject json;
+				Map<String, Object> beanMap;
+				try {
+					json = new JsonParser().parse(body).getAsJsonObject();
+					beanMap = new Gson().fromJson(json, Map.class);
+				} catch (Exception e) {
+					TcnLog.getInstance().LoggerError("TcnPay", TAG, "reqRefund", "onResponse Exception e= " + e);
+					return;
+				}
 				boolean result = GenerateSignatureUtil.isSignatureValid(beanMap, APP_SECRET);
 				if (!result) {
 			        TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "reqRefund", "onResponse isSignatureValid false");
@@ -350,8 +357,15 @@ public class YsPayServer extends BasePayControl {
 							mIReqAndRsp.onReceive(3, body);
 						}
 						
-						JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-						Map<String, Object> beanMap = new Gson().fromJson(json, Map.class);
+						JsonObject json;
+						Map<String, Object> beanMap;
+						try {
+							json = new JsonParser().parse(body).getAsJsonObject();
+							beanMap = new Gson().fromJson(json, Map.class);
+						} catch (Exception e) {
+							TcnLog.getInstance().LoggerError("TcnPay", TAG, "closePayment", "onResponse Exception e= " + e);
+							return;
+						}
 						boolean result = GenerateSignatureUtil.isSignatureValid(beanMap, APP_SECRET);
 						if (!result) {
 					        TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "closePayment", "onResponse isSignatureValid false");
@@ -732,8 +746,15 @@ public class YsPayServer extends BasePayControl {
 							mIReqAndRsp.onReceive(4, body);
 						}
 						
-						JsonObject json = new JsonParser().parse(body).getAsJsonObject();
-						Map<String, Object> beanMap = new Gson().fromJson(json, Map.class);
+						JsonObject json;
+						Map<String, Object> beanMap;
+						try {
+							json = new JsonParser().parse(body).getAsJsonObject();
+							beanMap = new Gson().fromJson(json, Map.class);
+						} catch (Exception e) {
+							TcnLog.getInstance().LoggerError("TcnPay", TAG, "reqRefundTest", "onResponse Exception e= " + e);
+							return;
+						}
 						boolean result = GenerateSignatureUtil.isSignatureValid(beanMap, APP_SECRET);
 						if (!result) {
 					        TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "reqRefundTest", "test onResponse isSignatureValid false");
