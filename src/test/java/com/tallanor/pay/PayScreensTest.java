@@ -131,6 +131,16 @@ public class PayScreensTest {
         assertEquals("", TcnShareUseData.getInstance().getOtherData("TcnPay_LinePay", ""));
     }
 
+    /** Each shown field can be typed in: LinePay's Host (content) and its text fields alike. */
+    @Test
+    public void everyShownFieldOfTheEditorIsEnabled() {
+        for (ItemPayParamEditBinding row : rows(openEditor(627))) {
+            if (row.etValue.getVisibility() == View.VISIBLE) {
+                assertTrue(row.getItem().name, row.etValue.isEnabled());
+            }
+        }
+    }
+
     /** PayTestActivity's create goes through PayControl to the YS pay server and draws the QR code it returns. */
     @Test
     public void payTestCreateReachesThePayServer() throws Exception {
