@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
+import com.tallanor.pays.controller.PayControl;
 import com.tallanor.pays.qrpay.HandlerRecorder;
 
 import org.junit.AfterClass;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import payserver.QPayStandIn;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,6 +100,24 @@ public class QPayPaymentTest {
         assertTrue("the invoice was not cancelled", invoice.cancelled);
         assertNull(probe.next(1000));
         assertFalse(invoice.refunded);
+    }
+
+    @Test
+    public void aQPayQrIsCancelledAlsoWithPaytmOn() throws Exception {
+        TcnShareUseData.getInstance().setQPay(true);
+        TcnShareUseData.getInstance().setPaytmPay(true); // the last one switched on: payType 502
+        Field instance = PayControl.class.getDeclaredField("m_Instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PayControl.getInstance().initialize(probe, RuntimeEnvironment.getApplication());
+        PayControl.getInstance().reqQrCode(2, 501, 60, "1500", "G1", "tea");
+        QPayStandIn.Invoice invoice = invoiceOf(probe.next(10000));
+
+        PayControl.getInstance().reqCancelPay();
+        for (int i = 0; i < 150 && !invoice.cancelled; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the invoice was not cancelled", invoice.cancelled);
     }
 
     /** The invoice whose QR text the message shows. */
