@@ -570,7 +570,7 @@ public class PayControl {
      */
     public void reqCancelPay() {
         TcnVendIF.getInstance().LoggerDebug(TAG, "reqCancelPay payType = " + payType);
-        if (payType == 500) {
+        if (payType == 500 || qrPayType == 500) {
             if (nequiPayment != null) {
                 nequiPayment.cancelDelayPayment();
             }
@@ -596,12 +596,12 @@ public class PayControl {
                 qPayPayment.cancelDelayPayment();
             }
         }
-        if (payType == 502) {
+        if (payType == 502 || qrPayType == 502) {
             if (paytmPayment != null) {
                 paytmPayment.cancelPay();
             }
         }
-        if (payType == 503) {
+        if (payType == 503 || qrPayType == 503) {
             CsPayControl.getInstance().closePayment();
         }
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
@@ -610,22 +610,22 @@ public class PayControl {
         if (null != basePaymentTwo)basePaymentTwo.closePayment();
         if (null != basePaymentYsCustom)basePaymentYsCustom.closePayment();
 
-        if(payType == 509){
+        if(payType == 509 || qrPayType == 509){
             VmiPayControl.getInstance().closePayment();
         }
 
-        if(payType == 513){
+        if(payType == 513 || qrPayType == 513){
             KaspiPayControl.getInstance().closePayment();
         }
-        if(payType == 512){
+        if(payType == 512 || qrPayType == 512){
             IPay88Control.getInstance().closePayment();
         }
 
-        if(payType == 514){
+        if(payType == 514 || qrPayType == 514){
             SspPayControl.getInstance().closePayment();
         }
 
-        if(payType == 510){
+        if(payType == 510 || qrPayType == 510){
             HuiOnePayControl.getInstance().closePayment();
         }
         // Always runs last, also when no local backend is active.
