@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.paybase.Coil_info;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
+import com.tallanor.pays.paybase.card.YouKaTe.YouKaTeHttpPayControl;
 import com.tallanor.pays.paybase.card.wuhanTongCard.CRC16;
 import com.tallanor.pays.paybase.card.zhengYuanCard.CrcUtilZy;
 import com.tallanor.stand.serial.SerialReaderLineStandIn;
@@ -171,6 +172,23 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(5, ship.arg1);
         assertTrue(awaitWritten("7E020181", 3000));
+    }
+
+    @Test
+    public void youKaTePaidAnswerSplitOverTwoReadsShips() throws Exception {
+        start(609);
+        all.httpCode("1.20", 5, 60, handler, new JsonObject());
+        YouKaTeHttpPayControl control = YouKaTeHttpPayControl.getInstall();
+        control.payHandler = handler; // the provider keeps the first handler that it was given
+        // the reads as the port hands them to the provider, one message each
+        Handler port = control.mMasterHandler;
+        port.obtainMessage(50, "7E010180" + sum("7E010180")).sendToTarget(); // card accepted
+        String paid = "7E020000" + sum("7E020000");
+        port.obtainMessage(50, paid.substring(0, 4)).sendToTarget();
+        port.obtainMessage(50, paid.substring(4)).sendToTarget();
+        Message ship = await(56, 3000);
+        assertNotNull(ship);
+        assertEquals(5, ship.arg1);
     }
 
     @Test
