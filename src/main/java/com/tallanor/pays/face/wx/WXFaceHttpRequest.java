@@ -222,7 +222,15 @@ public class WXFaceHttpRequest extends FaceHttpRequest {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
             	// The body can be read only once, so it is saved in result before parsing.
-            	String result = response.body().string();
+            	String result;
+            	try {
+            		result = response.body().string();
+            	} catch (IOException e) {
+            		e.printStackTrace();
+            		logx("payFace: onResponse："+" 请求支付结果网络连接异常 "+e.toString());
+            		setError("请求支付结果网络连接异常");
+            		return;
+            	}
             	logx("payFace: onResponse" + result);
             	Map<String, String> resultMap = new HashMap<String, String>();
             	try {

@@ -183,8 +183,9 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
     }
 
     /**
-     * Sends a single refund request with no retry. Only a network failure reaches httpResult. Any
-     * HTTP response, including an error response, is just logged.
+     * Sends a single refund request with no retry. Only a network failure, or a reply whose body
+     * fails to read, reaches httpResult. Any HTTP response read, including an error response, is
+     * just logged.
      */
     @Override
     public void httpRefund(OrderInfo orderInfo, OnHttpResult httpResult) {
@@ -210,7 +211,15 @@ public class RequestUtils implements HttpPayBase<OrderInfo> {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                String string = response.body().string();
+                String string;
+                try {
+                    string = response.body().string();
+                } catch (IOException e) {
+                    logx("httpRefund onResponse: " + e.toString());
+                    httpResult.onFail(-1, "");
+                    e.printStackTrace();
+                    return;
+                }
                 logx("httpRefund onResponse: " + string);
 
             }

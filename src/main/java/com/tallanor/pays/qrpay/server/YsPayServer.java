@@ -128,7 +128,17 @@ public class YsPayServer extends BasePayControl {
 			public void onResponse(Call call, Response response) throws IOException {
 				
 				JsonObject json = null;
-				String body = response.body().string();
+				String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					TcnLog.getInstance().LoggerError("TcnPay", TAG, "generateQRCode", "onResponse IOException e= " + e);
+					sendQRGenerateFail(e.toString(), type, slotNo);
+					if (mIReqAndRsp != null) {
+						mIReqAndRsp.onReceive(1, e.toString());
+					}
+					return;
+				}
 				TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "generateQRCode", "onResponse result= " +  body);
 				
 				try {

@@ -285,7 +285,14 @@ public class LGHCardPay extends YsPayCustomBase {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //成功返回数据
-                String responseVal = response.body().string();
+                String responseVal;
+                try {
+                    responseVal = response.body().string();
+                } catch (IOException e) {
+                    TcnLog.getInstance().LoggerError("TcnPay", TAG, "getAccessToken", "onResponse e " + e);
+                    sendMessageData(20, -1, -1, "请求失败，请检查网络!");
+                    return;
+                }
                 try {
                     TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "getAccessToken", "onResponse result " + responseVal);
                     JsonObject jsonObject = new JsonParser().parse(responseVal).getAsJsonObject();

@@ -376,7 +376,14 @@ public class QinYangCard extends YsPayCustomBase {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try{
+                    result = response.body().string();
+                }catch (IOException e){
+                    TcnLog.getInstance().LoggerError("TcnPay", TAG, "reqCardUserInfoAndPay", "onResponse e " + e);
+                    sendMessageData(20, -1, -1, "请求失败，请检查网络!");
+                    return;
+                }
                 try{
                     TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "reqCardUserInfoAndPay", "onResponse result " + result);
 
