@@ -33,6 +33,9 @@ public class VendGuiDongBroadcast extends BroadcastReceiver {
             switch (cmd) {
                 case CMD_READ_CARD_ID:
                     TcnVendIF.getInstance().LoggerDebug("VendBroadcast", "Mqtt CMD_READ_CARD_ID jsonObject " + jsonObject);
+                    if (!jsonObject.has("cardID")) {
+                        break;
+                    }
                     String cardId = jsonObject.get("cardID").getAsString();
                     GuiDongCardHttpPaySignControl.getInstall().payCardHttp(cardId);
                     break;
