@@ -87,17 +87,16 @@ public class LJMCustomCardPayRequest implements HttpPayBase<OrderInfo> {
     int water;
 
     /**
-     * Because oldWater is always less than water, the first byte is always 00 and the second is
-     * the low byte of oldWater. The first call gives "0000"; the call with oldWater 2 gives
-     * "0002".
+     * The first byte is the high byte of oldWater and the second is its low byte. The first call
+     * gives "0000"; the call with oldWater 2 gives "0002", and with oldWater 300, "012C".
      */
     public String getWater() {
         byte[] tem = new byte[2];
 
         int oldWater = water;
         water++;
-        int temIndex = oldWater / water;
-        int temY = oldWater % water;
+        int temIndex = oldWater / 256;
+        int temY = oldWater % 256;
         tem[0] = (byte) temIndex;
         tem[1] = (byte) temY;
         String msg = TcnUtility.bytesToHexString(tem);
