@@ -74,7 +74,7 @@ public class WxPayFace {
     public static final Integer ERR_FACE_APP_CONNECT_SERVICE_INITING = 271378621;
     public static final String KEY_PROXY = "proxy";
     private Context mContext;
-    private static WxPayFace instance = null;
+    private static volatile WxPayFace instance = null;
     private static Map PROXY_MAP = null;
     private IWxPayfaceCallback mInitCallback;
     private IWxPayFaceAIDL service;

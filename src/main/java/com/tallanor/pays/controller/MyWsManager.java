@@ -30,7 +30,7 @@ import okio.ByteString;
  */
 public class MyWsManager {
 
-    private static MyWsManager wsManager;
+    private static volatile MyWsManager wsManager;
     private static WsManager myWsManager;
     private final String TAG = getClass().getSimpleName();
     private Context context;

@@ -57,7 +57,7 @@ public class AliFaceHttpRequest extends FaceHttpRequest {
     String TAG = "FaceRequest";
     boolean isGetBase = false;
 
-    private static AliFaceHttpRequest faceHttpRequest;
+    private static volatile AliFaceHttpRequest faceHttpRequest;
 
     /**
      * Double-checked creation. The shared OkHttp client, with 12 s connect and read timeouts, is

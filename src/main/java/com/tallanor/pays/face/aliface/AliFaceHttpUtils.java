@@ -32,7 +32,7 @@ import okhttp3.Response;
  * Shared helper for face-pay HTTP calls and trade reporting, reached through getInstall().
  */
 public class AliFaceHttpUtils {
-    static AliFaceHttpUtils faceUtils;
+    static volatile AliFaceHttpUtils faceUtils;
 
     /**
      * The second null check inside the lock stops two threads that both passed the first check

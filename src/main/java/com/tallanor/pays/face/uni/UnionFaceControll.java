@@ -26,7 +26,7 @@ import java.util.Map;
  * the latest call only.
  */
 public class UnionFaceControll {
-    private static UnionFaceControll unionFaceControll;
+    private static volatile UnionFaceControll unionFaceControll;
     private UnpayFce unpayFce = null;
     private Context mContext = null;
     private Handler m_sendHandler = null;

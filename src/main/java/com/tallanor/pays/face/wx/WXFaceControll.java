@@ -8,7 +8,7 @@ import android.os.Handler;
  * counterpart of UnionFaceControll; the SDK itself is started by WXFaceOffLineHttpRequest.initData.
  */
 public class WXFaceControll {
-    private static WXFaceControll wxFaceControll;
+    private static volatile WXFaceControll wxFaceControll;
     private Context mContext = null;
     private Handler m_sendHandler = null;
 

@@ -48,7 +48,7 @@ public class WXFaceHttpRequest extends FaceHttpRequest {
     private static final String PARAMS_sub_mch_id = "sub_mch_id";
     private static final String PARAMS_AUTHINFO = "authinfo";
 
-    private static WXFaceHttpRequest httpRequest;
+    private static volatile WXFaceHttpRequest httpRequest;
     final int HttpFail = -4;
 
 	/**

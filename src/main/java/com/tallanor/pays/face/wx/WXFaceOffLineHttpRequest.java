@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
     private static final String TAG = "WXFaceOffLineHttpRequest";
-    private static WXFaceOffLineHttpRequest httpRequest;
+    private static volatile WXFaceOffLineHttpRequest httpRequest;
 
     /**
      * Double-checked lazy singleton. The shared OkHttpUtils client gets its 8 s connect and read

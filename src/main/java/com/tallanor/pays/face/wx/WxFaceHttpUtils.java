@@ -19,7 +19,7 @@ import okhttp3.Call;
 public class WxFaceHttpUtils {
 
     //单例模式
-    static WxFaceHttpUtils faceUtils;
+    static volatile WxFaceHttpUtils faceUtils;
     /**
      * Double-checked lazy singleton.
      */

@@ -72,7 +72,7 @@ public class HttpPayControlAll {
 
     List<Integer> listPay = new ArrayList<>();
 
-    static HttpPayControlAll httpPayControlAll;
+    static volatile HttpPayControlAll httpPayControlAll;
 
     public static HttpPayControlAll getInstall() {
         if (null == httpPayControlAll) {

@@ -10,7 +10,7 @@ import com.tallanor.pays.qrpay.kaspipay.KaspiPayControl;
  */
 public class HuiOnePayControl extends KaspiPayControl {
 
-    private static HuiOnePayControl instance;
+    private static volatile HuiOnePayControl instance;
 
     private HuiOnePayControl() {
         super(TcnSavaData.HUIONEPAYKEY, TcnSavaData.HUIONEPAYVALUE, 510);

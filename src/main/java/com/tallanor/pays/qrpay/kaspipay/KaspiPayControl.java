@@ -31,7 +31,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
      * Single shared instance. Every field below holds the state of only the latest QR payment, so
      * a new QR overwrites the ids and slot of the previous one.
      */
-    private static KaspiPayControl instance;
+    private static volatile KaspiPayControl instance;
 
     private Gson gson = new Gson();
     private Handler mHandler;

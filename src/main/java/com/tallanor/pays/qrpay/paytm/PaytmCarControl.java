@@ -14,7 +14,7 @@ public class PaytmCarControl extends HttpPayCarControl {
     /**
      * Lazily created single instance shared through getInstall.
      */
-    private static PaytmCarControl httpPayControl;//单例
+    private static volatile PaytmCarControl httpPayControl;//单例
 
     public PaytmCarControl() {
         init();

@@ -11,7 +11,7 @@ import com.tallanor.pays.paybase.base.HttpPaySignControlBase;
  */
 public class PaytmControl extends HttpPaySignControlBase {
 
-    private static PaytmControl httpPayControl;//单例
+    private static volatile PaytmControl httpPayControl;//单例
 
     public PaytmControl() {
         init();

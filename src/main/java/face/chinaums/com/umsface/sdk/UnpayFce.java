@@ -14,7 +14,7 @@ import com.chinaums.umsips.face.UmsFaceAidlInterface;
 
 public class UnpayFce {
     private static String TAG = "UnpayFce";
-    private static UnpayFce unpayFce;
+    private static volatile UnpayFce unpayFce;
     private String amount;
     private Context context;
     private String depcode;

@@ -47,7 +47,7 @@ public class DownFileManager {
     String[] verionList = new String[3]; //支付宝支付下文件版本
 
     Map<Integer, UpdateInfo> map;
-    static DownFileManager downFileManager;
+    static volatile DownFileManager downFileManager;
     public static DownFileManager getInstll() {
         if (downFileManager == null) {
             synchronized (DownFileManager.class) {

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
  */
 public class AsyCardControl extends HttpPaySignControlBase {
 
-    static AsyCardControl httpPayControl;
+    static volatile AsyCardControl httpPayControl;
 
     Coil_info seleInfo;
     /**

@@ -21,7 +21,7 @@ import java.math.BigDecimal;
  */
 public class DianKeYuanCardControl extends HttpPaySignControlBase {
 
-    static DianKeYuanCardControl httpPayControl;
+    static volatile DianKeYuanCardControl httpPayControl;
 
     Coil_info seleInfo;
     public static DianKeYuanCardControl getInstall() {

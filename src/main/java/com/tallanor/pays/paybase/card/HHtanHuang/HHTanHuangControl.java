@@ -22,7 +22,7 @@ import java.math.BigDecimal;
  */
 public class HHTanHuangControl extends HttpPaySignControlBase {
 
-    static HHTanHuangControl httpPayControl;
+    static volatile HHTanHuangControl httpPayControl;
     Coil_info seleInfo;
     int cmdtype = 0;
 

@@ -22,7 +22,7 @@ import java.math.BigDecimal;
  */
 public class LJMCustomCardPayControl extends HttpPaySignControlBase {
 
-    static LJMCustomCardPayControl httpPayControl;
+    static volatile LJMCustomCardPayControl httpPayControl;
 
     ScheduleTimer.OnThreadTickListener onThreadTickListener = new ScheduleTimer.OnThreadTickListener() {
         @Override

@@ -20,7 +20,7 @@ import com.tallanor.vending.control.TcnVendingAidlControl;
  * card payment may start only while StatesModel is 1.
  */
 public class TwGeZiJiHttpPayControl extends HttpPayCarControl {
-    private static TwGeZiJiHttpPayControl httpPayControl;
+    private static volatile TwGeZiJiHttpPayControl httpPayControl;
     final int SENDSTATES = 200;
     final int UPdateState = 201;
     final int sendCmdCode = 202;

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
  */
 public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 
-	static XZXCardHttpPaySignControl httpPayControl;
+	static volatile XZXCardHttpPaySignControl httpPayControl;
 	/*发起支付的状态开始*/
 	public static final int STARTPAY = 1999;
 	/*等待支付*/

@@ -17,7 +17,7 @@ import java.util.List;
  * Single shared instance from getInstall(); the queue state is reused by every caller.
  */
 public class XinKaiPuCardHttpPayControl extends HttpPayCarControl {
-	private static XinKaiPuCardHttpPayControl httpPayControl;
+	private static volatile XinKaiPuCardHttpPayControl httpPayControl;
 
 	List<String> list = new ArrayList<>();
 

@@ -22,7 +22,7 @@ public class XinZhongXinCardHttpPayControl extends HttpPayCarControl {
     PortStetas       state;
     private String shipInfoOrder;
 
-    private static XinZhongXinCardHttpPayControl httpPayControl;
+    private static volatile XinZhongXinCardHttpPayControl httpPayControl;
     public static XinZhongXinCardHttpPayControl getInstall() {
         if (httpPayControl == null) {
             synchronized (XinZhongXinCardHttpPayControl.class) {// 同步,多线程访问

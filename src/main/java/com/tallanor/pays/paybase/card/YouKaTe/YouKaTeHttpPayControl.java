@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
  */
 public class YouKaTeHttpPayControl extends HttpPaySignControlBase {
 
-    private static YouKaTeHttpPayControl httpPayControl;
+    private static volatile YouKaTeHttpPayControl httpPayControl;
     private long shipHttpTime;
     final int PAYING = 2011;
 

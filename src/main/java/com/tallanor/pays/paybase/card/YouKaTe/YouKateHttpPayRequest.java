@@ -16,7 +16,7 @@ import java.math.BigDecimal;
  */
 public class YouKateHttpPayRequest implements HttpPayBase<OrderInfo> {
 
-    private static YouKateHttpPayRequest youKateHttpPayRequest;
+    private static volatile YouKateHttpPayRequest youKateHttpPayRequest;
     String macId;
     int posCount;
     String beforePos;

@@ -22,7 +22,7 @@ import java.math.BigDecimal;
  */
 public class PengYuanIDCardPayControl extends HttpPaySignControlBase {
 
-    static PengYuanIDCardPayControl httpPayControl;
+    static volatile PengYuanIDCardPayControl httpPayControl;
 
     private PengYuanIDCardPayControl() {
         httpPayBase = new PengYuanIDCardPayRequest();

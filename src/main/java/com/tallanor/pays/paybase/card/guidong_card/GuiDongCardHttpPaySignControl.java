@@ -56,7 +56,7 @@ public class GuiDongCardHttpPaySignControl extends HttpPaySignControlBase {
     private final String cancelMethod = "thirdRefund";
     private final String balanceMethod = "consumStuentBalance";
     private final String NORMA_TAG = "GDYZ";
-    static GuiDongCardHttpPaySignControl httpPayControl;
+    static volatile GuiDongCardHttpPaySignControl httpPayControl;
     private STATES states;
     private PayInfo payInfo;
     private Coil_info coilInfo;

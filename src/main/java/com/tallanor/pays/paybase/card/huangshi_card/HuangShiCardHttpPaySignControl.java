@@ -42,7 +42,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 public class HuangShiCardHttpPaySignControl extends HttpPaySignControlBase {
-    static HuangShiCardHttpPaySignControl httpPayControl;
+    static volatile HuangShiCardHttpPaySignControl httpPayControl;
     private STATES states;
     public static final int STARTPAY = 1999;
     public static final int WAITPAY = 1998;

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 
 public class JYuControl extends HttpPaySignControlBase {
 
-    static JYuControl httpPayControl;
+    static volatile JYuControl httpPayControl;
     Coil_info seleInfo;
 
     public static JYuControl getInstall() {

@@ -27,7 +27,7 @@ public class NJXiaoNiuCardHttpPaySignControl extends HttpPaySignControlBase {
     String water;
     private final int startPay = 2001;
 
-    static NJXiaoNiuCardHttpPaySignControl httpPayControl = null;
+    static volatile NJXiaoNiuCardHttpPaySignControl httpPayControl = null;
 
     public static NJXiaoNiuCardHttpPaySignControl getInstall() {
         if (httpPayControl == null) {

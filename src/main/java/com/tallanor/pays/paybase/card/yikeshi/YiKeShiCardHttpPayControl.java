@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
  */
 public class YiKeShiCardHttpPayControl extends HttpPayCarControl {
 
-    private static YiKeShiCardHttpPayControl yiKeShiCardHttpPayControl;
+    private static volatile YiKeShiCardHttpPayControl yiKeShiCardHttpPayControl;
     public long portTime;
     boolean isSendCancle = false;
 

@@ -19,7 +19,7 @@ public class YiKeShiCardHttpPayRequest {
     int payTime = 90;
     String ver = "0001";
     String query;
-    static YiKeShiCardHttpPayRequest yiKeShiCardHttpPayRequest;
+    static volatile YiKeShiCardHttpPayRequest yiKeShiCardHttpPayRequest;
 
 
     public static YiKeShiCardHttpPayRequest getInstall() {

@@ -47,7 +47,7 @@ public class ZYCardHttpPaySignControl extends HttpPaySignControlBase {
 
     static public final int DE_LA_CANCEL = 2002;
     private ZYCardHttpPaySignControl.STATES states;
-    static ZYCardHttpPaySignControl httpPayControl;
+    static volatile ZYCardHttpPaySignControl httpPayControl;
     Coil_info seleInfo;
 
     private boolean isCancel = false;
@@ -59,7 +59,7 @@ public class ZYCardHttpPaySignControl extends HttpPaySignControlBase {
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile.
+     * Double-checked lazy singleton.
      */
     static public ZYCardHttpPaySignControl getInstall() {
 

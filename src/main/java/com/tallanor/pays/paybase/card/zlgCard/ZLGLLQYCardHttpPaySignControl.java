@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 
 public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
 
-    static ZLGLLQYCardHttpPaySignControl httpPayControl;
+    static volatile ZLGLLQYCardHttpPaySignControl httpPayControl;
     String url = "";
     Coil_info seleInfo;
 

@@ -10,7 +10,7 @@ import com.tallanor.pays.paybase.http.gopay.GoPayHttpRequest;
  */
 public class DanaHttpPayControl extends HttpPaySignControlBase {
 
-	private static DanaHttpPayControl httpPayControl;
+	private static volatile DanaHttpPayControl httpPayControl;
 
 	public DanaHttpPayControl() {
 		init();

@@ -9,7 +9,7 @@ import com.tallanor.pays.paybase.base.HttpPaySignControlBase;
  */
 public class GoPayHttpPayControl extends HttpPaySignControlBase {
 
-	private static GoPayHttpPayControl httpPayControl;
+	private static volatile GoPayHttpPayControl httpPayControl;
 
 	public GoPayHttpPayControl() {
 		init();

@@ -9,7 +9,7 @@ import com.tallanor.pays.paybase.base.HttpPaySignControlBase;
  */
 public class GzZhongheiHttpPaySignControl extends HttpPaySignControlBase {
 
-	private static GzZhongheiHttpPaySignControl httpPayControl;
+	private static volatile GzZhongheiHttpPaySignControl httpPayControl;
 
 	public GzZhongheiHttpPaySignControl() {
 		init();

@@ -17,7 +17,7 @@ import com.tallanor.pays.paybase.base.HttpPaySignControlBase;
  */
 public class IcBcHttpPaySignControl extends HttpPaySignControlBase {
     //singleton
-    private static IcBcHttpPaySignControl httpPayControl;
+    private static volatile IcBcHttpPaySignControl httpPayControl;
     public IcBcHttpPaySignControl() {
         init();
     }

@@ -34,7 +34,7 @@ import javax.crypto.Cipher;
 
 public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignControlBase {
     public static final String TAG = "ZLG_NanShaChaoYang_CardHttpPaySignControl";
-    static ZLG_NanShaChaoYang_CardHttpPaySignControl httpPayControl;
+    static volatile ZLG_NanShaChaoYang_CardHttpPaySignControl httpPayControl;
     Coil_info coilInfo;
     Context context;
     boolean isFirst;
