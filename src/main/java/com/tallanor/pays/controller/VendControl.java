@@ -14,6 +14,7 @@ import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.bean.PayMessage;
 import com.tallanor.cpt_base.bean.ShipResultBean;
 import com.tallanor.cpt_base.constants.TcnConstant;
+import com.tallanor.cpt_base.constants.TcnMessageToPay;
 import com.tallanor.cpt_base.utils.TcnUpdateInfo;
 import com.tallanor.cpt_base.utils.TcnUtility;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
@@ -267,7 +268,7 @@ public class VendControl extends HandlerThread {
             switch (msg.what) {
 
                 // 机器可用信息
-                case 1:{
+                case TcnMessageToPay.CMD_TCN_TO_PAY_QUERY_INFO:{
                     String json = (String)msg.obj;
                     // Empty or missing JSON ends handling without changing any stored settings.
                     if(json == null || TextUtils.isEmpty(json))
@@ -296,13 +297,13 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 设置二维码
-                case 5:{
+                case TcnMessageToPay.CMD_TCN_TO_PAY_SET_QRCODE:{
                     PayControl.getInstance().reqsetQrCode(msg.arg1, msg.arg2, (String)msg.obj);
                 }
                 break;
 
                 // 请求刷卡支付
-                case 16:{
+                case TcnMessageToPay.CMD_TCN_TO_PAY_ON_REQ_CARD_PAY:{
                     int vendType = msg.arg1;
                     String json = (String)msg.obj;
                     try {
@@ -334,7 +335,7 @@ public class VendControl extends HandlerThread {
 
 
                 /** 机器推送结果 */
-                case 31:{
+                case TcnMessageToPay.CMD_TCN_TO_PAY_ON_SHIP:{
 
                     // Objects other than ShipResultBean are ignored.
                     if(msg.obj instanceof ShipResultBean) {
@@ -355,7 +356,7 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 选择货道
-                case 33: {
+                case TcnMessageToPay.CMD_TCN_TO_PAY_ON_SELECT_SLOT_NO: {
                     int vendType = msg.arg1;
                     String json = (String)msg.obj;
                     try {
@@ -546,7 +547,7 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 取消支付
-                case 20:{
+                case TcnMessageToPay.CMD_TCN_TO_PAY_ON_CANCEL_PAY:{
                     PayControl.getInstance().reqCancelPay();
                 }
                 break;

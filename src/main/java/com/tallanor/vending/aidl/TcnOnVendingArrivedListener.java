@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.bean.ActionDoOtherBean;
 import com.tallanor.cpt_base.bean.ShipResultBean;
+import com.tallanor.cpt_base.constants.TcnMessageToPay;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 
 /**
@@ -49,7 +50,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
         // The raw reply is queued before parsing, so a handler of what 1 may run before isCanUse
         // and staticMachineID change. An empty jsonData is still forwarded but is not parsed.
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 1;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_QUERY_INFO;
         msg.arg1 = versionCode;
         msg.obj = jsonData;
         m_sendHandler.sendMessage(msg);
@@ -135,7 +136,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
         Log.d("TcnOnVendingArrive", "onSetQrCode(),type=" + errorCode);
 
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 5;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_SET_QRCODE;
         msg.arg1 = errorCode;
         msg.arg2 = type;
         msg.obj = qrCode;
@@ -145,7 +146,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onSetQrCodeResult(int orderNo, String orderState) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 6;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SET_QRCODE_RESULT;
         msg.arg1 = orderNo;
         msg.arg2 = -1;
         msg.obj = orderState;
@@ -155,7 +156,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onSetPayResult(int orderNo, String orderState) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 7;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SET_PAY_RESULT;
         msg.arg1 = orderNo;
         msg.arg2 = -1;
         msg.obj = orderState;
@@ -165,7 +166,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onSetRefundResult(int orderNo, int refundNo, int result, final String reason, String orderState) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 8;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SET_REFUND_RESULT;
         msg.arg1 = orderNo;
         msg.arg2 = result;
         msg.obj = orderState;
@@ -175,7 +176,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onReadCardId(int flag, String readCardId) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 15;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_READ_CARD_ID;
         msg.arg1 = flag;
         msg.arg2 = -1;
         msg.obj = readCardId;
@@ -185,7 +186,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onReqCardPay(int errCode, String cardId, int money, String text) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 16;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_REQ_CARD_PAY;
         msg.arg1 = errCode;
         msg.arg2 = money;
         msg.obj = text;
@@ -195,7 +196,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onReqStopCardPay(int orderNo, String reason) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 17;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_REQ_STOP_CAR_PAY;
         msg.arg1 = orderNo;
         msg.arg2 = -1;
         msg.obj = reason;
@@ -205,7 +206,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onCancelPay(String info) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 20;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_CANCEL_PAY;
         msg.arg1 = -1;
         msg.arg2 = -1;
         msg.obj = info;
@@ -215,7 +216,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onReqPay(int actionId, String token, int money, String tradeNo) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 21;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_REQ_PAY;
         msg.arg1 = actionId;
         msg.arg2 = money;
         // Joined with commas: token "abc" and tradeNo "T1" give "abc,T1". A comma inside a part
@@ -227,7 +228,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onCashToShip(int errCode, String requestId, String orderNo, String cashNo) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 25;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_CASH_TO_SHIP;
         msg.arg1 = errCode;
         msg.arg2 = -1;
         // Three comma-joined parts in this order, for example "r1,o2,c3". Null parts become
@@ -239,7 +240,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onQueryMachineStatus(int flag, int status, int machineStatus, String mainBoardId, String detail) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 30;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_QUERY_MANCHINE_STATUS;
         msg.arg1 = flag;
         msg.arg2 = status;
         // machineStatus travels as text, as the first of three fields: 2, "MB1" and "ok" give
@@ -266,7 +267,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
 
 
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 31;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SHIP;
         msg.arg1 = orderNo;
         msg.arg2 = shipResult;
         msg.obj = bean;
@@ -284,7 +285,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
         bean.setJsonData(jsonData);
 
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 32;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SHIP_TEST;
         msg.arg1 = slotNo;
         msg.arg2 = shipStatus;
         msg.obj = bean;
@@ -294,7 +295,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onSelectSlotNo(int index, String slotNo, String jsonData) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 33;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_SELECT_SLOT_NO;
         msg.arg1 = index;
         msg.arg2 = -1;
         msg.obj = jsonData;
@@ -317,7 +318,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
 
 
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 34;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_ACTION_DO_OTHER;
         msg.arg1 = machineIndex;
         msg.arg2 = status;
         msg.obj = bean;
@@ -335,7 +336,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onDoorOpen(int machineIdx, int doorType, int doorIdx, final String status) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 41;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_DOOR_OPEN;
         msg.arg1 = machineIdx;
         msg.arg2 = doorType;
         // doorIdx travels as text ahead of status: 3 and "open" give "3,open".
@@ -353,7 +354,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onDoorClose(int machineIdx, int doorType, int doorIdx, final String status) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 42;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_DOOR_CLOSE;
         msg.arg1 = machineIdx;
         msg.arg2 = doorType;
         msg.obj = doorIdx + "," + status;
@@ -372,7 +373,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onCleanDriveFaults(int machineIdx, int deviceType, int deviceIdx, final String errorCode, final String status) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 45;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_CLEAN_DRIVE_FAULTS;
         msg.arg1 = machineIdx;
         msg.arg2 = deviceType;
         // Three comma-joined fields: 1, "E05" and "ok" give "1,E05,ok".
@@ -383,7 +384,7 @@ public class TcnOnVendingArrivedListener extends IOnVendingArrivedListener.Stub 
     @Override
     public void onUploadData(int nDateTime, int nSerialNum, String info) throws RemoteException {
         Message msg = m_sendHandler.obtainMessage();
-        msg.what = 50;
+        msg.what = TcnMessageToPay.CMD_TCN_TO_PAY_ON_UPLOAD_DATA;
         msg.arg1 = nDateTime;
         msg.arg2 = nSerialNum;
         msg.obj = info;
