@@ -14,6 +14,7 @@ import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.bean.PayMessage;
 import com.tallanor.cpt_base.bean.ShipResultBean;
 import com.tallanor.cpt_base.constants.TcnConstant;
+import com.tallanor.cpt_base.constants.TcnDriveCmdType;
 import com.tallanor.cpt_base.constants.TcnMessageToPay;
 import com.tallanor.cpt_base.utils.TcnUpdateInfo;
 import com.tallanor.cpt_base.utils.TcnUtility;
@@ -153,31 +154,31 @@ public class VendControl extends HandlerThread {
             // while on ControlAppMessageHandler it cancels payment.
             switch (msg.what) {
                 /** 设置tips */
-                case 20:{
+                case TcnDriveCmdType.CMD_SEND_TIPS_MSG:{
                     TcnVendingAidlControl.getInstance().setTips(msg.arg1,msg.arg2,(String)msg.obj,null);
                 }
                 break;
 
                 // 取消支付
-                case 61: {
+                case TcnDriveCmdType.CMD_PAY_CANCEL: {
                     TcnVendingAidlControl.getInstance().reqCancelPay();
                 }
                 break;
                 // 设置二维码
-                case 51: {
+                case TcnDriveCmdType.CMD_QRCODE_GENERATED_SUCCESS: {
                     TcnVendingAidlControl.getInstance().setQrCode(msg.arg1, msg.arg2,(String)msg.obj,null);
                 }
                 break;
 
                 // 设置第二个二维码
-                case 52: {
+                case TcnDriveCmdType.CMD_QRCODE_GENERATED_FAIL: {
                     TcnVendingAidlControl.getInstance().setQrCode(msg.arg1, msg.arg2,null,(String)msg.obj);
                 }
                 break;
 
 
                 // 支付结果
-                case 57: {
+                case TcnDriveCmdType.CMD_PAY_FAIL: {
                     // msg.obj must be a JsonObject. Each missing key is passed on as null.
                     JsonObject carJson = (JsonObject)msg.obj;
 
@@ -190,7 +191,7 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 退款结果
-                case 58: {
+                case TcnDriveCmdType.CMD_PAY_REFUND_SUCCESS: {
                     JsonObject carJson = (JsonObject)msg.obj;
 
                     String tradeNo = carJson.has("tradeNo") ? carJson.get("tradeNo").getAsString() : null;
@@ -202,7 +203,7 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 退款结果
-                case 59: {
+                case TcnDriveCmdType.CMD_PAY_REFUND_FAIL: {
                     JsonObject carJson = (JsonObject)msg.obj;
 
                     String tradeNo = carJson.has("tradeNo") ? carJson.get("tradeNo").getAsString() : null;
@@ -213,7 +214,7 @@ public class VendControl extends HandlerThread {
                 }
                 break;
                 // 出货
-                case 56:{
+                case TcnDriveCmdType.CMD_PAY_SUCCESS_TO_SHIP:{
 
                     JsonObject carJson = (JsonObject)msg.obj;
 
@@ -227,7 +228,7 @@ public class VendControl extends HandlerThread {
                 break;
 
                 // 检查更新
-                case 10:{
+                case TcnDriveCmdType.CMD_UPDATA_APP_CHECK:{
                     // Retries every 30 000 ms until checkUpdate returns true. arg1 grows by one
                     // per retry, giving the attempt count 0, 1, 2, … when the first message used
                     // arg1 = 0. There is no retry limit.
