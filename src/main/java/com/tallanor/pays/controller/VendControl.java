@@ -183,10 +183,10 @@ public class VendControl extends HandlerThread {
                     JsonObject carJson = (JsonObject)msg.obj;
 
                     String tradeNo = carJson.has("tradeNo") ? carJson.get("tradeNo").getAsString() : null;
-                    String s6000 = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
+                    String errMsg = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
                     String cardId = carJson.has("cardId") ? carJson.get("cardId").getAsString() : null;
 
-                    TcnVendingAidlControl.getInstance().setPayResult(msg.arg1, msg.arg2, tradeNo, s6000,cardId);
+                    TcnVendingAidlControl.getInstance().setPayResult(msg.arg1, msg.arg2, tradeNo, errMsg,cardId);
                 }
                 break;
 
@@ -195,10 +195,10 @@ public class VendControl extends HandlerThread {
                     JsonObject carJson = (JsonObject)msg.obj;
 
                     String tradeNo = carJson.has("tradeNo") ? carJson.get("tradeNo").getAsString() : null;
-                    String s6000 = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
+                    String errMsg = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
                     String cardId = carJson.has("cardId") ? carJson.get("cardId").getAsString() : null;
 
-                    TcnVendingAidlControl.getInstance().setRefundResult(msg.arg1, msg.arg2, tradeNo, s6000,cardId);
+                    TcnVendingAidlControl.getInstance().setRefundResult(msg.arg1, msg.arg2, tradeNo, errMsg,cardId);
                 }
                 break;
 
@@ -207,10 +207,10 @@ public class VendControl extends HandlerThread {
                     JsonObject carJson = (JsonObject)msg.obj;
 
                     String tradeNo = carJson.has("tradeNo") ? carJson.get("tradeNo").getAsString() : null;
-                    String s6000 = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
+                    String errMsg = carJson.has("errMsg") ? carJson.get("errMsg").getAsString() : null;
                     String cardId = carJson.has("cardId") ? carJson.get("cardId").getAsString() : null;
 
-                    TcnVendingAidlControl.getInstance().setRefundResult(msg.arg1, msg.arg2, tradeNo, s6000,cardId);
+                    TcnVendingAidlControl.getInstance().setRefundResult(msg.arg1, msg.arg2, tradeNo, errMsg,cardId);
                 }
                 break;
                 // 出货
@@ -275,7 +275,7 @@ public class VendControl extends HandlerThread {
                     if(json == null || TextUtils.isEmpty(json))
                         return ;
 
-                    JsonObject carJson = (JsonObject) new JsonParser().parse(json).getAsJsonObject();
+                    JsonObject carJson = new JsonParser().parse(json).getAsJsonObject();
 
                     carJson.has("canUse");
 
@@ -308,7 +308,7 @@ public class VendControl extends HandlerThread {
                     int vendType = msg.arg1;
                     String json = (String)msg.obj;
                     try {
-                        JsonObject carJson = (JsonObject) new JsonParser().parse(json).getAsJsonObject();
+                        JsonObject carJson = new JsonParser().parse(json).getAsJsonObject();
 
                         String price = TcnUtility.getJsonData(carJson, "price");
                         String cardId = TcnUtility.getJsonData(carJson, "cardId");
@@ -363,7 +363,7 @@ public class VendControl extends HandlerThread {
                     try {
                         TcnVendIF.getInstance().LoggerDebug(TAG, " onSelectSlotNo = "+json);
                         JsonParser parser = new JsonParser();
-                        JsonObject carJson = (JsonObject) parser.parse(json).getAsJsonObject();
+                        JsonObject carJson = parser.parse(json).getAsJsonObject();
 
                         boolean queryUsable = false;
                         if(carJson.has("queryUsable")){
