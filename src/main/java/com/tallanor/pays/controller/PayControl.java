@@ -16,6 +16,7 @@ import com.tallanor.cpt_base.TcnLog;
 import com.tallanor.cpt_base.bean.FacePayMessageBean;
 import com.tallanor.cpt_base.bean.TcnPay;
 import com.tallanor.cpt_base.constants.TcnConstant;
+import com.tallanor.cpt_base.constants.TcnPayType;
 import com.tallanor.cpt_base.paybase.Coil_info;
 import com.tallanor.cpt_base.paybase.IReqAndRsp;
 import com.tallanor.cpt_base.utils.TcnUtility;
@@ -162,19 +163,19 @@ public class PayControl {
             // QPay and Paytm both on, payType ends as 502 while both payment objects still exist.
             if(TcnShareUseData.getInstance().isNeQuiPay()){
                 this.nequiPayment = new NequiPayment(m_SendHandler);
-                payType = 500;
+                payType = TcnPayType.CMD_PAY_TYPE_NEQUI;
             }
             if(TcnShareUseData.getInstance().isQPay()){
                 this.qPayPayment = new QPayPayment(m_SendHandler);
-                payType = 501;
+                payType = TcnPayType.CMD_PAY_TYPE_QPAY;
             }
             if(TcnShareUseData.getInstance().isPaytmPay()){//Paytm
                 this.paytmPayment = new PaytmPayment(m_SendHandler);
-                payType = 502;
+                payType = TcnPayType.CMD_PAY_TYPE_PAYTM;
             }
             if(TcnShareUseData.getInstance().isOfflinePaytmPay()){//离线
                 this.offpaytmPayment = new OffPaytmPayment(m_SendHandler);
-                payType = 511;
+                payType = TcnPayType.CMD_PAY_TYPE_OFF_PAYTM;
             }
             if(TcnShareUseData.getInstance().isUnionFace()) {//人脸识别
                 this.unionFacePayment = new UnionFacePayment(m_SendHandler);
@@ -190,11 +191,11 @@ public class PayControl {
 
             if(TcnShareUseData.getInstance().getCsPayIsOpen()){
                 CsPayControl.getInstance().initPay(sendHandler,context);
-                payType = 503;
+                payType = TcnPayType.CMD_PAY_TYPE_CS;
             }
             if(TcnShareUseData.getInstance().getUttoIsOpen()){
                 UttoPayServer.getInstance().initPay(sendHandler,context,null);
-                payType = 603;
+                payType = TcnPayType.CMD_PAY_TYPE_UTTO;
             }
             // Grab and Zg both write basePayment, so with both enabled only ZgPay survives. TNG
             // uses the separate basePaymentTwo slot so it can run alongside either one.
@@ -306,24 +307,24 @@ public class PayControl {
 
             if (TcnShareUseData.getInstance().isVMIPay()) {
                 VmiPayControl.getInstance().initPay(sendHandler,context);
-                payType = 509;
+                payType = TcnPayType.CMD_PAY_TYPE_VMI;
             }
 
             if(TcnShareUseData.getInstance().isKaspiPay()){
                 KaspiPayControl.getInstance().initPay(sendHandler,context);
-                payType = 513;
+                payType = TcnPayType.CMD_PAY_TYPE_KASPI;
             }
             if(TcnShareUseData.getInstance().isHuiOnePay()){
                 HuiOnePayControl.getInstance().initPay(sendHandler,context);
-                payType = 510;
+                payType = TcnPayType.CMD_PAY_TYPE_HUIONE;
             }
             if(TcnShareUseData.getInstance().isIPay88()){
                 IPay88Control.getInstance().initPay(sendHandler,context);
-                payType = 512;
+                payType = TcnPayType.CMD_PAY_TYPE_IPAY88;
             }
             if(TcnShareUseData.getInstance().isSSPPay()){
                 SspPayControl.getInstance().initPay(sendHandler,context);
-                payType = 514;
+                payType = TcnPayType.CMD_PAY_TYPE_SSPPAY;
             }
             if(TcnShareUseData.getInstance().isBaLinPay()){
                 BaLinPayControl.getInstance().initPay(sendHandler,context);
@@ -340,7 +341,7 @@ public class PayControl {
             // Card payment creates no backend of its own. payType 504 only makes reqQrCode log the
             // request.
             if(TcnShareUseData.getInstance().isZhengYuaCard()){
-                payType = 504;//卡支付按二维码支付处理
+                payType = TcnPayType.CMD_PAY_TYPE_ZHYUANCARD;//卡支付按二维码支付处理
             }
 
             if(TcnShareUseData.getInstance().getCcbSmartPayIsOpen()){
@@ -370,40 +371,40 @@ public class PayControl {
         if (basePaymentTwo != null) basePaymentTwo.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
         if(payType == 1000){
             if (null != basePaymentYsCustom) basePaymentYsCustom.generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
-        }else if(payType == 503){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_CS){
             CsPayControl.getInstance().generateQRCode(amount, slotNo);
-        }else if(payType == 603){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_UTTO){
             UttoPayServer.getInstance().generateQRCode(amount, slotNo, GoodsCode, type, payTime, goodsName, null);
-        }else if(payType == 509){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_VMI){
             VmiPayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode);
-        }else if(payType == 513){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_KASPI){
             KaspiPayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode);
-        }else if(payType == 512){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_IPAY88){
             IPay88Control.getInstance().generateQRCodes(amount, slotNo, GoodsCode, goodsName);
-        }else if(payType == 514){
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_SSPPAY){
             SspPayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode, goodsName);
         }
-        else if(payType == 510){
+        else if(payType == TcnPayType.CMD_PAY_TYPE_HUIONE){
             HuiOnePayControl.getInstance().generateQRCodes(amount, slotNo, GoodsCode);
-        }else if(payType == 504){//卡支付按二维码支付处理
+        }else if(payType == TcnPayType.CMD_PAY_TYPE_ZHYUANCARD){//卡支付按二维码支付处理
             TcnLog.getInstance().LoggerInfo("TcnPay",TAG,"reqQrCode  CMD_PAY_TYPE_ZHYUANCARD","slotNo " + slotNo + " type " + type + " payTime " + payTime + " amount " + amount + " GoodsCode " + GoodsCode + " goodsName " + goodsName);
         }else{
-            if (type == 500) {
+            if (type == TcnPayType.CMD_PAY_TYPE_NEQUI) {
                 if (null != nequiPayment){
                     nequiPayment.generateQRCode(amount, slotNo);
                 }
             }
-            if (type == 501) {
+            if (type == TcnPayType.CMD_PAY_TYPE_QPAY) {
                 if (null != qPayPayment) {
                     qPayPayment.generateQRCode(amount, slotNo);
                 }
             }
-            if (type == 502) {
+            if (type == TcnPayType.CMD_PAY_TYPE_PAYTM) {
                 if (null != paytmPayment)  {
                     paytmPayment.createQRCode(amount, slotNo);
                 }
             }
-            if (type == 511) {
+            if (type == TcnPayType.CMD_PAY_TYPE_OFF_PAYTM) {
                 if (null != offpaytmPayment){
                     offpaytmPayment.createQRCode(amount, slotNo);
                 }
@@ -415,17 +416,17 @@ public class PayControl {
         TcnShareUseData data = TcnShareUseData.getInstance();
         switch (type) {
             case 1000: return basePaymentYsCustom != null;
-            case 503: return data.getCsPayIsOpen();
-            case 603: return data.getUttoIsOpen();
-            case 509: return data.isVMIPay();
-            case 513: return data.isKaspiPay();
-            case 512: return data.isIPay88();
-            case 514: return data.isSSPPay();
-            case 510: return data.isHuiOnePay();
-            case 500: return nequiPayment != null;
-            case 501: return qPayPayment != null;
-            case 502: return paytmPayment != null;
-            case 511: return offpaytmPayment != null;
+            case TcnPayType.CMD_PAY_TYPE_CS: return data.getCsPayIsOpen();
+            case TcnPayType.CMD_PAY_TYPE_UTTO: return data.getUttoIsOpen();
+            case TcnPayType.CMD_PAY_TYPE_VMI: return data.isVMIPay();
+            case TcnPayType.CMD_PAY_TYPE_KASPI: return data.isKaspiPay();
+            case TcnPayType.CMD_PAY_TYPE_IPAY88: return data.isIPay88();
+            case TcnPayType.CMD_PAY_TYPE_SSPPAY: return data.isSSPPay();
+            case TcnPayType.CMD_PAY_TYPE_HUIONE: return data.isHuiOnePay();
+            case TcnPayType.CMD_PAY_TYPE_NEQUI: return nequiPayment != null;
+            case TcnPayType.CMD_PAY_TYPE_QPAY: return qPayPayment != null;
+            case TcnPayType.CMD_PAY_TYPE_PAYTM: return paytmPayment != null;
+            case TcnPayType.CMD_PAY_TYPE_OFF_PAYTM: return offpaytmPayment != null;
             default: return false;
         }
     }
@@ -467,7 +468,7 @@ public class PayControl {
         // Types 600 and 31 to 99 go to the general backends. For example, 50 goes there, while 30
         // and 100 do not. The goods object is forwarded as a JSON string, or null when it is
         // absent.
-        if (type == 600 || (30 < type && type < 100)) {
+        if (type == TcnPayType.CMD_PAY_TYPE_CUSTOM || (30 < type && type < 100)) {
             if(goodObj != null){
                 jsonGood = goodObj.toString();
             }
@@ -554,10 +555,10 @@ public class PayControl {
             }
             // Only types 600 and 502 post the cart. Any other type parses the entries and then
             // discards them.
-            if (type == 600) {
+            if (type == TcnPayType.CMD_PAY_TYPE_CUSTOM) {
                 HttpPayControlAll.getInstall().httpCode(coil_infos, m_SendHandler);
             }
-            if (type == 502) {
+            if (type == TcnPayType.CMD_PAY_TYPE_PAYTM) {
                 HttpPayControlAll.getInstall().httpCode(coil_infos, m_SendHandler);
             }
         }
@@ -570,7 +571,7 @@ public class PayControl {
      */
     public void reqCancelPay() {
         TcnVendIF.getInstance().LoggerDebug(TAG, "reqCancelPay payType = " + payType);
-        if (payType == 500 || qrPayType == 500) {
+        if (payType == TcnPayType.CMD_PAY_TYPE_NEQUI || qrPayType == TcnPayType.CMD_PAY_TYPE_NEQUI) {
             if (nequiPayment != null) {
                 nequiPayment.cancelDelayPayment();
             }
@@ -591,17 +592,17 @@ public class PayControl {
             CcbSmartPayControl.getInstance().closePayment();
         }
 
-        if (payType == 501 || qrPayType == 501) {
+        if (payType == TcnPayType.CMD_PAY_TYPE_QPAY || qrPayType == TcnPayType.CMD_PAY_TYPE_QPAY) {
             if (qPayPayment != null) {
                 qPayPayment.cancelDelayPayment();
             }
         }
-        if (payType == 502 || qrPayType == 502) {
+        if (payType == TcnPayType.CMD_PAY_TYPE_PAYTM || qrPayType == TcnPayType.CMD_PAY_TYPE_PAYTM) {
             if (paytmPayment != null) {
                 paytmPayment.cancelPay();
             }
         }
-        if (payType == 503 || qrPayType == 503) {
+        if (payType == TcnPayType.CMD_PAY_TYPE_CS || qrPayType == TcnPayType.CMD_PAY_TYPE_CS) {
             CsPayControl.getInstance().closePayment();
         }
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
@@ -610,22 +611,22 @@ public class PayControl {
         if (null != basePaymentTwo)basePaymentTwo.closePayment();
         if (null != basePaymentYsCustom)basePaymentYsCustom.closePayment();
 
-        if(payType == 509 || qrPayType == 509){
+        if(payType == TcnPayType.CMD_PAY_TYPE_VMI || qrPayType == TcnPayType.CMD_PAY_TYPE_VMI){
             VmiPayControl.getInstance().closePayment();
         }
 
-        if(payType == 513 || qrPayType == 513){
+        if(payType == TcnPayType.CMD_PAY_TYPE_KASPI || qrPayType == TcnPayType.CMD_PAY_TYPE_KASPI){
             KaspiPayControl.getInstance().closePayment();
         }
-        if(payType == 512 || qrPayType == 512){
+        if(payType == TcnPayType.CMD_PAY_TYPE_IPAY88 || qrPayType == TcnPayType.CMD_PAY_TYPE_IPAY88){
             IPay88Control.getInstance().closePayment();
         }
 
-        if(payType == 514 || qrPayType == 514){
+        if(payType == TcnPayType.CMD_PAY_TYPE_SSPPAY || qrPayType == TcnPayType.CMD_PAY_TYPE_SSPPAY){
             SspPayControl.getInstance().closePayment();
         }
 
-        if(payType == 510 || qrPayType == 510){
+        if(payType == TcnPayType.CMD_PAY_TYPE_HUIONE || qrPayType == TcnPayType.CMD_PAY_TYPE_HUIONE){
             HuiOnePayControl.getInstance().closePayment();
         }
         // Always runs last, also when no local backend is active.
@@ -643,19 +644,19 @@ public class PayControl {
         if (null != basePaymentTwo)basePaymentTwo.reqRefund(amount, orderNo);
         if (payType == 1000) {
             if (null != basePaymentYsCustom)basePaymentYsCustom.reqRefund(amount, orderNo);
-        } else if (payType == 503) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_CS) {
             CsPayControl.getInstance().reqRefund(amount, orderNo);
-        } else if (payType == 509) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_VMI) {
             VmiPayControl.getInstance().reqRefund(amount, orderNo);
-        } else if (payType == 513) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_KASPI) {
             KaspiPayControl.getInstance().reqRefund(amount, orderNo);
-        } else if (payType == 512) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_IPAY88) {
             IPay88Control.getInstance().reqRefund(amount, orderNo);
-        } else if (payType == 514) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_SSPPAY) {
             SspPayControl.getInstance().reqRefund(amount, orderNo);
-        } else if (payType == 510) {
+        } else if (payType == TcnPayType.CMD_PAY_TYPE_HUIONE) {
             HuiOnePayControl.getInstance().reqRefund(amount, orderNo);
-        }else if (payType == 511) {//离线Paytm
+        }else if (payType == TcnPayType.CMD_PAY_TYPE_OFF_PAYTM) {//离线Paytm
             if (null != offpaytmPayment) offpaytmPayment.refund(orderNo);
         }else {
         if(TcnShareUseData.getInstance().isUnionFace()){//人脸识别退款也支持

@@ -1,6 +1,7 @@
 package com.tallanor.pays.qrpay.huione;
 
 import com.tallanor.cpt_base.bean.TcnSavaData;
+import com.tallanor.cpt_base.constants.TcnPayType;
 import com.tallanor.pays.qrpay.kaspipay.KaspiPayControl;
 
 /**
@@ -13,7 +14,7 @@ public class HuiOnePayControl extends KaspiPayControl {
     private static volatile HuiOnePayControl instance;
 
     private HuiOnePayControl() {
-        super(TcnSavaData.HUIONEPAYKEY, TcnSavaData.HUIONEPAYVALUE, 510);
+        super(TcnSavaData.HUIONEPAYKEY, TcnSavaData.HUIONEPAYVALUE, TcnPayType.CMD_PAY_TYPE_HUIONE);
     }
 
     public static HuiOnePayControl getInstance() {

@@ -17,6 +17,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.tallanor.cpt_base.TcnLog;
 import com.tallanor.cpt_base.bean.TcnSavaData;
+import com.tallanor.cpt_base.constants.TcnPayType;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.nequi.ExecutorManager;
 
@@ -61,7 +62,7 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
         if (instance == null) {
             synchronized (KaspiPayControl.class) {
                 if (instance == null) {
-                    instance = new KaspiPayControl(TcnSavaData.KaspiPAYKEY, TcnSavaData.KaspiPAYVALUE, 0x201);
+                    instance = new KaspiPayControl(TcnSavaData.KaspiPAYKEY, TcnSavaData.KaspiPAYVALUE, TcnPayType.CMD_PAY_TYPE_KASPI);
                 }
             }
         }
