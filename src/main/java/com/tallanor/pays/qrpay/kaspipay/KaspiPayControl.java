@@ -84,10 +84,8 @@ public class KaspiPayControl implements KaspiPaymentInterFace {
     public void initPay(Handler handler, Context context) {
         mHandler = handler;
         queryThreadMap = new HashMap<>();
-        String[] paras1 = settingKeys;
-        String[] paras2 = settingValues;
-        kaspiUrl = TcnShareUseData.getInstance().getOtherData(paras1[0], paras2[0]);
-        api_key = TcnShareUseData.getInstance().getOtherData(paras1[1], paras2[1]);
+        kaspiUrl = TcnShareUseData.getInstance().getOtherData(settingKeys[0], settingValues[0]);
+        api_key = TcnShareUseData.getInstance().getOtherData(settingKeys[1], settingValues[1]);
         mDriverType = "";
         // Registration is a chain: first the trade point lookup, then the device register. Neither
         // step blocks, so initPay returns before either has finished.
