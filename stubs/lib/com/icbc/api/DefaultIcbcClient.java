@@ -5,7 +5,7 @@ package com.icbc.api;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.icbc.api.internal.util.StringUtils;
-import com.icbc.api.internal.util.internal.util.fastjson.JSON;
+import com.icbc.api.internal.util.fastjson.JSON;
 import com.icbc.api.utils.IcbcSignature;
 
 import java.io.ByteArrayOutputStream;

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.icbc.api.DefaultIcbcClient;
-import com.icbc.api.internal.util.internal.util.fastjson.JSONObject;
+import com.icbc.api.internal.util.fastjson.JSONObject;
 import com.tallanor.cpt_base.TcnLog;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;

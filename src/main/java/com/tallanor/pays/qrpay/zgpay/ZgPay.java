@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.icbc.api.DefaultIcbcClient;
 import com.icbc.api.IcbcApiException;
-import com.icbc.api.internal.util.internal.util.fastjson.JSONObject;
+import com.icbc.api.internal.util.fastjson.JSONObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.BasePayControl;

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.icbc.api.internal.util.fastjson.parser.Feature;
-import com.icbc.api.internal.util.internal.util.fastjson.JSON;
+import com.icbc.api.internal.util.fastjson.JSON;
 import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.constants.TcnConfigure;
 import com.tallanor.cpt_base.paybase.HttpPayBase;

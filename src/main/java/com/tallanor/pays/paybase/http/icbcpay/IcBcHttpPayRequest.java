@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.icbc.api.IcbcApiException;
 import com.icbc.api.internal.util.StringUtils;
 import com.icbc.api.internal.util.codec.Base64;
-import com.icbc.api.internal.util.internal.util.fastjson.JSON;
+import com.icbc.api.internal.util.fastjson.JSON;
 import com.icbc.api.utils.IcbcSignature;
 import com.tallanor.controller.TcnVendIF;
 import com.tallanor.cpt_base.bean.TcnSavaData;

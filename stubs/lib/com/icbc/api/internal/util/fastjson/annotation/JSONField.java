@@ -7,7 +7,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** The JSON key of a field, read by internal.util.internal.util.fastjson.JSON both ways. */
+/** The JSON key of a field, read by internal.util.fastjson.JSON both ways. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface JSONField {
