@@ -198,7 +198,7 @@ public class YsPayCustomCardBase extends YsPayCustomBase {
             super.handleMessage(msg);
             // Only message 50 is handled; all other messages are ignored.
             switch (msg.what) {
-                case 50: // serial port data read
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA: // serial port data read
                     OnAnalyseProtocolData(msg.arg1, (byte[]) msg.obj);
                     break;
             }

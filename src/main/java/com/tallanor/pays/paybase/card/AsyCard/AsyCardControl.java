@@ -130,7 +130,7 @@ public class AsyCardControl extends HttpPaySignControlBase {
             switch (msg.what) {
                 // The serial buffer is cleared before parsing. Parse errors are only logged, so
                 // the handler keeps running for the next reply.
-                case 50://处理串口接收到的数据
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA://处理串口接收到的数据
                     try {
                         SerialPortController.getInstance().clean();
                         dealReceiveData(msg.obj.toString());

@@ -119,7 +119,7 @@ public class DianKeYuanCardControl extends HttpPaySignControlBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 50://处理串口接收到的数据
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA://处理串口接收到的数据
                     try {
                         // The serial buffer is cleared before parsing. Exceptions from short
                         // replies or oversized numbers are logged here instead of stopping the

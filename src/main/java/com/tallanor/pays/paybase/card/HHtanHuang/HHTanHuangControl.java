@@ -203,7 +203,7 @@ public class HHTanHuangControl extends HttpPaySignControlBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 50: {
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA: {
                     try {
                         SerialPortController.getInstance().clean();
                         // msg.obj must not be null. Any parsing exception is logged, not rethrown.

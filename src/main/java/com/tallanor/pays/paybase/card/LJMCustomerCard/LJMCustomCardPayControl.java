@@ -213,7 +213,7 @@ public class LJMCustomCardPayControl extends HttpPaySignControlBase {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 50://串口主同步消息
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA://串口主同步消息
                     try {
                         // The controller is cleared before parsing, so a frame that fails to parse
                         // is still dropped.

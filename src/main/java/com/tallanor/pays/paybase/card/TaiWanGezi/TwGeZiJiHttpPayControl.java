@@ -135,7 +135,7 @@ public class TwGeZiJiHttpPayControl extends HttpPayCarControl {
 
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 50://串口主同步消息
+                    case SerialPortController.SERIAL_PORT_RECEIVE_DATA://串口主同步消息
 
                         SerialPortController.getInstance().clean();
                         try {

@@ -221,7 +221,7 @@ public class XZXCardHttpPaySignControl extends HttpPaySignControlBase {
 			// Case 50 carries received serial data; case 58 asks for sign-in; case 59 is a write
 			// that the serial port put off.
 			switch (msg.what) {
-				case 50:
+				case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
 					try {
 						SerialPortController.getInstance().clean();
 						dealData(msg.obj.toString());

@@ -46,7 +46,7 @@ public class XinKaiPuCardHttpPayControl extends HttpPayCarControl {
 					case 100: // 开始出货
 						startShip();
 						break;
-					case 50: // 串口返回数据
+					case SerialPortController.SERIAL_PORT_RECEIVE_DATA: // 串口返回数据
 						SerialPortController.getInstance().clean();
 						try {
 							String hex = msg.obj.toString();

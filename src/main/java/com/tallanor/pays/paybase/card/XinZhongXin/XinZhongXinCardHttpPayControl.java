@@ -81,7 +81,7 @@ public class XinZhongXinCardHttpPayControl extends HttpPayCarControl {
                             sendPayQuery(count + 1, 20, cmd);
                         }
                         break;
-                    case 50:
+                    case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                         SerialPortController.getInstance().clean();
                         try {
                             // Parse errors, such as non-hex or odd-length data in makeChecksum,

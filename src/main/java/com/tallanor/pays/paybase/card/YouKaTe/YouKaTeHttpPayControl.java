@@ -54,7 +54,7 @@ public class YouKaTeHttpPayControl extends HttpPaySignControlBase {
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 50://串口事件
+                    case SerialPortController.SERIAL_PORT_RECEIVE_DATA://串口事件
 
                         // The port buffer is cleared before parsing, so any bytes still queued are
                         // dropped rather than parsed twice.

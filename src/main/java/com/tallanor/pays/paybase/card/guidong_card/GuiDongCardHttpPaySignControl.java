@@ -157,7 +157,7 @@ public class GuiDongCardHttpPaySignControl extends HttpPaySignControlBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 50: //接收串口返回数据
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA: //接收串口返回数据
                     try {
                         // The serial buffer is cleared before parsing, so the next frame does not
                         // carry over the one just read.

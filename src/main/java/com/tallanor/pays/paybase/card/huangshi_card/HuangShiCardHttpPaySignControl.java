@@ -557,7 +557,7 @@ public class HuangShiCardHttpPaySignControl extends HttpPaySignControlBase {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 50:
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                     // message.obj must be a non-null frame string. Any exception from parsing is
                     // logged here and not rethrown.
                     try {

@@ -182,7 +182,7 @@ public class JYuControl extends HttpPaySignControlBase {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 50:
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                     try {
                         SerialPortController.getInstance().clean();
                         dealReceiveData(msg.obj.toString());

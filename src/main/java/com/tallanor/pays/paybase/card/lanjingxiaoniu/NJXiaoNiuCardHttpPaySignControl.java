@@ -53,7 +53,7 @@ public class NJXiaoNiuCardHttpPaySignControl extends HttpPaySignControlBase {
             super.handleMessage(msg);
             switch (msg.what) {
                 // A frame from the serial port. The buffer is cleared before parsing.
-                case 50: // 串口数据
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA: // 串口数据
                     try {
                         SerialPortController.getInstance().clean();
                         dealData(msg.obj.toString()); // 处理指令

@@ -317,7 +317,7 @@ public class WuHanTongHttpPaySignControl extends HttpPaySignControlBase {
                         sendPayInfo(json, msg.arg1 + 1);
                     }
                     break;
-                case 50:
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                     SerialPortController.getInstance().clean();
                     // Exceptions from malformed replies are caught so the handler keeps processing
                     // later messages.

@@ -79,7 +79,7 @@ public class YiKeShiCardHttpPayControl extends HttpPayCarControl {
                         isSendCancle = true;
                         YiKeShiCardHttpPayRequest.getInstall().httpQuery(orderno3);
                         break;
-                    case 50:
+                    case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                         SerialPortController.getInstance().clean();
 
                         // Parse errors are only logged, so one bad frame does not stop the

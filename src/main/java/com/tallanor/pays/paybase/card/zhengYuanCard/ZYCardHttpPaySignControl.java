@@ -318,7 +318,7 @@ public class ZYCardHttpPaySignControl extends HttpPaySignControlBase {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 50:   //收下位机返回
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:   //收下位机返回
 
                     try {
 

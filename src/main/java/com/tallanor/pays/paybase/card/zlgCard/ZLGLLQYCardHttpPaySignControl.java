@@ -276,7 +276,7 @@ public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 50:
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                     try {
                         SerialPortController.getInstance().clean();
                         dealData(msg.obj.toString());

@@ -321,7 +321,7 @@ public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignContro
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 50:
+                case SerialPortController.SERIAL_PORT_RECEIVE_DATA:
                     // 串口收到的数据
                     try {
                         SerialPortController.getInstance().clean();
