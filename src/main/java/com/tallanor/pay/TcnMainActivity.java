@@ -225,7 +225,7 @@ public class TcnMainActivity extends AppCompatActivity implements IControl {
         HashMap<String, Object> bodyMessage = new HashMap<>();
 
         // The amount is scaled by 100: 10 becomes 1000.
-        int amount = (int) (10 * 100);
+        int amount = 10 * 100;
         bodyMessage.put("request_id", System.currentTimeMillis() + "TCN");
         bodyMessage.put("amount", amount);
         bodyMessage.put("currency", "VND");

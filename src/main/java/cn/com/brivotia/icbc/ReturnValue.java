@@ -296,7 +296,7 @@ public class ReturnValue {
 			
 			CEA cea = new CEA();
 			
-			int iRet = cea.Decrypt( tmp, pri, pri.length , passwd.getBytes(), ((byte[])passwd.getBytes()).length );
+			int iRet = cea.Decrypt( tmp, pri, pri.length , passwd.getBytes(), passwd.getBytes().length );
 			
 			if( iRet != 0 ) 
 				pri = null;

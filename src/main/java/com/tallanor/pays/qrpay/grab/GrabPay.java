@@ -74,7 +74,7 @@ public class GrabPay extends BasePayControl {
         try {
             String hk = getMd5(data + key);
             TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "getQrcode", "generateQRCode upJson = " + data+" hashKey = "+hk);
-            PostRequest<String> postRequest = (PostRequest<String>) OkGo.<String>post(URL).headers("apifx", "txnRequest");
+            PostRequest<String> postRequest = OkGo.<String>post(URL).headers("apifx", "txnRequest");
             postRequest.headers("hashKey", hk.toUpperCase());
             postRequest.upJson(data).execute(new StringCallback() {
                 @Override
@@ -163,7 +163,7 @@ public class GrabPay extends BasePayControl {
             try {
                 String hashKey = getMd5(jsonObject.toString() + key);
                 TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "reqRefund", "reqRefund jsonObject = " + jsonObject.toString()+" key "+hashKey);
-                PostRequest<String> postRequest = (PostRequest<String>) OkGo.<String>post(URL).headers("apifx", "txnRefund");
+                PostRequest<String> postRequest = OkGo.<String>post(URL).headers("apifx", "txnRefund");
                 postRequest.headers("hashKey", hashKey.toUpperCase());
                 postRequest.upJson(jsonObject.toString()).execute(new StringCallback() {
                     @Override

@@ -56,7 +56,7 @@ public class GrabPayThread extends Thread {
         while (queryCount < queryCountMax) {
             queryCount++;
             try {
-                PostRequest<String> postRequest = (PostRequest<String>) OkGo.<String>post(queryUrl).headers("apifx", "checkPayment");
+                PostRequest<String> postRequest = OkGo.<String>post(queryUrl).headers("apifx", "checkPayment");
                 postRequest.headers("hashKey", hashKey.toUpperCase());
                 String queryPayStateMethod = postRequest.upJson(reqBody).execute().body().string();
                 TcnVendIF.getInstance().LoggerDebug(TAG,"queryCount = " + queryCount + " queryPayStateMethod: " + queryPayStateMethod + " json = " + reqBody+" key "+hashKey);
@@ -134,7 +134,7 @@ public class GrabPayThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostRequest<String> postRequest = (PostRequest<String>) OkGo.<String>post(queryUrl).headers("apifx", "ack");
+        PostRequest<String> postRequest = OkGo.<String>post(queryUrl).headers("apifx", "ack");
         postRequest.headers("hashKey", hashKey.toUpperCase());
         String data = postRequest.upJson(reqBody).execute().body().string();
         TcnVendIF.getInstance().LoggerDebug(TAG,"requestData = "+reqBody+" sendACK(): " + data);

@@ -85,7 +85,7 @@ public class TngdPay extends BasePayControl {
         try {
             String hashKey = getMd5(upJson + key);
             TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "getQrcode", "generateQRCode upJson = " + upJson + " hashKey = " + hashKey);
-            PostRequest<String> stringPostRequest = (PostRequest<String>) (PostRequest<String>) OkGo.<String>post(URL).headers("apifx", "txnRequest").headers("hashKey", hashKey.toUpperCase()).upJson(upJson);
+            PostRequest<String> stringPostRequest = OkGo.<String>post(URL).headers("apifx", "txnRequest").headers("hashKey", hashKey.toUpperCase()).upJson(upJson);
             stringPostRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -205,7 +205,7 @@ public class TngdPay extends BasePayControl {
             try {
                 hashKeys = getMd5(jsonObject.toString() + key);
                 TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "reqRefund", "reqRefund jsonObject = " + jsonObject.toString() + " key " + hashKeys);
-                PostRequest<String> stringPostRequest = (PostRequest<String>) (PostRequest<String>) OkGo.<String>post(URL).headers("apifx", "txnVoid").headers("hashKey", hashKeys.toUpperCase()).upJson(jsonObject.toString());
+                PostRequest<String> stringPostRequest = OkGo.<String>post(URL).headers("apifx", "txnVoid").headers("hashKey", hashKeys.toUpperCase()).upJson(jsonObject.toString());
                 stringPostRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -65,7 +65,7 @@ public class TngdPayThread extends Thread {
         while (queryCount < queryCountMax) {
             queryCount++;
             try {
-                PostRequest<String> stringPostRequest = (PostRequest<String>) (PostRequest<String>) OkGo.<String>post(queryUrl).headers("apifx", "checkPayment").headers("hashKey", hashKey.toUpperCase()).upJson(QueryPAYJson);
+                PostRequest<String> stringPostRequest = OkGo.<String>post(queryUrl).headers("apifx", "checkPayment").headers("hashKey", hashKey.toUpperCase()).upJson(QueryPAYJson);
                 Response response = stringPostRequest.execute();
                 ResponseBody body = response.body();
                 String string = body.string();
@@ -148,7 +148,7 @@ public class TngdPayThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PostRequest<String> stringPostRequest = (PostRequest<String>) (PostRequest<String>) OkGo.<String>post(queryUrl).headers("apifx", "ack").headers("hashKey", hashKey.toUpperCase()).upJson(QueryPAYJson);
+        PostRequest<String> stringPostRequest = OkGo.<String>post(queryUrl).headers("apifx", "ack").headers("hashKey", hashKey.toUpperCase()).upJson(QueryPAYJson);
         Response response = stringPostRequest.execute();
         ResponseBody body = response.body();
         String string = body.string();

@@ -165,7 +165,7 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
         System.arraycopy(cardId11B,0, payCmdData,1,cardId11B.length);
         System.arraycopy(btPrice,0, payCmdData,12,btPrice.length);
 
-        byte [] payCmd =  getCmd((byte) 2, (byte) Integer.valueOf(m_currentSN).byteValue(),payCmdData);
+        byte [] payCmd =  getCmd((byte) 2, Integer.valueOf(m_currentSN).byteValue(),payCmdData);
         lastCmd = CMD_CONSUM;
         return payCmd;
     }
@@ -484,7 +484,7 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
         lastCmd = CMD_QUERY_STATUS;
         byte [] cardNo = new byte[16];
         Arrays.fill(cardNo,(byte)0);
-        byte []  payCmd = getCmd((byte) 1, (byte) Integer.valueOf(m_currentSN).byteValue(),cardNo);
+        byte []  payCmd = getCmd((byte) 1, Integer.valueOf(m_currentSN).byteValue(),cardNo);
         return payCmd;
     }
 
@@ -507,7 +507,7 @@ public class CJXinZhXinZhiCard extends YsPayCustomCardBase {
         Arrays.fill(payCmdData,(byte)0);
         System.arraycopy(cardId11B,0, payCmdData,1,cardId11B.length);
         System.arraycopy(btPrice,0, payCmdData,12,btPrice.length);
-        byte [] payCmd =  getCmd((byte) 3, (byte) Integer.valueOf(iSn).byteValue(),payCmdData);
+        byte [] payCmd =  getCmd((byte) 3, Integer.valueOf(iSn).byteValue(),payCmdData);
         return payCmd;
     }
 

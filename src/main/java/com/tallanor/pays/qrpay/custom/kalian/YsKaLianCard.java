@@ -341,14 +341,14 @@ public class YsKaLianCard extends YsPayCustomCardBase {
         pBuf[0] = (byte) 0xFE;
         pBuf[1] = (byte) (data_len / 256);
         pBuf[2] = (byte) (data_len % 256);
-        pBuf[3] = (byte) cmd;
+        pBuf[3] = cmd;
         pBuf[4] = (byte) sn;
 
         System.arraycopy(jsonBuf, 0, pBuf, 5, jsonBuf.length);
 
         // The checksum covers every byte before it, including the FE header and the length bytes.
         byte bcheckSum = getCheckSum(pBuf, (pBuf.length - 3));
-        pBuf[pBuf.length - 3] = (byte) bcheckSum;
+        pBuf[pBuf.length - 3] = bcheckSum;
         pBuf[pBuf.length - 2] = (byte) 0x0D;
         pBuf[pBuf.length - 1] = (byte) 0x0A;
 

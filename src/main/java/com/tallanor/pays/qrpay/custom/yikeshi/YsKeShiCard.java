@@ -685,7 +685,7 @@ public class YsKeShiCard extends YsPayCustomCardBase {
         if (data.length < 2) {
             return 0;
         }
-        xorSum = (byte) (data[0]);
+        xorSum = data[0];
         // The loop starts from data[0] and then XORs every byte, data[0] included, so data[0]
         // cancels out and the result is the XOR of bytes 1 onwards. Fewer than 2 bytes gives 0.
         for (int i = 0; i < data.length; i++) {
