@@ -186,8 +186,7 @@ public class YouKaTeHttpPayControl extends HttpPaySignControlBase {
         // Order number is machine ID plus time to the second, so two orders in the same second on
         // one machine share it.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String sdsd = TcnShareUseData.getInstance().getMachineID() + sdf.format(System.currentTimeMillis());
-        return sdsd;
+        return TcnShareUseData.getInstance().getMachineID() + sdf.format(System.currentTimeMillis());
     }
 
     public void Cancle() {

@@ -161,9 +161,9 @@ public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
     public void requestPayCard(String cardID) {
         String s = null;
         if (baseURL.equals("http://203.0.113.10:1020")) {
-            s = test111("0240732519");
+            s = padCardNoTo10("0240732519");
         } else {
-            s = test111(cardID);
+            s = padCardNoTo10(cardID);
         }
 
         BigDecimal multiply = new BigDecimal(coilInfo.getPar_price()).multiply(new BigDecimal(100));
@@ -558,43 +558,33 @@ public class ZLGLLQYCardHttpPaySignControl extends HttpPaySignControlBase {
     }
 
     //卡号左侧补零至 10 位
-    private String test111(String s) {
-        String s1 = "";
+    private String padCardNoTo10(String s) {
         if (s.length() == 9) {
-            s1 = "0" + s;
-            s = s1;
+            s = "0" + s;
         }
         if (s.length() == 8) {
-            s1 = "00" + s;
-            s = s1;
+            s = "00" + s;
         }
         if (s.length() == 7) {
-            s1 = "000" + s;
-            s = s1;
+            s = "000" + s;
         }
         if (s.length() == 6) {
-            s1 = "0000" + s;
-            s = s1;
+            s = "0000" + s;
         }
         if (s.length() == 5) {
-            s1 = "00000" + s;
-            s = s1;
+            s = "00000" + s;
         }
         if (s.length() == 4) {
-            s1 = "000000" + s;
-            s = s1;
+            s = "000000" + s;
         }
         if (s.length() == 3) {
-            s1 = "0000000" + s;
-            s = s1;
+            s = "0000000" + s;
         }
         if (s.length() == 2) {
-            s1 = "00000000" + s;
-            s = s1;
+            s = "00000000" + s;
         }
         if (s.length() == 1) {
-            s1 = "000000000" + s;
-            s = s1;
+            s = "000000000" + s;
         }
         return s;
     }

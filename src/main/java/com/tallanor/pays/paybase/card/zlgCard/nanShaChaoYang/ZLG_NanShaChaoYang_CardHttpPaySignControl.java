@@ -109,7 +109,7 @@ public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignContro
      */
     public void requestPayCard(String card) {
         logx("请求预扣款" + card);
-        String cardNo = test111(card);
+        String cardNo = padCardNoTo10(card);
         JsonObject requestOrder = new JsonObject();
         String nowTime = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
         String serialNumber = nowTime + "_ZLG_NSCY_" + cardNo;
@@ -516,7 +516,7 @@ public class ZLG_NanShaChaoYang_CardHttpPaySignControl extends HttpPaySignContro
 
 
     // 卡号左补0到10位
-    private String test111(String card) {
+    private String padCardNoTo10(String card) {
         String cardNo = card;
         if (cardNo.length() == 9) {
             cardNo = "0" + cardNo;
