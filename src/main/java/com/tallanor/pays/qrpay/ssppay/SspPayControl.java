@@ -38,7 +38,7 @@ public class SspPayControl  implements IPay88mentInterFace {
 	private String mApiPassword;//接口密码
 	private String mUrl = "https://testwx.jifenfu.net";
 	private String mIp = "";
-	private HashMap<String, SppPayQueryStateThread> queryThreadMap ;
+	private HashMap<String, SspPayQueryStateThread> queryThreadMap ;
 	private String TAG = "SspPayControl";
 	private Handler  mHandler ;
 	public static SspPayControl getInstance() {
@@ -137,10 +137,10 @@ public class SspPayControl  implements IPay88mentInterFace {
 								message.arg1 = slotNo;
 								message.arg2 = 514;
 								mHandler.sendMessage(message);
-								SppPayQueryStateThread sppPayQueryStateThread = new SppPayQueryStateThread(orderNo, mHandler, mApiPassword ,
+								SspPayQueryStateThread sspPayQueryStateThread = new SspPayQueryStateThread(orderNo, mHandler, mApiPassword ,
 										mChannelCode, mUrl, slotNo, price);
-								queryThreadMap.put(orderNo, sppPayQueryStateThread);
-								ExecutorManager.getInstance().execute(sppPayQueryStateThread);
+								queryThreadMap.put(orderNo, sspPayQueryStateThread);
+								ExecutorManager.getInstance().execute(sspPayQueryStateThread);
 							}
 							else {
 								Log.e("TcnPay",  jo.get("error").getAsString());
@@ -258,9 +258,9 @@ public class SspPayControl  implements IPay88mentInterFace {
 		} catch (Exception e) {
 			TcnLog.getInstance().LoggerInfo(TAG,  "closePayment", "取消支付失败" , "body : " + e.getMessage() );
 		}
-		SppPayQueryStateThread  sppPayQueryStateThread = queryThreadMap.get(mOrderNo);
-		if(sppPayQueryStateThread != null) {
-			sppPayQueryStateThread.setQueryCount(100);
+		SspPayQueryStateThread  sspPayQueryStateThread = queryThreadMap.get(mOrderNo);
+		if(sspPayQueryStateThread != null) {
+			sspPayQueryStateThread.setQueryCount(100);
 			queryThreadMap.remove(mOrderNo);
 			TcnLog.getInstance().LoggerInfo(TAG, "closePayment", "getQrcode", "whenCode = " + mOrderNo );
 		}

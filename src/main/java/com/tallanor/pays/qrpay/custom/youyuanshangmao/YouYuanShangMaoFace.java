@@ -247,15 +247,15 @@ public class YouYuanShangMaoFace extends YsPayCustomCardBase {
                 continue;
             }
             if (mStringBuilder.indexOf(CMD_END) < 0) break;
-            int index37 = mStringBuilder.indexOf(CMD_END);
+            int endIndex = mStringBuilder.indexOf(CMD_END);
             // An F1F2 found before offset 38 lies inside the body of a frame, not at its end. Drop
             // one byte and scan again.
-            if (index37 < 38) {
+            if (endIndex < 38) {
                 mStringBuilder.delete(0, 2); //剔除无效数据
                 continue;
             }
             // The frame runs up to and including the 4-character end marker.
-            String substring = mStringBuilder.substring(0, index37 + 4);
+            String substring = mStringBuilder.substring(0, endIndex + 4);
             mStringBuilder.delete(0, substring.length());
             onCommondAnalyse(-1, substring);
         }

@@ -11,7 +11,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 import com.tallanor.cpt_base.TcnLog;
 
-public class SppPayQueryStateThread extends Thread{
+public class SspPayQueryStateThread extends Thread{
 	private  String TAG = "SppPayQueryStateThread";
 	
 	private boolean isShip = false;
@@ -25,7 +25,7 @@ public class SppPayQueryStateThread extends Thread{
 	private String mAmount = "";
 	private static final int queryCountMax = 30;
 	private volatile int queryCount = 0;
-	public SppPayQueryStateThread(String orderNo,Handler sendHandler ,
+	public SspPayQueryStateThread(String orderNo,Handler sendHandler ,
 			String apiPassword,String channelCode, String url,int slot,
 			String amount){
 		mOrderNo = orderNo;
