@@ -133,15 +133,17 @@ public class BaLinQueryStateThread extends Thread {
                             // raised to the limit.
                             queryCount = queryCountMax;
                         } else {
-                            try {
-                                // This blocks whichever thread runs the callback for one second
-                                // before the next request.
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isShip = false;
-                            queryPayStateMethod();
+                            new Thread(() -> {
+                                try {
+                                    // Waits one second on its own thread, not the callback's,
+                                    // before the next request.
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                isShip = false;
+                                queryPayStateMethod();
+                            }).start();
                         }
                     } catch (JSONException e) {
                         // A body that cannot be parsed is reported as what 52 with arg2 500, and
@@ -161,13 +163,15 @@ public class BaLinQueryStateThread extends Thread {
                 public void onError(Response<String> response) {
                     super.onError(response);
                     TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "queryPayStateMethod", "response e = " + response.message());
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    isShip = false;
-                    queryPayStateMethod();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        isShip = false;
+                        queryPayStateMethod();
+                    }).start();
                 }
             });
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -80,8 +81,13 @@ public class CsQueryStateThread extends Thread{
                 public void onSuccess(Response<String> response) {
                     String text = response.body();
                     TcnLog.getInstance().LoggerInfo("TcnPay","PayMent","getQrcode","queryPayStateMethod body = "+text);
-                    CsQueryBean bean = gson.fromJson(text, CsQueryBean.class);
-                    if (bean.getCode().equals("200")) {
+                    CsQueryBean bean = null;
+                    try {
+                        bean = gson.fromJson(text, CsQueryBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (bean != null && "200".equals(bean.getCode())) {
 
                         JsonObject result = new JsonObject();
                         result.addProperty("shipMethod","255");
@@ -108,6 +114,22 @@ public class CsQueryStateThread extends Thread{
                         TcnShareUseData.getInstance().setSaveOrder(sbf.toString());
 
                     } else {
+                        new Thread(() -> {
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            isShip=false;
+                            queryPayStateMethod();
+                        }).start();
+
+                    }
+                }
+                @Override
+                public void onError(Response<String> response) {
+                    super.onError(response);
+                    new Thread(() -> {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -115,19 +137,7 @@ public class CsQueryStateThread extends Thread{
                         }
                         isShip=false;
                         queryPayStateMethod();
-
-                    }
-                }
-                @Override
-                public void onError(Response<String> response) {
-                    super.onError(response);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    isShip=false;
-                    queryPayStateMethod();
+                    }).start();
                 }
             });
         }catch (Exception e){

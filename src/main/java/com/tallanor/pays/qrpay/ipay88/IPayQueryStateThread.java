@@ -123,7 +123,7 @@ public class IPayQueryStateThread  extends Thread {
                     .headers("SOAPAction", "https://www.mobile88.com/epayment/webservice/TxDetailsInquiryCardInfo")
                     ;
 
-            // Every retry issues a new request from inside this callback. The chain ends only when
+            // Every retry issues a new request from a thread that this callback starts. The chain ends only when
             // the status is "1", when the result cannot be read by Gson, or when queryCount passes
             // the cap.
             request.execute(new StringCallback() {
@@ -139,13 +139,15 @@ public class IPayQueryStateThread  extends Thread {
                     String queryResult = ProductXml(body, 2);
 
                     if(TextUtils.isEmpty(queryResult)){
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        isShip = false;
-                        queryPayStateMethod();
+                        new Thread(() -> {
+                            try {
+                                Thread.sleep(3000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            isShip = false;
+                            queryPayStateMethod();
+                        }).start();
                         return;
                     }
 
@@ -171,13 +173,15 @@ public class IPayQueryStateThread  extends Thread {
                             // 100 exceeds queryCountMax, so any later call returns immediately.
                             queryCount = 100;// 查询到结果 不再查询了
                         }else{
-                            try {
-                                Thread.sleep(3000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isShip = false;
-                            queryPayStateMethod();
+                            new Thread(() -> {
+                                try {
+                                    Thread.sleep(3000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                isShip = false;
+                                queryPayStateMethod();
+                            }).start();
                         }
                     }catch (Exception e){
                         // A result Gson cannot parse ends polling here, with no retry and no
@@ -190,13 +194,15 @@ public class IPayQueryStateThread  extends Thread {
                 public void onError(Response<String> response) {
                     super.onError(response);
                     // A failed request is retried after 3 s and counts against the same cap.
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    isShip = false;
-                    queryPayStateMethod();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        isShip = false;
+                        queryPayStateMethod();
+                    }).start();
                     //回调重试
                 }
 

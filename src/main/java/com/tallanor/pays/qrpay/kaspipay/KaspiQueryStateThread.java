@@ -15,8 +15,8 @@ import com.tallanor.cpt_base.TcnLog;
 
 /**
  * Polls the status of one PaymentId every 5 s until it is Processed or the count cap is reached.
- * Only the first request runs on this thread; each later one is started from the previous
- * request's callback.
+ * Only the first request runs on this thread; each later one is started by the previous
+ * request's callback, on a new thread that waits the 5 s.
  */
 public class KaspiQueryStateThread extends Thread {
 
@@ -99,33 +99,39 @@ public class KaspiQueryStateThread extends Thread {
                         } else {
                             // Any status other than Processed, a false flag and a transport error
                             // all retry in the same way after 5 s.
+                            new Thread(() -> {
+                                try {
+                                    Thread.sleep(5000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                queryPayStateMethod();
+                            }).start();
+                        }
+
+                    } else {
+                        new Thread(() -> {
                             try {
                                 Thread.sleep(5000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                             queryPayStateMethod();
-                        }
-
-                    } else {
-                        try {
-                            Thread.sleep(5000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        queryPayStateMethod();
+                        }).start();
                     }
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    queryPayStateMethod();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(5000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        queryPayStateMethod();
+                    }).start();
                 }
             });
         } catch (Exception e) {

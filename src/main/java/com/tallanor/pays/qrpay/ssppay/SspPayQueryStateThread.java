@@ -99,30 +99,36 @@ public class SspPayQueryStateThread extends Thread{
 											m_sendHandler.sendMessage(message);
 											queryCount = 100;
 										}else {
+											new Thread(() -> {
+												try {
+													Thread.sleep(3000);
+												} catch (InterruptedException e) {
+													e.printStackTrace();
+												}
+												queryPayStateMethod();
+											}).start();
+										}
+									}
+									else {
+										new Thread(() -> {
 											try {
 												Thread.sleep(3000);
 											} catch (InterruptedException e) {
 												e.printStackTrace();
 											}
 											queryPayStateMethod();
-										}
+										}).start();
 									}
-									else {
+								}
+								else {
+									new Thread(() -> {
 										try {
 											Thread.sleep(3000);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
 										queryPayStateMethod();
-									}
-								}
-								else {
-									try {
-										Thread.sleep(3000);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
-									queryPayStateMethod();
+									}).start();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -131,12 +137,14 @@ public class SspPayQueryStateThread extends Thread{
 						@Override
 						public void onError(Response<String> response) {
 							super.onError(response);
-							try {
-								Thread.sleep(3000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							queryPayStateMethod();
+							new Thread(() -> {
+								try {
+									Thread.sleep(3000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								queryPayStateMethod();
+							}).start();
 						}
 					});
 		} catch (Exception e) {

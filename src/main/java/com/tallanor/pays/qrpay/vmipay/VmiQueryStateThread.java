@@ -13,8 +13,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.tallanor.cpt_base.TcnLog;
 
 /**
- * The thread only sends the first query. Later queries, with their 3 s sleeps, run inside OkGo
- * callbacks on whatever thread OkGo delivers them to.
+ * The thread only sends the first query. Each later query is started by an OkGo callback on a new
+ * thread, which first sleeps 3 s there.
  */
 public class VmiQueryStateThread extends Thread {
 
@@ -106,24 +106,28 @@ public class VmiQueryStateThread extends Thread {
                                 // 100 exceeds the limit, so any later call returns at once.
                                 queryCount = 100;
                             } else {
+                                new Thread(() -> {
+                                    try {
+                                        Thread.sleep(3000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                    isShip = false;
+                                    // execute is asynchronous, so this call returns after queuing the
+                                    // next request and the stack does not grow from poll to poll.
+                                    queryPayStateMethod();
+                                }).start();
+                            }
+                        } else{
+                            new Thread(() -> {
                                 try {
                                     Thread.sleep(3000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                                 isShip = false;
-                                // execute is asynchronous, so this call returns after queuing the
-                                // next request and the stack does not grow from poll to poll.
                                 queryPayStateMethod();
-                            }
-                        } else{
-                            try {
-                                Thread.sleep(3000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isShip = false;
-                            queryPayStateMethod();
+                            }).start();
                         }
                     } catch (Exception e) {
                         // A reply that cannot be parsed ends polling without posting an error.
@@ -135,13 +139,15 @@ public class VmiQueryStateThread extends Thread {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    isShip = false;
-                    queryPayStateMethod();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        isShip = false;
+                        queryPayStateMethod();
+                    }).start();
                 }
             });
         } catch (Exception e) {

@@ -104,28 +104,32 @@ public class UttoQueryStateThread extends Thread {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Sleeps on the callback's thread before the next query, which keeps the
-                    // queries about 3 s apart.
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    isShip = false;
-                    queryPayStateMethod();
+                    // Sleeps on a new thread, not the callback's main thread, before the next
+                    // query, which keeps the queries about 3 s apart.
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        isShip = false;
+                        queryPayStateMethod();
+                    }).start();
                 }
 
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "queryPayStateMethod",  "onError " + response.body()+ "   "+response.message());
-                    isShip = false;
-                    queryPayStateMethod();
+                    new Thread(() -> {
+                        try {
+                            Thread.sleep(3000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "queryPayStateMethod",  "onError " + response.body()+ "   "+response.message());
+                        isShip = false;
+                        queryPayStateMethod();
+                    }).start();
                 }
             });
         } catch (Exception e) {
