@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -50,8 +51,8 @@ public class LinePayQueryStateThread extends Thread {
 
     private static final int queryCountMax = 100;
     /**
-     * Checks started so far. A value above 100 stops polling, and exactly 100 after a result
-     * notifies m_listener.
+     * Checks started so far. A value above 100 stops polling and notifies m_listener, as does
+     * exactly 100 after a result.
      */
     private volatile Integer queryCount = 0;
     private boolean isShip;
@@ -121,6 +122,9 @@ public class LinePayQueryStateThread extends Thread {
         // With nothing else changing the count, checks run for counts 0 through 100, so up to 101
         // checks are made.
         if (queryCount > queryCountMax) {
+            if (m_listener != null) {
+                m_listener.onQueryFinish(transactionId);
+            }
             return;
         }
         queryCount++;
@@ -185,6 +189,7 @@ public class LinePayQueryStateThread extends Thread {
                                     }
                                     isShip = false;
                                     queryPayStateMethod();
+                                    return body;
                                 }
                             } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
@@ -197,8 +202,9 @@ public class LinePayQueryStateThread extends Thread {
                                         "json exception e = " + jsonException.getMessage());
                                 queryCount = queryCountMax;
                             }
-                            // Only an exact count of 100 notifies the listener, so a count pushed
-                            // above 100 never reports the finish.
+                            // A result that ends polling leaves the count at 100 and notifies the
+                            // listener here. A retry returned above; polling that runs out of checks
+                            // is reported by queryPayStateMethod.
                             if (queryCount == queryCountMax && m_listener != null) {
                                 m_listener.onQueryFinish(transactionId);
                             }
@@ -211,13 +217,15 @@ public class LinePayQueryStateThread extends Thread {
                             // toward the limit.
                             super.onError(response);
                             TcnLog.getInstance().LoggerInfo("TcnPay", "LinePayQueryStateThread", "onError", "response e = " + response.message());
-                            try {
-                                sleep(3000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isShip = false;
-                            queryPayStateMethod();
+                            new Thread(() -> {
+                                try {
+                                    sleep(3000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                isShip = false;
+                                queryPayStateMethod();
+                            }).start();
                         }
 
                         @Override
@@ -291,7 +299,17 @@ public class LinePayQueryStateThread extends Thread {
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         TcnLog.getInstance().LoggerInfo("TcnPay", "LinePayQueryStateThread", "reqConfirm", response.body());
-                        LinePayCodeInfo codeInfo = gson.fromJson(response.body(), LinePayCodeInfo.class);
+                        LinePayCodeInfo codeInfo = null;
+                        try {
+                            codeInfo = gson.fromJson(response.body(), LinePayCodeInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // A reply that cannot be read is handled as a failed confirm.
+                        if (codeInfo == null || codeInfo.returnCode == null) {
+                            onError(response);
+                            return;
+                        }
                         if (codeInfo.returnCode.equals("0000")) {
                             JsonObject shipData = new JsonObject();
                             shipData.addProperty("shipMethod", "255");
@@ -319,9 +337,17 @@ public class LinePayQueryStateThread extends Thread {
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
-                        // A confirm error is only logged. No handler message is sent and polling
-                        // does not resume.
+                        // A failed confirm is logged and polling resumes after 3 s, so the next
+                        // check confirms again or finds the payment settled.
                         TcnLog.getInstance().LoggerInfo("TcnPay", "LinePayQueryStateThread", "reqConfirm", response.body());
+                        new Thread(() -> {
+                            try {
+                                sleep(3000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            queryPayStateMethod();
+                        }).start();
                     }
                 });
     }
@@ -369,7 +395,7 @@ public class LinePayQueryStateThread extends Thread {
     }
 
     /**
-     * Called with the transaction id when polling ends with a count of exactly 100.
+     * Called with the transaction id when a result ends polling or the checks run out.
      */
     public interface onQueryFinishListener {
         /**
