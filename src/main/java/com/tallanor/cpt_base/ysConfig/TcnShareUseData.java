@@ -257,6 +257,10 @@ public class TcnShareUseData {
         return getBoolean("TwGeZiJiCard");
     }
 
+    public void isTwGeZiJiCard(boolean isOpen) {
+        putBoolean("TwGeZiJiCard", isOpen);
+    }
+
     public boolean isZhengYuaCard() {
         return getBoolean("ZhengYuaCard");
     }

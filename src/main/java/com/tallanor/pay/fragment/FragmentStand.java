@@ -1565,6 +1565,7 @@ public class FragmentStand extends FragmentStatndBase {
         initCustomPayParm(msgs, values, keys, msg, isOpen, listCustomPayView, new ButtonSwitch.ButtonListener() {
             @Override
             public void onSwitched(View view, boolean isChecked) {
+                TcnShareUseData.getInstance().isTwGeZiJiCard(isChecked);
                 isShowView(isChecked, listCustomPayView);
             }
         });
