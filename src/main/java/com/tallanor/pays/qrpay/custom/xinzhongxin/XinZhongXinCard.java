@@ -255,24 +255,24 @@ public class XinZhongXinCard extends YsPayCustomCardBase {
                 }
             }
         } else if (startCmd.equals(START_CMD_CONSUM)) { // 串口模块消费划扣指令
-            String mFF00Hex = dataContent.substring(0, 6);          // 流水号
-            String YeKaHex  = dataContent.substring(6, 26);         // 卡号
-            String strAmountPreHex  = dataContent.substring(26, 34);     // 扣费前金额
-            String strAmountAfterHex  = dataContent.substring(34, 42);   // 扣费后金额
-            String strCardTypeHex = dataContent.substring(42, 44);        // 卡类型
-            long lAmountPre  = TcnUtility.hexStringToDecimal(strAmountPreHex);
-            long lAmountAfter  = TcnUtility.hexStringToDecimal(strAmountAfterHex);
-            String cardId = null;
-            try {
-                cardId= new String(TcnUtility.hexStringToBytes(YeKaHex));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "onCommondAnalyse()", " 扣款命令 " +
-                    "snHex: "+mFF00Hex +" cardId "+cardId +" lAmountPre " + lAmountPre
-                    + " lAmountAfter " + lAmountAfter+" cardType "+strCardTypeHex);
-
             if("00".equals(stautsHex)){ // 00表示请求命令执行成功，扣款后截取信息
+                String mFF00Hex = dataContent.substring(0, 6);          // 流水号
+                String YeKaHex  = dataContent.substring(6, 26);         // 卡号
+                String strAmountPreHex  = dataContent.substring(26, 34);     // 扣费前金额
+                String strAmountAfterHex  = dataContent.substring(34, 42);   // 扣费后金额
+                String strCardTypeHex = dataContent.substring(42, 44);        // 卡类型
+                long lAmountPre  = TcnUtility.hexStringToDecimal(strAmountPreHex);
+                long lAmountAfter  = TcnUtility.hexStringToDecimal(strAmountAfterHex);
+                String cardId = null;
+                try {
+                    cardId= new String(TcnUtility.hexStringToBytes(YeKaHex));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "onCommondAnalyse()", " 扣款命令 " +
+                        "snHex: "+mFF00Hex +" cardId "+cardId +" lAmountPre " + lAmountPre
+                        + " lAmountAfter " + lAmountAfter+" cardType "+strCardTypeHex);
+
                 int iSn = Integer.parseInt(mFF00Hex, 16);
                 if (lAmountPre > lAmountAfter) {        // 扣款后金额小于扣款前金额，则为付款成功
                     OrderInfoPay orderInfo = paramsPay.get(String.valueOf(iSn));
