@@ -29,7 +29,10 @@ public class NJXiaoNiuCardHttpPayRequest implements HttpPayBase<OrderInfo> {
         //拼接：交易码+4位流水号+状态+4位金额(单位分)
         String hex = Integer.toHexString(orderInfo.getFeePrice());
         if (hex.length() > 4) {
-            hex = hex.substring(0, 4);
+            // A price above 655.35 does not fit the 4-digit amount, so no charge is sent.
+            logx("扣款: amount too large " + orderInfo.getFeePrice());
+            onHttpResult.onFail(-1, "amount too large");
+            return;
         } else {
             while (hex.length() < 4) {
                 hex = "0" + hex;

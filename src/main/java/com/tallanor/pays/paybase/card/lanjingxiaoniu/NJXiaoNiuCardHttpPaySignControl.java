@@ -159,7 +159,8 @@ public class NJXiaoNiuCardHttpPaySignControl extends HttpPaySignControlBase {
 
             @Override
             public void onFail(int payResultId, String msg) {
-
+                // No charge was sent (its amount does not fit), so the reader is idle again.
+                portStates = STATES.NORMAL;
             }
         });
 
