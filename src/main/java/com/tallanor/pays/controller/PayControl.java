@@ -214,7 +214,7 @@ public class PayControl {
             String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
             // Any server type other than the first entry replaces whatever basePayment held with
             // YsPayServer. The set*Test methods and setIReqAndRsp cast basePayment back to
-            // YsPayServer under this same condition.
+            // YsPayServer under this same condition, while it still holds one.
             if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType)) {
                 this.basePayment = new YsPayServer();//外网服务
             }
@@ -732,12 +732,12 @@ public class PayControl {
     }
 
     /**
-     * Acts only for a non-default server type. basePayment must then hold a YsPayServer, because
-     * the cast fails for any other backend, such as the one Castles installs.
+     * Acts only for a non-default server type, and only while basePayment holds a YsPayServer; the
+     * backend that Castles installs in its place is skipped.
      */
     public void setIReqAndRsp(IReqAndRsp iReqAndRsp) {
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
-        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType)) {
+        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType) && basePayment instanceof YsPayServer) {
             YsPayServer ysPayServer = (YsPayServer) basePayment;
             ysPayServer.setIReqAndRsp(iReqAndRsp);
         }
@@ -745,13 +745,13 @@ public class PayControl {
     }
 
     /**
-     * Returns null for the default server type. Otherwise it has the same YsPayServer precondition
-     * as setIReqAndRsp.
+     * Returns null for the default server type, and when basePayment holds no YsPayServer, as in
+     * setIReqAndRsp.
      */
     public OrderInfoPay queryOrderTest(String orderNo) {
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
         OrderInfoPay orderInfoPay = null;
-        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType)) {
+        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType) && basePayment instanceof YsPayServer) {
             YsPayServer ysPayServer = (YsPayServer) basePayment;
             orderInfoPay = ysPayServer.queryOrderTest(orderNo);
         }
@@ -760,7 +760,7 @@ public class PayControl {
 
     public void reqRefundTest(String orderNo) {
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
-        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType)) {
+        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType) && basePayment instanceof YsPayServer) {
             YsPayServer ysPayServer = (YsPayServer) basePayment;
             ysPayServer.reqRefundTest(orderNo);
         }
@@ -768,7 +768,7 @@ public class PayControl {
 
     public void setTest(boolean isTEST) {
         String payServerType = TcnShareUseData.getInstance().getYsServerPayType();
-        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType)) {
+        if (!TcnConstant.YS_SERVER_PAY_TYPE[0].equals(payServerType) && basePayment instanceof YsPayServer) {
             YsPayServer ysPayServer = (YsPayServer) basePayment;
             ysPayServer.setTest(isTEST);
         }
