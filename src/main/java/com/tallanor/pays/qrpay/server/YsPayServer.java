@@ -344,7 +344,7 @@ public class YsPayServer extends BasePayControl {
 		        }
 		        
 		        // The order is marked closed before the request is sent. From now on, a paid
-		        // result from polling is ignored whatever /close answers.
+		        // result from polling is refunded, not shipped, whatever /close answers.
 		        m_currentTradeNoMapClosed.put(order.getOrderNo(), order);
 				
 				Request request = getRequest(body, "/close");
@@ -581,10 +581,16 @@ public class YsPayServer extends BasePayControl {
 							String returnCode = data.get("ReturnCode").getAsString();
 							int Status = data.get("Status").getAsInt();
 							if ("00".equals(returnCode)) {
-								// An order already sent to /close is not reported as paid here.
-								// The poll keeps running, because iCount is left unchanged.
+								// An order already sent to /close is not reported as paid here. If
+								// it was paid all the same, the payment is refunded and the poll
+								// ends; otherwise the poll keeps running, as iCount is left unchanged.
 								if (m_currentTradeNoMapClosed.containsKey(orderInfoPay.getOrderNo())) {
 									TcnLog.getInstance().LoggerInfo("TcnPay", TAG, "queryPayStatus", "onResponse pay success m_currentTradeNoMapClosed containsKey " + orderInfoPay.getOrderNo());
+									if (2 == Status) {
+										iCount = -1 ;
+										paramsPay.put(orderInfoPay.getOrderNo(), orderInfoPay);
+										reqRefund(null, orderInfoPay.getOrderNo());
+									}
 									return;
 								}
 								
