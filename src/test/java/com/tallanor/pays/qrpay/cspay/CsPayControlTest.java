@@ -10,6 +10,7 @@ import android.os.Message;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
+import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.annotation.Config;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -106,5 +110,32 @@ public class CsPayControlTest {
         assertNotNull(refused);
         assertEquals("401", refused.obj);
         assertNull(server.lastOrder());
+    }
+
+    @Test
+    public void unreadableAndUnpaidStatusRepliesLeaveTheMainLooperFreeAndThePaidOrderStillShips() throws Exception {
+        // The first status reply is empty and the second not JSON; later ones say "not paid" until the order is paid.
+        server.stop();
+        server = new CsPayServerStandIn("M88", Base64.getEncoder().encodeToString(merchantKeys.getPublic().getEncoded())) {
+            @Override
+            protected MockResponse answer(RecordedRequest request, String body) throws Exception {
+                int queries = requestsTo("/pay/query").size();
+                if (request.getPath().endsWith("/pay/query") && queries <= 2) {
+                    return new MockResponse().setBody(queries == 1 ? "" : "<html>502 Bad Gateway</html>");
+                }
+                return super.answer(request, body);
+            }
+        };
+        server.start();
+        TcnShareUseData.getInstance().setCsPayUrl(server.url("/cs"));
+        control.initPay(handler, RuntimeEnvironment.getApplication());
+
+        control.generateQRCode("0.50", 3);
+        // Three replies are handled before the fourth query; none may hold the main looper for the 1 s pause.
+        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/pay/query").size() >= 4, 8000);
+        assertNotNull(handler.find(51));
+        assertTrue("the main looper was held " + held + " ms", held < 500);
+        server.setPaid(server.lastOrder());
+        assertNotNull(handler.await(56, 5000));
     }
 }

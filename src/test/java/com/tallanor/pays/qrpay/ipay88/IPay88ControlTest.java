@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
+import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +81,17 @@ public class IPay88ControlTest {
         control.reqRefund("1", "someone-else");
         HandlerRecorder.idleUntil(() -> false, 100);
         assertNull(handler.find(20));
+    }
+
+    @Test
+    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+        init("KEY01");
+        control.generateQRCodes("1", 2, "G1", "Tea");
+        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 3 s pause.
+        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("TxDetailsInquiryCardInfo").size() >= 3, 12000);
+        assertNotNull(handler.find(51));
+        assertTrue("the main looper was held " + held + " ms", held < 500);
+        server.setPaid(server.lastOrder());
+        assertNotNull(handler.await(56, 6000));
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
+import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +85,16 @@ public class KaspiPayControlTest {
         assertEquals("device not registered", fail.obj);
         assertEquals(4, fail.arg1);
         assertTrue(HandlerRecorder.idleUntil(() -> server.requestsTo("/device/register").size() == 2, 5000));
+    }
+
+    @Test
+    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+        control.generateQRCodes("2", 1, "G4");
+        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 5 s pause.
+        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/payment/status").size() >= 3, 16000);
+        assertNotNull(handler.find(51));
+        assertTrue("the main looper was held " + held + " ms", held < 500);
+        server.setPaid(server.lastOrder());
+        assertNotNull(handler.await(56, 8000));
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
+import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +80,17 @@ public class VmiPayControlTest {
         assertEquals("unauthorized", fail.obj);
         assertEquals(2, fail.arg1);
         assertNull(server.lastOrder());
+    }
+
+    @Test
+    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+        init("pw");
+        control.generateQRCodes("1", 2, "SKU1");
+        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 3 s pause.
+        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("payment?id=").size() >= 3, 12000);
+        assertNotNull(handler.find(51));
+        assertTrue("the main looper was held " + held + " ms", held < 500);
+        server.setPaid(server.lastOrder());
+        assertNotNull(handler.await(56, 6000));
     }
 }

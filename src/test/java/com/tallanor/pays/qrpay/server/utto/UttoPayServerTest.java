@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
+import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +86,16 @@ public class UttoPayServerTest {
         assertNotNull(tip);
         assertEquals("net work is fail!", tip.obj);
         assertNull(handler.find(51));
+    }
+
+    @Test
+    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+        control.generateQRCode("1", 2, "G1", 0, 0, null, null);
+        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 3 s pause.
+        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/query").size() >= 3, 12000);
+        assertNotNull(handler.find(51));
+        assertTrue("the main looper was held " + held + " ms", held < 500);
+        server.setPaid(server.lastOrder());
+        assertNotNull(handler.await(56, 6000));
     }
 }
