@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
@@ -19,12 +21,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LinePayHttpPayControlTest {
-    private final LinePayServerStandIn server = new LinePayServerStandIn("1650000000", "line-secret");
+    private final ScriptedServer server = new ScriptedServer("1650000000", "line-secret");
     private final HandlerRecorder handler = new HandlerRecorder();
     private final LinePayHttpPayControl control = new LinePayHttpPayControl();
+
+    /** The stand-in, with replies a case may queue to answer the next checks or confirms instead of it. */
+    private static class ScriptedServer extends LinePayServerStandIn {
+        final Queue<MockResponse> checks = new ConcurrentLinkedQueue<>();
+        final Queue<MockResponse> confirms = new ConcurrentLinkedQueue<>();
+
+        ScriptedServer(String channelId, String secret) {
+            super(channelId, secret);
+        }
+
+        /** An unpaid transaction that no payment request made. */
+        String unpaid(String id) {
+            return newOrder(id);
+        }
+
+        @Override
+        protected MockResponse answer(RecordedRequest request, String body) throws Exception {
+            String path = request.getPath();
+            MockResponse queued = path.endsWith("/check") ? checks.poll() : path.endsWith("/confirm") ? confirms.poll() : null;
+            return queued != null ? queued : super.answer(request, body);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -110,5 +141,56 @@ public class LinePayHttpPayControlTest {
         assertEquals(id, failData.get("tradeNo").getAsString());
         assertEquals("query error = not authorized", failData.get("errMsg").getAsString());
         assertNull(handler.find(56));
+    }
+
+    @Test
+    public void pollingThatRunsOutOfChecksReportsItsEndOnceAfterTheLastCheck() {
+        String id = server.unpaid("2026000000777");
+        LinePayQueryStateThread thread = new LinePayQueryStateThread("10", id, 3, handler, server.url("/line"));
+        AtomicInteger ends = new AtomicInteger();
+        AtomicInteger checksAtEnd = new AtomicInteger(-1);
+        thread.m_listener = transactionId -> {
+            checksAtEnd.set(server.requestsTo(id + "/check").size());
+            ends.incrementAndGet();
+        };
+        // Checks for counts 98, 99 and 100 remain; each finds the payment pending.
+        thread.setQueryCount(98);
+        thread.start();
+        assertTrue(HandlerRecorder.idleUntil(() -> ends.get() > 0, 12000));
+        // A little over the 3 s retry, for any check still to come.
+        HandlerRecorder.idleUntil(() -> false, 3500);
+        assertEquals(1, ends.get());
+        assertEquals(3, checksAtEnd.get());
+        assertEquals(3, server.requestsTo(id + "/check").size());
+    }
+
+    @Test
+    public void aFailedCheckAndAFailedOrUnreadableConfirmResumePollingUntilThePaymentShips() {
+        String id = requestQr("15", 6);
+        // The next check fails with HTTP 500, the first confirm too, and the second gets a page that is
+        // not JSON; only the third confirm is answered by the stand-in.
+        server.checks.add(new MockResponse().setResponseCode(500));
+        server.confirms.add(new MockResponse().setResponseCode(500));
+        server.confirms.add(new MockResponse().setBody("<html>busy</html>"));
+        server.setPaid(id);
+        long end = System.currentTimeMillis() + 20000;
+        while (handler.find(56) == null && System.currentTimeMillis() < end) {
+            // The retry after a failed check waits off the main looper.
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idle();
+            long took = System.currentTimeMillis() - start;
+            assertTrue("idle() took " + took + " ms", took < 1000);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Message ship = handler.find(56);
+        assertNotNull(ship);
+        assertEquals(6, ship.arg1);
+        assertEquals(id, ((JsonObject) ship.obj).get("tradeNo").getAsString());
+        assertEquals(3, server.requestsTo(id + "/confirm").size());
+        assertTrue(server.checks.isEmpty());
     }
 }
