@@ -28,6 +28,7 @@ import com.tallanor.pay.databinding.ItemPayBinding;
 import com.tallanor.pay.databinding.ItemPayParamEditBinding;
 import com.tallanor.pay.fragment.PayListFrag;
 import com.tallanor.pays.controller.PayControl;
+import com.tallanor.stand.castles.CastlesTerminalStandIn;
 import com.ys.self_checker.SelfChecker;
 
 import java.net.ServerSocket;
@@ -162,6 +163,27 @@ public class PayScreensTest {
             String orderNo = received.substring(received.indexOf("pr=") + 3, received.indexOf('"', received.indexOf("pr=")));
             assertEquals("1", server.order(orderNo).amount);
             assertNotNull(((ImageView) act.findViewById(R.id.pay_creat_qrcode)).getDrawable());
+        }
+    }
+
+    /** With the Castles card on, PayControl holds Castles instead of the pay server; PayTestActivity's create still comes up. */
+    @Test
+    public void payTestCreateComesUpWithTheCastlesCardOn() throws Exception {
+        CastlesTerminalStandIn terminal = new CastlesTerminalStandIn();
+        try {
+            TcnShareUseData.getInstance().isNewPay(false);
+            TcnShareUseData.getInstance().setYsServerPayType(TcnConstant.YS_SERVER_PAY_TYPE[1]);
+            TcnShareUseData.getInstance().setOtherDataBoolen("Cartles", true);
+            TcnPay.getInstance().init();
+            TcnShareUseData.getInstance().setOtherData("TcnPay_Castles",
+                    "[{\"name\":\"ServerIP\",\"value\":\"127.0.0.1\"},{\"name\":\"Port\",\"value\":\"" + terminal.port() + "\"}]");
+            PayControl.getInstance().initialize(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
+
+            PayTestActivity act = Robolectric.buildActivity(PayTestActivity.class).setup().get();
+            assertFalse(act.isFinishing());
+            assertNotNull(act.findViewById(R.id.pay_creat_qrcode));
+        } finally {
+            terminal.stop();
         }
     }
 

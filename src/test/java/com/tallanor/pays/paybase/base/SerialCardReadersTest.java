@@ -1,6 +1,7 @@
 package com.tallanor.pays.paybase.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,12 @@ import android_serialport_api.SerialPortController;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_base.paybase.Coil_info;
+import com.tallanor.cpt_base.paybase.OnHttpResult;
+import com.tallanor.cpt_base.paybase.OrderInfo;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.paybase.card.XZXcard.CrcUtilXZX;
 import com.tallanor.pays.paybase.card.YouKaTe.YouKaTeHttpPayControl;
+import com.tallanor.pays.paybase.card.lanjingxiaoniu.NJXiaoNiuCardHttpPayRequest;
 import com.tallanor.pays.paybase.card.wuhanTongCard.CRC16;
 import com.tallanor.pays.paybase.card.zhengYuanCard.CrcUtilZy;
 import com.tallanor.stand.serial.SerialReaderLineStandIn;
@@ -209,6 +213,29 @@ public class SerialCardReadersTest {
         assertNotNull(ship);
         assertEquals(6, ship.arg1);
         assertTrue(((JsonObject) ship.obj).get("tradeNo").getAsString().startsWith("TCN01006"));
+    }
+
+    /**
+     * The reader's request on its own, on this test's line: its control is a process-wide singleton
+     * that keeps the port and handler of the case above.
+     */
+    @Test
+    public void njXiaoNiuReaderIsSentNoChargeForAPriceBeyondItsFourDigitAmount() throws Exception {
+        SerialPortController.getInstance().openSerialPort(line.path, 115200);
+        OrderInfo order = new OrderInfo();
+        order.setCardWater("0001");
+        order.setFeePrice(70000); // 700.00: 11170 in hex, one digit more than the frame's fee field
+        new NJXiaoNiuCardHttpPayRequest().httpCode(order, new OnHttpResult<OrderInfo>() {
+            @Override
+            public void onSuccess(int resultCode, String payCode, OrderInfo data) {
+            }
+
+            @Override
+            public void onFail(int resultCode, String payCode) {
+            }
+        });
+        boolean charged = awaitWritten("020007", 1000);
+        assertFalse("a charge went out: " + line.written(), charged);
     }
 
     @Test

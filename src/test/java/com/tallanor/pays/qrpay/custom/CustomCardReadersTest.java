@@ -180,6 +180,25 @@ public class CustomCardReadersTest {
         assertEquals("1.5", obj.get("amount").getAsString());
     }
 
+    @Test
+    public void xinZhongXinReportsAChargeRefusedForTooLowABalance() {
+        XinZhongXinCard card = start(new XinZhongXinCard());
+        card.generateQRCode("1.5", 4, "G4", 1000, 60, "milk", null);
+        int sn = Integer.parseInt(order(card));
+        // the charge answer: status 4A (balance too low), its data only the Sn
+        String refused = "1AE3E6E9" + "04" + "4A" + String.format("%06X", sn);
+        read(card, refused + TcnUtility.getChecksumHex(refused));
+        shadowOf(Looper.getMainLooper()).idle();
+        Message failed = null;
+        for (Message m : sent) {
+            if (m.what == 61) {
+                failed = m;
+            }
+        }
+        assertNotNull(failed);
+        assertEquals("卡余额不足", failed.obj);
+    }
+
     /** EE, length from the Sn on, Sn, type, 0001, answer code, data, CRC-Modbus high byte first. */
     private static String keShi(String type, String rsp, String data) {
         String frame = "EE" + String.format("%02X", (4 + rsp.length() / 2 + data.length() / 2))

@@ -91,6 +91,22 @@ public class YsPayServerTest {
     }
 
     @Test
+    public void anOrderPaidAsItIsClosedIsRefundedAndNotShipped() throws Exception {
+        ys.generateQRCode("2", 12, "G02", 52, 90, "Tea", null);
+        Message qr = probe.next(10000);
+        assertEquals(51, qr.what);
+        String orderNo = ((String) qr.obj).substring(((String) qr.obj).indexOf("pr=") + 3);
+
+        // The payer pays just before the close; /close leaves a paid order as it is.
+        server.pay(orderNo);
+        ys.closePayment();
+        // The first query goes out after 8 s.
+        assertTrue("the order paid as it was closed was not refunded",
+                HandlerRecorder.idleUntil(() -> server.order(orderNo).refunded, 15000));
+        assertNull(probe.find(56));
+    }
+
+    @Test
     public void aReplySignedWithAnotherSecretIsRefused() throws Exception {
         YsPayStandIn other = new YsPayStandIn("YOUR_APP_ID", "another secret");
         TcnShareUseData.getInstance().setOtherData("YsServerBaseUrl", other.baseUrl());
