@@ -77,8 +77,15 @@ public class KaspiQueryStateThread extends Thread {
                     TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode111", "body : " + resultBody);
 
                     JsonParser parser = new JsonParser();
-                    JsonObject resultObj = parser.parse(resultBody).getAsJsonObject();
-                    boolean res = resultObj.get("flag").getAsBoolean();
+                    JsonObject resultObj = null;
+                    boolean res = false;
+                    try {
+                        resultObj = parser.parse(resultBody).getAsJsonObject();
+                        res = resultObj.get("flag").getAsBoolean();
+                    } catch (RuntimeException e) {
+                        // An empty or unreadable reply is taken as not paid yet.
+                        e.printStackTrace();
+                    }
                     if (res) {
                         String status =resultObj.getAsJsonObject("data").get("Status").getAsString();
                         if (status.equals("Processed")) {// 支付成功
@@ -97,8 +104,8 @@ public class KaspiQueryStateThread extends Thread {
                             // A value above the cap makes any further call return at once.
                             queryCount = 100;
                         } else {
-                            // Any status other than Processed, a false flag and a transport error
-                            // all retry in the same way after 5 s.
+                            // Any status other than Processed, a false flag, an unreadable reply
+                            // and a transport error all retry in the same way after 5 s.
                             new Thread(() -> {
                                 try {
                                     Thread.sleep(5000);
