@@ -13,6 +13,9 @@ import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
 import com.tallanor.pays.qrpay.MainLooperTimer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class KaspiPayControlTest {
-    private final KaspiServerStandIn server = new KaspiServerStandIn();
+    /** When set, the first status query is answered with an empty body. */
+    private volatile boolean firstStatusEmpty;
+    private final KaspiServerStandIn server = new KaspiServerStandIn() {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String body) {
+            if (firstStatusEmpty && request.getPath().contains("/payment/status") && requestsTo("/payment/status").size() == 1) {
+                return new MockResponse();
+            }
+            return super.answer(request, body);
+        }
+    };
     private final HandlerRecorder handler = new HandlerRecorder();
     private final KaspiPayControl control = KaspiPayControl.getInstance();
 
@@ -88,9 +101,10 @@ public class KaspiPayControlTest {
     }
 
     @Test
-    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+    public void anEmptyOrUnpaidStatusLeavesTheMainLooperFreeAndThePaidOrderStillShips() {
+        firstStatusEmpty = true;
         control.generateQRCodes("2", 1, "G4");
-        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 5 s pause.
+        // An empty and a "not paid" reply are handled before the third query; none may hold the main looper for the 5 s pause.
         long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/payment/status").size() >= 3, 16000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
