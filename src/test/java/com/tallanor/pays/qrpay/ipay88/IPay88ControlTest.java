@@ -13,6 +13,9 @@ import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
 import com.tallanor.pays.qrpay.MainLooperTimer;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class IPay88ControlTest {
-    private final IPay88ServerStandIn server = new IPay88ServerStandIn("MC01", "KEY01");
+    /** When set, the first inquiry fails with HTTP 500. */
+    private volatile boolean firstInquiryFails;
+    private final IPay88ServerStandIn server = new IPay88ServerStandIn("MC01", "KEY01") {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String body) throws Exception {
+            if (firstInquiryFails && body.contains("TxDetailsInquiryCardInfo") && requestsTo("TxDetailsInquiryCardInfo").size() == 1) {
+                return new MockResponse().setResponseCode(500);
+            }
+            return super.answer(request, body);
+        }
+    };
     private final HandlerRecorder handler = new HandlerRecorder();
     private final IPay88Control control = IPay88Control.getInstance();
 
@@ -84,10 +97,11 @@ public class IPay88ControlTest {
     }
 
     @Test
-    public void anUnpaidOrderLeavesTheMainLooperFreeWhileItIsPolledAndStillShips() {
+    public void aFailedOrUnpaidInquiryLeavesTheMainLooperFreeAndThePaidOrderStillShips() {
+        firstInquiryFails = true;
         init("KEY01");
         control.generateQRCodes("1", 2, "G1", "Tea");
-        // Two "not paid" replies are handled before the third query; none may hold the main looper for the 3 s pause.
+        // A failed and a "not paid" inquiry are handled before the third; none may hold the main looper for the 3 s pause.
         long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("TxDetailsInquiryCardInfo").size() >= 3, 12000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
