@@ -38,17 +38,26 @@ public class HandlerRecorder extends Handler {
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        longestIdleUntil(condition, millis);
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper as idleUntil does; returns how long its slowest single idle() took, in ms. */
+    public static long longestIdleUntil(BooleanSupplier condition, long millis) {
+        long longest = 0;
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            long start = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idle();
+            longest = Math.max(longest, (System.nanoTime() - start) / 1_000_000);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return false;
+                break;
             }
         }
-        return condition.getAsBoolean();
+        return longest;
     }
 
     public Message await(int what, long millis) {

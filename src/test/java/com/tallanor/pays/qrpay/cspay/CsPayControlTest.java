@@ -10,7 +10,6 @@ import android.os.Message;
 import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
-import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +131,7 @@ public class CsPayControlTest {
 
         control.generateQRCode("0.50", 3);
         // Three replies are handled before the fourth query; none may hold the main looper for the 1 s pause.
-        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/pay/query").size() >= 4, 8000);
+        long held = HandlerRecorder.longestIdleUntil(() -> server.requestsTo("/pay/query").size() >= 4, 8000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
         server.setPaid(server.lastOrder());

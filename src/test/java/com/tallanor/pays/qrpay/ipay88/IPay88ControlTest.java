@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
-import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -102,7 +101,7 @@ public class IPay88ControlTest {
         init("KEY01");
         control.generateQRCodes("1", 2, "G1", "Tea");
         // A failed and a "not paid" inquiry are handled before the third; none may hold the main looper for the 3 s pause.
-        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("TxDetailsInquiryCardInfo").size() >= 3, 12000);
+        long held = HandlerRecorder.longestIdleUntil(() -> server.requestsTo("TxDetailsInquiryCardInfo").size() >= 3, 12000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
         server.setPaid(server.lastOrder());

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
-import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -105,7 +104,7 @@ public class KaspiPayControlTest {
         firstStatusEmpty = true;
         control.generateQRCodes("2", 1, "G4");
         // An empty and a "not paid" reply are handled before the third query; none may hold the main looper for the 5 s pause.
-        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("/payment/status").size() >= 3, 16000);
+        long held = HandlerRecorder.longestIdleUntil(() -> server.requestsTo("/payment/status").size() >= 3, 16000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
         server.setPaid(server.lastOrder());

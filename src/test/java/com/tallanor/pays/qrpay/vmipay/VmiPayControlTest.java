@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
-import com.tallanor.pays.qrpay.MainLooperTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +86,7 @@ public class VmiPayControlTest {
         init("pw");
         control.generateQRCodes("1", 2, "SKU1");
         // Two "not paid" replies are handled before the third query; none may hold the main looper for the 3 s pause.
-        long held = MainLooperTimer.longestIdleUntil(() -> server.requestsTo("payment?id=").size() >= 3, 12000);
+        long held = HandlerRecorder.longestIdleUntil(() -> server.requestsTo("payment?id=").size() >= 3, 12000);
         assertNotNull(handler.find(51));
         assertTrue("the main looper was held " + held + " ms", held < 500);
         server.setPaid(server.lastOrder());
