@@ -91,8 +91,18 @@ public class VmiPayControl implements VmiPaymentInterFace {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
-                VmiPaymentBeanInit vmiPaymentBeanInit = gson.fromJson(body, VmiPaymentBeanInit.class);
-                token = vmiPaymentBeanInit.getToken();
+                try {
+                    VmiPaymentBeanInit vmiPaymentBeanInit = gson.fromJson(body, VmiPaymentBeanInit.class);
+                    token = vmiPaymentBeanInit.getToken();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message message = mHandler.obtainMessage();
+                    message.what = 52;
+                    message.obj = e.getMessage();
+                    message.arg2 = 509;
+                    mHandler.sendMessage(message);
+                    return;
+                }
 
                 TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "token received = " + !TextUtils.isEmpty(token));
 
@@ -149,9 +159,9 @@ public class VmiPayControl implements VmiPaymentInterFace {
 
                 String body = response.body();
                 TcnLog.getInstance().LoggerInfo("TcnPay", "PayMent", "getQrcode", "generateQRCode body = " + body);
-                JsonParser parser = new JsonParser();
-                JsonObject object = parser.parse(body).getAsJsonObject();
                 try {
+                    JsonParser parser = new JsonParser();
+                    JsonObject object = parser.parse(body).getAsJsonObject();
                     // The server can answer with success and still report failure through an
                     // "error" key. Its text is forwarded as the error message.
                     boolean errorBoolean = isJsonObjectHasKey(object, "error");
