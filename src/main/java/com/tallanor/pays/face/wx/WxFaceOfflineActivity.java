@@ -598,7 +598,8 @@ public class WxFaceOfflineActivity extends Activity{
                                         infoParams.addProperty("shipMethod", "75");
                                         // Only the first entry of the returned slots is shipped:
                                         // its price becomes the amount and its order id the trade
-                                        // number. An empty slots list throws into the catch below.
+                                        // number. An empty slots list throws into the catch below,
+                                        // which reports a payment-data error.
                                         infoParams.addProperty("amount", Double.valueOf(mPayResultBean.getSlots().get(0).getPrice())); // 支付金额
                                         infoParams.addProperty("tradeNo", mPayResultBean.getSlots().get(0).getOrderId());// 订单号
 
@@ -631,6 +632,14 @@ public class WxFaceOfflineActivity extends Activity{
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (handler != null) {
+                                        Message message = handler.obtainMessage();
+                                        message.what = 201;
+                                        message.arg1 = 1;
+                                        message.arg2 = HttpFail;
+                                        message.obj = "支付数据异常 " + e;
+                                        handler.sendMessage(message);
+                                    }
                                 }
 
                             }
