@@ -12,6 +12,9 @@ import com.tallanor.cpt_base.bean.TcnSavaData;
 import com.tallanor.cpt_base.ysConfig.TcnShareUseData;
 import com.tallanor.pays.qrpay.HandlerRecorder;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VmiPayControlTest {
-    private final VmiServerStandIn server = new VmiServerStandIn("SN1", "pw");
+    /** When set, the server's body for requests to this path, in place of its own. */
+    private volatile String oddPath;
+    private volatile String oddReply;
+    private final VmiServerStandIn server = new VmiServerStandIn("SN1", "pw") {
+        @Override
+        protected MockResponse answer(RecordedRequest request, String body) {
+            return oddPath != null && request.getPath().endsWith(oddPath)
+                    ? new MockResponse().setBody(oddReply) : super.answer(request, body);
+        }
+    };
     private final HandlerRecorder handler = new HandlerRecorder();
     private final VmiPayControl control = VmiPayControl.getInstance();
 
@@ -91,5 +103,24 @@ public class VmiPayControlTest {
         assertTrue("the main looper was held " + held + " ms", held < 500);
         server.setPaid(server.lastOrder());
         assertNotNull(handler.await(56, 6000));
+    }
+
+    @Test
+    public void repliesThatAreNotJsonAreReportedAsFailures() {
+        oddPath = "/machine-login";
+        oddReply = "<html>502 Bad Gateway</html>";
+        init("pw");
+        Message login = handler.await(52, 5000);
+        assertNotNull(login);
+        assertEquals(509, login.arg2);
+
+        handler.messages.clear();
+        oddPath = "/machine/payment";
+        control.generateQRCodes("1", 2, "SKU1");
+        Message fail = handler.await(52, 5000);
+        assertNotNull(fail);
+        assertEquals(2, fail.arg1);
+        assertEquals(509, fail.arg2);
+        assertNull(handler.find(51));
     }
 }
