@@ -79,7 +79,7 @@ public class FaceServerStandIn {
         server.shutdown();
     }
 
-    private String answer(RecordedRequest request, String body) {
+    protected String answer(RecordedRequest request, String body) {
         String path = request.getRequestUrl().encodedPath();
         JsonObject out = new JsonObject();
         switch (path) {

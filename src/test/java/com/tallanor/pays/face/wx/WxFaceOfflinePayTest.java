@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,13 +53,21 @@ public class WxFaceOfflinePayTest {
     private WxFaceServiceStandIn faceApp;
     private FaceServerStandIn server;
     private final List<Message> sent = new ArrayList<>();
+    /** When set, the server's body for the balance payment in place of its own. */
+    private volatile String balanceReply;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TcnShareUseData.getInstance().init(app);
         TcnShareUseData.getInstance().setMachineID("M1");
-        server = new FaceServerStandIn();
+        server = new FaceServerStandIn() {
+            @Override
+            protected String answer(RecordedRequest request, String body) {
+                return balanceReply != null && request.getPath().endsWith("balance")
+                        ? balanceReply : super.answer(request, body);
+            }
+        };
         TcnShareUseData.getInstance().setOtherData("FaceServerUrl", server.url());
         server.addStudent("S-7", "Li Lei", "3-2");
         faceApp = new WxFaceServiceStandIn().bindUnder(app);
@@ -135,6 +145,22 @@ public class WxFaceOfflinePayTest {
         screen.findViewById(R.id.pay_button).performClick();
         waitFor(() -> server.requests().toString().contains("/wxfacepay/offlinefacetransactions "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(find(56));
+    }
+
+    @Test
+    public void aBalancePaidWithoutItsSlotsIsReportedAsAnErrorAndNotShipped() throws Exception {
+        faceApp.showFace("wx-u1", "S-7");
+        balanceReply = "{\"errcode\":\"0\",\"errmsg\":\"paid\",\"slots\":[]}";
+        WxFaceOfflineActivity screen = openScreen(5, "2.5");
+
+        waitFor(() -> screen.findViewById(R.id.pay_button).isShown());
+        screen.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return find(20) != null;
+        });
+        assertEquals(-4, find(20).arg2);
         assertNull(find(56));
     }
 
